@@ -1,0 +1,104 @@
+package unnamed;
+
+import com.chartboost.sdk.Chartboost;
+import com.chartboost.sdk.ChartboostDelegate;
+import com.chartboost.sdk.Model.CBError;
+import com.brinedor.adlib.model.AdObject;
+import com.brinedor.adlib.platforms.chartboost.CBAdListener;
+
+/**
+ * Interstitial task that shows the Chartboost "more apps" page for the location returned by
+ * getId(), with lifecycle events reaching it through a sub-listener on the shared CBAdListener.
+ */
+public class ChartboostMoreAppsAd extends InterstitialTask {
+
+    private CBAdListener adListener;
+
+    public ChartboostMoreAppsAd(AdObject adObject, CBAdListener adListener) {
+        super(adObject);
+        this.adListener = adListener;
+    }
+
+    @Override
+    public boolean doShow(AdObject adObject) {
+        try {
+            Chartboost.showMoreApps(getId());
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    @Override
+    public String getKey() {
+        // The key combines platform name, the "_moreapps_" marker and the location, so it stays
+        // distinct from other ad types on the same platform and location.
+        return getPlatformManager().getAdPlatform().getName() + "_moreapps_" + getId();
+    }
+
+    @Override
+    public void loadAd(AdObject adObject) {
+        try {
+            // Success or failure arrives later through the delegate added in init(); only an
+            // exception thrown here is reported at once.
+            Chartboost.cacheMoreApps(getId());
+        } catch (final Exception e) {
+            e.printStackTrace();
+            // 999 is the code this library uses for a local exception, as opposed to an error
+            // reported by the SDK.
+            onLoadError(999,e.getMessage());
+        }
+    }
+
+    @Override
+    public void init() {
+        super.init();
+        // The shared listener delivers callbacks for every location, so each handler acts only
+        // when the location equals this task's id.
+        adListener.addSubListener(new ChartboostDelegate(){
+
+            @Override
+            public void didCacheMoreApps(String location) {
+                super.didCacheInterstitial(location);
+                if(location.equals(getId())){
+                    onAdLoaded(currentAd);
+                }
+            }
+
+            @Override
+            public void didClickMoreApps(String location) {
+                super.didClickInterstitial(location);
+                if(location.equals(getId())){
+                    reportClicked(currentAd);
+                }
+            }
+
+            @Override
+            public void didDismissMoreApps(String location) {
+                super.didDismissInterstitial(location);
+                if(location.equals(getId())){
+                    reportClosed(currentAd);
+                }
+            }
+
+            @Override
+            public void didDisplayMoreApps(String location) {
+                super.didDisplayInterstitial(location);
+                if(location.equals(getId())){
+                    reportShown(currentAd);
+                }
+            }
+
+            @Override
+            public void didFailToLoadMoreApps(String s, CBError.CBImpressionError cbError) {
+                super.didFailToLoadMoreApps(s, cbError);
+                if(s.equals(getId())){
+                    // The enum ordinal serves as the error code, so reordering CBImpressionError
+                    // constants would change the reported codes.
+                    onLoadError(cbError.ordinal(), cbError.toString());
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,183 @@
+package unnamed;
+
+import com.applovin.adview.AppLovinInterstitialAd;
+import com.applovin.adview.AppLovinInterstitialAdDialog;
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdClickListener;
+import com.applovin.sdk.AppLovinAdDisplayListener;
+import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinAdService;
+import com.applovin.sdk.AppLovinAdSize;
+import com.applovin.sdk.AppLovinSdk;
+import com.brinedor.adlib.model.AdObject;
+import com.brinedor.adlib.platforms.applovin.ApplovinPlatformManager;
+
+/**
+ * AppLovin interstitial. Each instance loads through its own ad service, but all instances display
+ * through one shared dialog.
+ */
+public class InterstitialAdWrapper extends InterstitialTask {
+
+    /**
+     * Static. Created by the first init and shared by every instance.
+     */
+    private static AppLovinInterstitialAdDialog adDialog;
+    private AppLovinAdService adService;
+    /**
+     * The last ad received for this zone. The dialog renders it, and a failed load clears it.
+     */
+    private AppLovinAd loadedAd;
+    private static AppLovinListenerDispatcher listener;
+
+    public InterstitialAdWrapper(AdObject adObject){
+        super(adObject.getManager(), adObject.getId());
+        setAdObject(adObject);
+    }
+
+    @Override
+    protected boolean doShow(AdObject ad) {
+        try {
+            // A zone ad is rendered from loadedAd. Without a zone, the SDK shows its own preloaded
+            // interstitial. True means the call returned without throwing.
+            if (!ad.isNoAdId()){
+                adDialog.showAndRender(loadedAd);
+            }
+            else {
+                AppLovinInterstitialAd.show(getAdManager().getActivity());
+            }
+            return true;
+        }
+        catch (Exception e){
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    @Override
+    public String getKey() {
+        // Without a zone id, all such interstitials share one key, as with the banner.
+        if (AdObject.isNoAdId(getId()))
+            return getAdManager().getAdPlatform().getName() + "_" + getAdType() + "_no_zone";
+        else {
+            return super.getKey();
+        }
+    }
+
+    @Override
+    protected void doLoad(AdObject ad) {
+        try {
+            if (!AdObject.isNoAdId(getId())) {
+                adService.loadNextAdForZoneId(this.getId(), loadListener);
+            } else {
+                adService.loadNextAd(AppLovinAdSize.INTERSTITIAL, loadListener);
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+            onLoadFailed(999, e.getMessage());
+        }
+    }
+
+    @Override
+    public void init() {
+        super.init();
+
+        // adService is set only here, so doLoad and isLoaded depend on init having run.
+        adService = AppLovinSdk.getInstance(getAdManager().getContext()).getAdService();
+
+        // One shared dialog forwards its events to every instance
+        if (listener == null){
+            listener = new AppLovinListenerDispatcher();
+
+            // Built with the Activity of the first instance to run init. Later instances reuse it.
+            adDialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(getAdManager().getActivity()), getAdManager().getActivity());
+            adDialog.setAdLoadListener(listener);
+            adDialog.setAdClickListener(listener);
+            adDialog.setAdDisplayListener(listener);
+        }
+
+        // Each init registers this instance's listeners. Duplicates are dropped by the dispatcher.
+        listener.addClickListener(clickListener);
+        listener.addDisplayListener(displayListener);
+    }
+
+    private AppLovinAdLoadListener loadListener = new AppLovinAdLoadListener() {
+        @Override
+        public void adReceived(AppLovinAd appLovinAd) {
+            loadedAd = appLovinAd;
+            onAdLoaded(adObject);
+        }
+
+        @Override
+        public void failedToReceiveAd(int i) {
+            // A failed load drops the earlier ad, so isLoaded reports false for a zone.
+            loadedAd = null;
+            onLoadFailed(i, ApplovinPlatformManager.getErrorMessage(i));
+        }
+    };
+
+    private AppLovinAdDisplayListener displayListener = new AppLovinAdDisplayListener() {
+        @Override
+        public void adDisplayed(AppLovinAd appLovinAd) {
+            // The dialog is shared, so events are filtered by zone. A zone instance reacts only to
+            // ads from its own zone, and a no-zone instance only to ads whose zone id is null.
+            if (!AdObject.isNoAdId(getId())){
+                if (appLovinAd.getZoneId() != null && getId().equals(appLovinAd.getZoneId())) {
+                    onAdShown(adObject);
+                }
+            }
+            else {
+                if (appLovinAd.getZoneId() == null) {
+                    onAdShown(adObject);
+                }
+            }
+        }
+
+        @Override
+        public void adHidden(AppLovinAd appLovinAd) {
+            if (!AdObject.isNoAdId(getId())){
+                if (appLovinAd.getZoneId() != null && getId().equals(appLovinAd.getZoneId())) {
+                    onAdClosed(adObject);
+                }
+            }
+            else {
+                if (appLovinAd.getZoneId() == null) {
+                    onAdClosed(adObject);
+                }
+            }
+        }
+    };
+
+    private AppLovinAdClickListener clickListener = new AppLovinAdClickListener() {
+        @Override
+        public void adClicked(AppLovinAd appLovinAd) {
+            if (!AdObject.isNoAdId(getId())){
+                if (appLovinAd.getZoneId() != null && getId().equals(appLovinAd.getZoneId())) {
+                    onAdClicked(adObject);
+                }
+            }
+            else {
+                if (appLovinAd.getZoneId() == null) {
+                    onAdClicked(adObject);
+                }
+            }
+        }
+    };
+
+    @Override
+    public synchronized boolean isLoaded() {
+        try {
+            // Without a zone, readiness is the SDK's preloaded interstitial. With a zone, both a
+            // received ad and a preloaded one are needed. Any exception counts as not loaded.
+            if (AdObject.isNoAdId(getId())) {
+                return adService.hasPreloadedAd(AppLovinAdSize.INTERSTITIAL);
+            }
+            else {
+                return loadedAd != null && adService.hasPreloadedAdForZoneId(getId());
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import com.brinedor.adlib.model.AdObject;
+
+public class LeadBoltInterstitialHandler extends InterstitialTask {
+
+    private LeadBoltAdListener owner;
+
+    public LeadBoltInterstitialHandler(AdObject adObject, LeadBoltAdListener owner) {
+        // Built from the manager with the fixed type "inapp"; the ad object is attached afterwards
+        // by setAdObject.
+        super(adObject.getManager(), "inapp");
+        setAdObject(adObject);
+        this.owner = owner;
+    }
+
+    @Override
+    protected boolean doShow(AdObject adObject) {
+        return false;
+    }
+
+    @Override
+    protected void loadAd(AdObject adObject) {
+
+    }
+
+    @Override
+    public void init() {
+        super.init();
+
+    }
+}

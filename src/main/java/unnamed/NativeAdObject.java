@@ -1,0 +1,82 @@
+package unnamed;
+
+import com.brinedor.adlib.common.NativeAdLoadListener;
+import com.brinedor.adlib.model.AdObject;
+import com.brinedor.adlib.nativead.NativeAdProxy;
+import com.brinedor.adlib.platforms.PlatformManager;
+
+import org.json.JSONObject;
+
+/**
+ * Ad entry for a native slot; hands out the provider's loaded proxy and forwards load results to
+ * an optional listener.
+ */
+public class NativeAdObject extends AdObject {
+	protected NativeAdLoadListener loadListener2;
+
+	public NativeAdObject(PlatformManager manager, JSONObject json,
+			String location) {
+		super(manager, json, location);
+	}
+
+	public void setLoadListener(NativeAdLoadListener l) {
+		loadListener2 = l;
+	}
+
+	public NativeAdProxy acquireProxy() {
+		NativeAdProxy proxy = null;
+		// Any failed check yields null rather than throwing, so callers must handle a null proxy.
+		if (!isCanShow()) {
+			return proxy;
+		}
+		if (!isLoaded()) {
+			return proxy;
+		}
+		try {
+			NativeAdProvider vp = (NativeAdProvider) getAdTask2();
+			if (!shouldSkipShow()) {
+				proxy = vp.bindProxy(this);
+				return proxy;
+			} else {
+				// A skipped show still ends the provider's display cycle, dropping its proxy and
+				// scheduling a reload.
+				vp.onDisplayFinished();
+				return proxy;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return proxy;
+		}
+	}
+
+	public void releaseAd() {
+		try {
+			NativeAdProvider vp = (NativeAdProvider) getAdTask2();
+			vp.onDismissed(this);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onLogAdError(int errcode, String errMsg) {
+		super.onLogAdError(errcode, errMsg);
+		if (loadListener2 != null) {
+			loadListener2.onFailed(errcode, errMsg);
+		}
+	}
+
+	@Override
+	public void onLogAdLoaded() {
+		super.onLogAdLoaded();
+		if (loadListener2 != null) {
+			NativeAdProxy proxy = acquireProxy();
+			// A true return from the listener counts as failure and releases the ad back to the
+			// provider.
+			boolean isFailed = loadListener2.onLoaded(proxy);
+			if (isFailed) {
+				releaseAd();
+			}
+		}
+	}
+}
