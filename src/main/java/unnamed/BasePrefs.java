@@ -9,7 +9,7 @@ import java.util.HashMap;
  * Read-through cache over a private SharedPreferences file. After the first read or write of a
  * key, its value is served from memory.
  */
-public class PrefsCache {
+public class BasePrefs {
     protected Context context = null;
     protected SharedPreferences prefs;
 
@@ -19,21 +19,21 @@ public class PrefsCache {
     private HashMap<String, Boolean> boolValues = new HashMap<>();
     private HashMap<String, String> stringValues = new HashMap<>();
 
-    public PrefsCache(Context context,String name) {
+    public BasePrefs(Context context,String name) {
         this.context = context;
         this.prefs = context.getSharedPreferences(name,
                 Context.MODE_PRIVATE);
     }
 
 
-    public boolean putInt2(String key,int value){
+    public boolean putInt(String key,int value){
         // The cache is updated before the synchronous commit, so it keeps the new value even when
         // commit returns false.
         intValues.put(key,value);
         return prefs.edit().putInt(key,value).commit();
     }
 
-    public boolean putBoolean2(String key,boolean value){
+    public boolean putBoolean(String key,boolean value){
         boolValues.put(key,value);
         return prefs.edit().putBoolean(key,value).commit();
     }
