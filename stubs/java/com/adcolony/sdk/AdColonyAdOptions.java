@@ -1,0 +1,13 @@
+// Stand-in for the AdColony SDK (not served by any registry): only the members this project calls.
+package com.adcolony.sdk;
+
+public class AdColonyAdOptions {
+
+    public AdColonyAdOptions enableConfirmationDialog(boolean enable) {
+        return this;
+    }
+
+    public AdColonyAdOptions enableResultsDialog(boolean enable) {
+        return this;
+    }
+}

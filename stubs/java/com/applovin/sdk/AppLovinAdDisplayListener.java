@@ -1,0 +1,9 @@
+// Stand-in for the AppLovin SDK (not served by any registry): only the members this project calls.
+package com.applovin.sdk;
+
+public interface AppLovinAdDisplayListener {
+
+    void adDisplayed(AppLovinAd ad);
+
+    void adHidden(AppLovinAd ad);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the AppLovin SDK (not served by any registry): only the members this project calls.
+package com.applovin.sdk;
+
+public interface AppLovinAdVideoPlaybackListener {
+
+    void videoPlaybackBegan(AppLovinAd ad);
+
+    void videoPlaybackEnded(AppLovinAd ad, double percentViewed, boolean fullyWatched);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Appnext SDK (not served by any registry): only the members this project calls.
+package com.appnext.core;
+
+public class i {
+}

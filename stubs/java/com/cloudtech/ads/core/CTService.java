@@ -1,0 +1,46 @@
+// Stand-in for the CloudTech (CloudMobi) ad SDK (not served by any registry): only the members this project calls.
+package com.cloudtech.ads.core;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class CTService {
+
+    public static void init(Context context, String slotId) {
+    }
+
+    public static void preloadInterstitial(String slotId, boolean b1, boolean b2, Context context, CTAdEventListener listener) {
+        answer(slotId, context, listener, false);
+    }
+
+    // The project takes onInterstitialLoadSucceed as the display; the close follows.
+    public static void showInterstitial(final CTNative ad) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            ad.listener.onInterstitialLoadSucceed(ad);
+            ad.listener.onAdviewClosed(ad);
+        });
+    }
+
+    public static void getBanner(String slotId, boolean b, Context context, CTAdEventListener listener) {
+        answer(slotId, context, listener, false);
+    }
+
+    public static void getAdvanceNative(String slotId, Context context, CTImageRatioType ratio, CTAdEventListener listener) {
+        answer(slotId, context, listener, true);
+    }
+
+    public static void getNative(String slotId, boolean b, Context context, CTAdEventListener listener) {
+        answer(slotId, context, listener, false);
+    }
+
+    private static void answer(final String slotId, final Context context, final CTAdEventListener listener, final boolean advance) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (slotId == null || slotId.isEmpty() || context == null) {
+                listener.onAdviewGotAdFail(null);
+            } else {
+                listener.onAdviewGotAdSucceed(advance ? new CTAdvanceNative(context, listener) : new CTNative(context, listener));
+            }
+        });
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the CloudTech (CloudMobi) ad SDK (not served by any registry): only the members this project calls.
+package com.cloudtech.ads.vo;
+
+public class AdsNativeVO {
+}

@@ -1,0 +1,25 @@
+// Stand-in for the Google Mobile Ads SDK (not served by any registry): only the members this project calls.
+package com.google.android.gms.ads.reward.mediation;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.android.gms.ads.mediation.MediationAdRequest;
+
+public interface MediationRewardedVideoAdAdapter {
+
+    void initialize(Context context, MediationAdRequest mediationAdRequest, String userId,
+            MediationRewardedVideoAdListener listener, Bundle serverParameters, Bundle networkExtras);
+
+    void loadAd(MediationAdRequest mediationAdRequest, Bundle serverParameters, Bundle networkExtras);
+
+    void showVideo();
+
+    boolean isInitialized();
+
+    void onDestroy();
+
+    void onPause();
+
+    void onResume();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Heyzap SDK (not served by any registry): only the members this project calls.
+package com.heyzap.internal;
+
+public class Constants {
+
+    public static String DEFAULT_TAG = "default";
+}

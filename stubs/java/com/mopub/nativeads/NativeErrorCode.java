@@ -1,0 +1,6 @@
+// Stand-in for the MoPub SDK (not served by any registry): only the members this project calls.
+package com.mopub.nativeads;
+
+public enum NativeErrorCode {
+    NETWORK_NO_FILL
+}
