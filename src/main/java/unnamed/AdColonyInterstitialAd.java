@@ -17,31 +17,31 @@ public class AdColonyInterstitialAd extends InterstitialTask {
         @Override
         public void onClicked(AdColonyInterstitial ad) {
             super.onClicked(ad);
-            reportClicked(currentAd);
+            AdColonyInterstitialAd.this.onClicked(adObject);
         }
 
         @Override
         public void onClosed(AdColonyInterstitial ad) {
             super.onClosed(ad);
-            reportClosed(currentAd);
+            AdColonyInterstitialAd.this.onClosed(adObject);
             scheduleReload();
         }
 
         @Override
         public void onOpened(AdColonyInterstitial ad) {
             super.onOpened(ad);
-            reportShown(currentAd);
+            onShown(adObject);
         }
 
         public void onRequestFilled(AdColonyInterstitial ad) {
             interstitial = ad;
-            onAdLoaded(currentAd);
+            onAdLoaded(adObject);
         }
 
         @Override
         public void onRequestNotFilled(AdColonyZone zone) {
             super.onRequestNotFilled(zone);
-            onLoadError(998, "NO FILL");
+            onLoadFailed(998, "NO FILL");
         }
     };
 
@@ -73,7 +73,7 @@ public class AdColonyInterstitialAd extends InterstitialTask {
             AdColony.requestInterstitial(getId(), interstitialListener);
         } catch (Throwable t) {
             t.printStackTrace();
-            onLoadError(999, t.getMessage());
+            onLoadFailed(999, t.getMessage());
         }
     }
 

@@ -18,30 +18,30 @@ public class AdColonyNativeAdLoader extends NativeAdProvider {
         @Override
         public void onClicked(AdColonyNativeAdView ad) {
             super.onClicked(ad);
-            reportClicked(currentAd);
+            AdColonyNativeAdLoader.this.onClicked(adObject);
         }
 
         @Override
         public void onClosed(AdColonyNativeAdView ad) {
             super.onClosed(ad);
-            reportClosed(currentAd);
+            AdColonyNativeAdLoader.this.onClosed(adObject);
         }
 
         @Override
         public void onOpened(AdColonyNativeAdView ad) {
             super.onOpened(ad);
-            reportShown(currentAd);
+            onShown(adObject);
         }
 
         public void onRequestFilled(AdColonyNativeAdView view) {
-            AdColonyNativeAd nativeAd = new AdColonyNativeAd(view, currentAd);
+            AdColonyNativeAd nativeAd = new AdColonyNativeAd(view, adObject);
             attachProxy(nativeAd);
         }
 
         @Override
         public void onRequestNotFilled(AdColonyZone zone) {
             super.onRequestNotFilled(zone);
-            onLoadError(998, "NO FILL");
+            onLoadFailed(998, "NO FILL");
         }
     };
 
@@ -55,7 +55,7 @@ public class AdColonyNativeAdLoader extends NativeAdProvider {
             AdColony.requestNativeAdView(getId(), nativeAdListener, AdColonyAdSize.MEDIUM_RECTANGLE);
         } catch (Throwable t) {
             t.printStackTrace();
-            onLoadError(999, t.getMessage());
+            onLoadFailed(999, t.getMessage());
         }
     }
 

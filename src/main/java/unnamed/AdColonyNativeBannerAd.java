@@ -21,26 +21,26 @@ public class AdColonyNativeBannerAd extends BannerTask {
         @Override
         public void onClicked(AdColonyNativeAdView ad) {
             super.onClicked(ad);
-            // Events are reported against currentAd, the task's current ad object, and not the
+            // Events are reported against adObject, the task's current ad object, and not the
             // callback's view.
-            reportClicked(currentAd);
+            AdColonyNativeBannerAd.this.onClicked(adObject);
         }
 
         @Override
         public void onClosed(AdColonyNativeAdView ad) {
             super.onClosed(ad);
-            reportClosed(currentAd);
+            AdColonyNativeBannerAd.this.onClosed(adObject);
         }
 
         @Override
         public void onOpened(AdColonyNativeAdView ad) {
             super.onOpened(ad);
-            reportShown(currentAd);
+            onShown(adObject);
         }
 
         public void onRequestFilled(AdColonyNativeAdView view) {
             nativeAdView = view;
-            onAdLoaded(currentAd);
+            onAdLoaded(adObject);
         }
 
         @Override
@@ -48,7 +48,7 @@ public class AdColonyNativeBannerAd extends BannerTask {
             super.onRequestNotFilled(zone);
             // Code 998 marks a no-fill from the network; 999 marks an exception thrown while
             // requesting.
-            onLoadError(998, "NO FILL");
+            onLoadFailed(998, "NO FILL");
         }
     };
 
@@ -75,7 +75,7 @@ public class AdColonyNativeBannerAd extends BannerTask {
             AdColony.requestNativeAdView(getId(), nativeAdViewListener, new AdColonyAdSize(320, 50));
         } catch (Throwable t) {
             t.printStackTrace();
-            onLoadError(999, t.getMessage());
+            onLoadFailed(999, t.getMessage());
         }
     }
 

@@ -21,31 +21,31 @@ public class AdColonyRewardedAd extends VideoAdProvider {
         @Override
         public void onClicked(AdColonyInterstitial ad) {
             super.onClicked(ad);
-            reportClicked(currentAd);
+            AdColonyRewardedAd.this.onClicked(adObject);
         }
 
         @Override
         public void onClosed(AdColonyInterstitial ad) {
             super.onClosed(ad);
-            reportClosed(currentAd);
+            AdColonyRewardedAd.this.onClosed(adObject);
             scheduleReload();
         }
 
         @Override
         public void onOpened(AdColonyInterstitial ad) {
             super.onOpened(ad);
-            reportShown(currentAd);
+            onShown(adObject);
         }
 
         public void onRequestFilled(AdColonyInterstitial ad) {
             interstitial = ad;
-            onAdLoaded(currentAd);
+            onAdLoaded(adObject);
         }
 
         @Override
         public void onRequestNotFilled(AdColonyZone zone) {
             super.onRequestNotFilled(zone);
-            onLoadError(998, "NO FILL");
+            onLoadFailed(998, "NO FILL");
         }
     };
 
@@ -55,7 +55,7 @@ public class AdColonyRewardedAd extends VideoAdProvider {
             // Every registered zone hears every reward; only a matching zone ID (ignoring case)
             // rewards this ad.
             if (reward.getZoneID().equalsIgnoreCase(getId())) {
-                onRewarded((VideoAdObject) currentAd);
+                onRewarded((VideoAdObject) adObject);
             }
         }
     };
@@ -95,7 +95,7 @@ public class AdColonyRewardedAd extends VideoAdProvider {
     }
 
     @Override
-    protected boolean showAd(VideoAdObject ad) {
+    protected boolean doShow(VideoAdObject ad) {
         // Registers again before each show in case another component replaced the global listener
         // since init.
         registerRewardListener();
@@ -118,7 +118,7 @@ public class AdColonyRewardedAd extends VideoAdProvider {
             AdColony.requestInterstitial(getId(), interstitialListener, adOptions);
         } catch (Throwable t) {
             t.printStackTrace();
-            onLoadError(999, t.getMessage());
+            onLoadFailed(999, t.getMessage());
         }
     }
 

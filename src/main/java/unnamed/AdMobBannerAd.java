@@ -24,20 +24,20 @@ public class AdMobBannerAd extends BannerTask implements ViewTreeObserver.OnGlob
         @Override
         public void onAdFailedToLoad(int errorCode) {
             super.onAdFailedToLoad(errorCode);
-            onLoadError(errorCode, AdMobPlatformManager.parseErrorCode(errorCode));
+            onLoadFailed(errorCode, AdMobPlatformManager.parseErrorCode(errorCode));
         }
 
         // Leaving the app is counted as the click; onAdClosed and onAdOpened report nothing.
         @Override
         public void onAdLeftApplication() {
             super.onAdLeftApplication();
-            reportClicked(currentAd);
+            onClicked(adObject);
         }
 
         @Override
         public void onAdLoaded() {
             super.onAdLoaded();
-            AdMobBannerAd.this.onAdLoaded(currentAd);
+            AdMobBannerAd.this.onAdLoaded(adObject);
         }
 
         @Override
@@ -74,14 +74,14 @@ public class AdMobBannerAd extends BannerTask implements ViewTreeObserver.OnGlob
                     adView.loadAd(AdMobPlatformManager.makeAdRequest(getPlatformManager().getContext(), null));
                 } catch (Throwable t) {
                     t.printStackTrace();
-                    onLoadError(999, t.getMessage());
+                    onLoadFailed(999, t.getMessage());
                 }
             }
         });
     }
 
     @Override
-    protected void unloadAd(AdObject ad) {
+    protected void unloadBanner(AdObject ad) {
         AdListenerDispatcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -92,18 +92,18 @@ public class AdMobBannerAd extends BannerTask implements ViewTreeObserver.OnGlob
             }
         });
         // The base unload runs right away, possibly before the posted destroy has run.
-        super.unloadAd(ad);
+        super.unloadBanner(ad);
     }
 
     // a banner that has been detached from its parent is released, otherwise it counts as shown
     @Override
     public void onGlobalLayout() {
-        // This can fire on every layout pass, so reportShown may be called many times for one ad.
+        // This can fire on every layout pass, so onShown may be called many times for one ad.
         if (adView != null) {
             if (adView.getParent() == null) {
-                unloadAd(currentAd);
+                unloadBanner(adObject);
             } else {
-                reportShown(currentAd);
+                onShown(adObject);
             }
         }
     }

@@ -16,7 +16,7 @@ public class AdMobInterstitialAd extends InterstitialTask {
     public AdMobInterstitialAd(AdObject adObject) {
         super(adObject.getManager(), adObject.getId());
 
-        applyAdObject(adObject);
+        addAd(adObject);
 
         interstitialAd = new InterstitialAd(adObject.getManager().getContext());
         interstitialAd.setAdUnitId(getId());
@@ -46,10 +46,10 @@ public class AdMobInterstitialAd extends InterstitialTask {
             @Override
             public void run() {
                 try {
-                    interstitialAd.loadAd(AdMobPlatformManager.makeAdRequest(getManager().getContext(), null));
+                    interstitialAd.loadAd(AdMobPlatformManager.makeAdRequest(getPlatformManager().getContext(), null));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    notifyLoadFailed(999, e.getMessage());
+                    onLoadFailed(999, e.getMessage());
                 }
             }
         });
@@ -82,21 +82,21 @@ public class AdMobInterstitialAd extends InterstitialTask {
     private AdListener adListener = new AdListener() {
         @Override
         public void onAdClosed() {
-            // The task is reported closed before onFinished runs.
-            notifyClosed(adObject);
-            onFinished();
+            // The task is reported closed before scheduleReload runs.
+            onClosed(adObject);
+            scheduleReload();
         }
 
         @Override
         public void onAdFailedToLoad(int i) {
             super.onAdFailedToLoad(i);
-            notifyLoadFailed(i, AdMobPlatformManager.parseErrorCode(i));
+            onLoadFailed(i, AdMobPlatformManager.parseErrorCode(i));
         }
 
         @Override
         public void onAdLeftApplication() {
             super.onAdLeftApplication();
-            notifyLeftApplication(adObject);
+            onClicked(adObject);
         }
 
         @Override
@@ -107,7 +107,7 @@ public class AdMobInterstitialAd extends InterstitialTask {
 
         @Override
         public void onAdOpened() {
-            notifyOpened(adObject);
+            onShown(adObject);
         }
     };
 

@@ -37,7 +37,7 @@ public class AdMobNativeAdLoader extends NativeAdProvider {
      * 创建AdLoader
      */
     private void buildAdLoader() {
-        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(getManager().getContext(), getId());
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(getPlatformManager().getContext(), getId());
 
         if (appInstallEnabled) {
             adLoaderBuilder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
@@ -76,15 +76,15 @@ public class AdMobNativeAdLoader extends NativeAdProvider {
         adLoader = adLoaderBuilder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                notifyLoadFailed(errorCode, AdMobPlatformManager.parseErrorCode(errorCode));
+                onLoadFailed(errorCode, AdMobPlatformManager.parseErrorCode(errorCode));
             }
 
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
-                // An opened native ad is reported through notifyLeftApplication. No opened
+                // An opened native ad is reported through onClicked. No opened
                 // notification is sent from here.
-                notifyLeftApplication(adObject);
+                onClicked(adObject);
             }
         })
                 .build();
@@ -102,10 +102,10 @@ public class AdMobNativeAdLoader extends NativeAdProvider {
             @Override
             public void run() {
                 try {
-                    adLoader.loadAd(AdMobPlatformManager.makeAdRequest(getManager().getContext(), null));
+                    adLoader.loadAd(AdMobPlatformManager.makeAdRequest(getPlatformManager().getContext(), null));
                 } catch (Throwable e) {
                     e.printStackTrace();
-                    notifyLoadFailed(999, e.getMessage());
+                    onLoadFailed(999, e.getMessage());
                 }
             }
         });

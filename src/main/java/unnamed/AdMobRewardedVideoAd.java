@@ -25,7 +25,7 @@ public class AdMobRewardedVideoAd extends VideoAdProvider {
     public String getKey() {
         // The key depends only on the platform name, not on the ad unit id, so all rewarded units
         // of this platform share one key.
-        return getManager().getAdPlatform().getName() + "_reward_video_single";
+        return getPlatformManager().getAdPlatform().getName() + "_reward_video_single";
     }
 
     /**
@@ -40,7 +40,7 @@ public class AdMobRewardedVideoAd extends VideoAdProvider {
         AdListenerDispatcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(getManager().getContext());
+                rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(getPlatformManager().getContext());
 
                 rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
 
@@ -48,24 +48,24 @@ public class AdMobRewardedVideoAd extends VideoAdProvider {
                     public void onRewarded(RewardItem rewardItem) {
                         // Requires adObject to be a VideoAdObject, or this cast throws
                         // ClassCastException.
-                        notifyRewarded((VideoAdObject) adObject);
+                        AdMobRewardedVideoAd.this.onRewarded((VideoAdObject) adObject);
                     }
 
                     @Override
                     public void onRewardedVideoAdClosed() {
-                        // Reported closed before onFinished runs.
-                        notifyClosed(adObject);
-                        onFinished();
+                        // Reported closed before scheduleReload runs.
+                        onClosed(adObject);
+                        scheduleReload();
                     }
 
                     @Override
                     public void onRewardedVideoAdFailedToLoad(int i) {
-                        notifyLoadFailed(i, AdMobPlatformManager.parseErrorCode(i));
+                        onLoadFailed(i, AdMobPlatformManager.parseErrorCode(i));
                     }
 
                     @Override
                     public void onRewardedVideoAdLeftApplication() {
-                        notifyLeftApplication(adObject);
+                        onClicked(adObject);
                     }
 
                     @Override
@@ -75,7 +75,7 @@ public class AdMobRewardedVideoAd extends VideoAdProvider {
 
                     @Override
                     public void onRewardedVideoAdOpened() {
-                        notifyOpened(adObject);
+                        onShown(adObject);
                     }
 
                     @Override
@@ -97,7 +97,7 @@ public class AdMobRewardedVideoAd extends VideoAdProvider {
      * @param videoAd 广告
      */
     @Override
-    protected boolean showRewardedVideo(VideoAdObject videoAd) {
+    protected boolean doShow(VideoAdObject videoAd) {
         // Off the main thread, the show is posted and true is returned at once, whether or not an
         // ad is loaded. On the main thread, true means show() was called on a loaded ad.
         if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
@@ -141,10 +141,10 @@ public class AdMobRewardedVideoAd extends VideoAdProvider {
             public void run() {
                 try {
                     // The ad unit id is passed on every load because the SDK instance is shared.
-                    rewardedVideoAd.loadAd(getId(), AdMobPlatformManager.makeAdRequest(getManager().getContext(), null));
+                    rewardedVideoAd.loadAd(getId(), AdMobPlatformManager.makeAdRequest(getPlatformManager().getContext(), null));
                 } catch (Throwable e) {
                     // Any Throwable is reported as code 999 with its message.
-                    notifyLoadFailed(999, e.getMessage());
+                    onLoadFailed(999, e.getMessage());
                     e.printStackTrace();
                 }
             }

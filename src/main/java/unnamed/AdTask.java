@@ -19,7 +19,7 @@ import unnamed.AdEventTracker.EventParams;
  * show, click and close to every attached ad.
  */
 public abstract class AdTask {
-    protected AdObject currentAd;
+    protected AdObject adObject;
 
     public static class TaskStarter {
         /**
@@ -39,13 +39,13 @@ public abstract class AdTask {
 
     // Smallest non-zero cache interval of the attached ads, or the default one.
     private long computeCacheInterval() {
-        // Zero means no interval has been found yet. If an ad reports zero and is checked first,
-        // the next ad replaces it, so a zero from one ad does not override the others.
+        // Zero means no interval has been found yet. An ad without one (zero or less) is skipped,
+        // so it does not override the others whatever the order.
         long interval = 0;
         synchronized (ads) {
             for (AdObject obj : ads) {
                 long i2 = obj.getCacheInterval();
-                if (interval == 0 || i2 < interval) {
+                if (i2 > 0 && (interval == 0 || i2 < interval)) {
                     interval = i2;
                 }
             }
@@ -86,11 +86,11 @@ public abstract class AdTask {
         return adManager.getAdPlatform().getName() + "_" + adKind + "_" + adId;
     }
 
-    public AdKind getAdKind() {
+    public AdKind getAdType() {
         return adKind;
     }
 
-    public PlatformManager getAdManager() {
+    public PlatformManager getPlatformManager() {
         return adManager;
     }
 
@@ -110,7 +110,7 @@ public abstract class AdTask {
         if (!isLoaded() && !isLoading() && !isDisplaying()) {
             if (!isAllAdsUnavailable()) {
                 try {
-                    currentAd = ad;
+                    adObject = ad;
                     // requestTime is the reference point for the timeCost values logged when the
                     // load succeeds or fails.
                     requestTime = System.currentTimeMillis();
@@ -129,7 +129,7 @@ public abstract class AdTask {
         price = p;
     }
 
-    protected synchronized void onLoadError(final int errCode, final String errorMsg) {
+    protected synchronized void onLoadFailed(final int errCode, final String errorMsg) {
         try {
             // The time cost is in whole seconds and truncated, so a 1999 ms load is logged as 1.
             final int timeCost = (int) ((System.currentTimeMillis() - requestTime) / 1000);
@@ -158,7 +158,7 @@ public abstract class AdTask {
                 // For example, with reloadDelay 0 and ad intervals of 30000 and 20000, the retry
                 // is scheduled after 20000.
                 long interval = reloadDelay == 0 ? computeCacheInterval() : reloadDelay;
-                AdTimerPool.getInstance().updateTimer(currentAd, this, interval);
+                AdTimerPool.getInstance().updateTimer(adObject, this, interval);
                 ++failCount;
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -241,10 +241,10 @@ public abstract class AdTask {
             setLoading(false);
             logEvent("shown_error", new EventParams("error", "" + errorMsg).add("errCode", "" + errCode));
 
-            if (currentAd != null) {
-                currentAd.onLogAdError(errCode, errorMsg);
-                AdListenerDispatcher.notifyAdDisplayFailed(currentAd.getPlatform(), currentAd.getAdKind(),
-                        currentAd.getLocation(),
+            if (adObject != null) {
+                adObject.onLogAdError(errCode, errorMsg);
+                AdListenerDispatcher.notifyAdDisplayFailed(adObject.getPlatform(), adObject.getAdKind(),
+                        adObject.getLocation(),
                         errCode, errorMsg);
             }
 
@@ -265,7 +265,7 @@ public abstract class AdTask {
             AdListenerDispatcher.notifyAdDisplayed(ad.getPlatform(), ad.getAdKind(), ad.getLocation());
             AdStatistics.onAdShown(reportId, ad.getLocation());
 
-            AdConfigCache cache = AdConfigCache.getInstance(getAdManager().getContext());
+            AdConfigCache cache = AdConfigCache.getInstance(getPlatformManager().getContext());
             if (cache.isNewUser()) {
                 AdEventTracker.log("New User " + ad.getAdKind() + " ADs displayed");
             }
@@ -301,7 +301,7 @@ public abstract class AdTask {
         }
     }
 
-    protected synchronized void reportShown(AdObject ad) {
+    protected synchronized void onShown(AdObject ad) {
         onShown(ad, reportId);
     }
 
@@ -317,11 +317,11 @@ public abstract class AdTask {
         }
     }
 
-    protected synchronized void reportClicked(AdObject ad) {
+    protected synchronized void onClicked(AdObject ad) {
         onClicked2(ad, reportId);
     }
 
-    protected synchronized void reportClosed(AdObject ad) {
+    protected synchronized void onClosed(AdObject ad) {
         onClosed2(ad, reportId);
     }
 
@@ -342,7 +342,7 @@ public abstract class AdTask {
     protected synchronized void scheduleReload() {
         try {
             setLoaded(false);
-            AdTimerPool.getInstance().updateTimer(currentAd, this, computeCacheInterval());
+            AdTimerPool.getInstance().updateTimer(adObject, this, computeCacheInterval());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -31,16 +31,16 @@ public class AltamobAdWrapper extends NativeAdProvider implements AltamobAdListe
     }
 
     @Override
-    protected void doLoad(AdObject ad) {
+    protected void loadAd(AdObject ad) {
         try {
 
             // Without an Activity the SDK is never reached, and the load fails at once with code
             // 999.
-            if (getAdManager().getActivity() == null){
+            if (getPlatformManager().getActivity() == null){
                 onLoadFailed(999, "must load in activity");
             }
             else {
-                nativeAd = new AltamobNatived(getAdManager().getActivity(), getId(), 1);
+                nativeAd = new AltamobNatived(getPlatformManager().getActivity(), getId(), 1);
                 nativeAd.loadAd(this);
             }
         }
@@ -77,10 +77,10 @@ public class AltamobAdWrapper extends NativeAdProvider implements AltamobAdListe
                             cover = null;
                             e.printStackTrace();
                         }
-                        onNativeAdLoaded(new AltamobNativeAd(AltamobAdWrapper.this.adObject, nativeAd, item, icon, cover), item.getPackage_name());
-                        // The proxy is read after onNativeAdLoaded, so it is whatever that call
+                        attachProxyWithAction(new AltamobNativeAd(AltamobAdWrapper.this.adObject, nativeAd, item, icon, cover), item.getPackage_name());
+                        // The proxy is read after attachProxyWithAction, so it is whatever that call
                         // left in place.
-                        proxies.put(item, getNativeAdProxy());
+                        proxies.put(item, computeCacheInterval());
                     }
                 });
             }

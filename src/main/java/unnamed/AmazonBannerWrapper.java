@@ -33,14 +33,14 @@ public class AmazonBannerWrapper extends BannerTask implements ViewTreeObserver.
     }
 
     @Override
-    protected void doLoad(final AdObject ad) {
+    protected void loadAd(final AdObject ad) {
         // Any previous layout is destroyed first, so each load owns a fresh AdLayout.
         if (adLayout != null) {
             adLayout.destroy();
             adLayout = null;
         }
         // With no Activity nothing is loaded and no failure is reported.
-        if (getAdManager().getActivity() != null) {
+        if (getPlatformManager().getActivity() != null) {
             try {
 
                 // Test mode follows the shared dispatcher setting and is applied again before
@@ -50,7 +50,7 @@ public class AmazonBannerWrapper extends BannerTask implements ViewTreeObserver.
                 // SIZE_AUTO is passed as the default size.
                 AdSize adSize = AmazonPlatformManager.getAdSize(ad.getExtensionJson(), AdSize.SIZE_AUTO);
 
-                adLayout = new AdLayout(getAdManager().getActivity(), adSize);
+                adLayout = new AdLayout(getPlatformManager().getActivity(), adSize);
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                 adLayout.setLayoutParams(lp);
 
@@ -89,7 +89,7 @@ public class AmazonBannerWrapper extends BannerTask implements ViewTreeObserver.
      */
     @Override
     public void onAdExpanded(Ad ad) {
-        onAdClicked(adObject);
+        onClicked(adObject);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class AmazonBannerWrapper extends BannerTask implements ViewTreeObserver.
                 unloadBanner(adObject);
             }
             else {
-                onAdShown(adObject);
+                onShown(adObject);
             }
         }
     }

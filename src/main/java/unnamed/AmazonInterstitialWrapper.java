@@ -31,7 +31,7 @@ public class AmazonInterstitialWrapper extends InterstitialTask implements AdLis
             // Shown is reported only when showAd returns true. A false result or an exception
             // returns false.
             if (interstitialAd.showAd()) {
-                onAdShown(adObject);
+                onShown(adObject);
                 return true;
             }
         } catch(Exception e) {
@@ -41,7 +41,7 @@ public class AmazonInterstitialWrapper extends InterstitialTask implements AdLis
     }
 
     @Override
-    public void doLoad(AdObject ad) {
+    public void loadAd(AdObject ad) {
         try {
             AdRegistration.enableTesting(AdListenerDispatcher.getInstance().isTestMode());
             interstitialAd.loadAd();
@@ -57,15 +57,15 @@ public class AmazonInterstitialWrapper extends InterstitialTask implements AdLis
 
     @Override
     public void onAdDismissed(Ad ad) {
-        // The close is reported before resetState runs.
-        onAdClosed(adObject);
-        resetState();
+        // The close is reported before scheduleReload runs.
+        onClosed(adObject);
+        scheduleReload();
     }
 
     @Override
     public void onAdExpanded(Ad ad) {
         // Expansion is reported as a click.
-        onAdClicked(adObject);
+        onClicked(adObject);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class AppnextInterstitialAdWrapper extends InterstitialTask implements On
     }
 
     @Override
-    protected void load(AdObject adObject) {
+    protected void loadAd(AdObject adObject) {
         try {
             interstitial.loadAd();
         } catch (Throwable e) {
@@ -55,7 +55,7 @@ public class AppnextInterstitialAdWrapper extends InterstitialTask implements On
     public void init() {
         super.init();
         // Callbacks are attached right after creation, before any load can be started.
-        interstitial = new Interstitial(getManager().getContext(),getId());
+        interstitial = new Interstitial(getPlatformManager().getContext(),getId());
         interstitial.setOnAdLoadedCallback(this);
         interstitial.setOnAdErrorCallback(this);
         interstitial.setOnAdOpenedCallback(this);

@@ -29,9 +29,9 @@ public class BaiduInterstitialAdWrapper extends InterstitialTask {
             @Override
             public void onAdDismissed() {
                 super.onAdDismissed();
-                // Dismissal raises onClosed and then onDismissed, in that order.
+                // Dismissal raises onClosed and then scheduleReload, in that order.
                 onClosed(BaiduInterstitialAdWrapper.this.adObject);
-                BaiduInterstitialAdWrapper.this.onDismissed();
+                BaiduInterstitialAdWrapper.this.scheduleReload();
             }
 
             @Override
@@ -70,7 +70,7 @@ public class BaiduInterstitialAdWrapper extends InterstitialTask {
 
 
     @Override
-    public void load(AdObject adObject){
+    public void loadAd(AdObject adObject){
         try {
             interstitial.load();
         }

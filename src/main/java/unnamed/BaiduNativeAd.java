@@ -51,12 +51,12 @@ public class BaiduNativeAd extends BitmapNativeAdProxy {
     }
 
     @Override
-    protected void registerView(View adView) {
+    protected void attachView(View adView) {
         nativeAd.registerViewForInteraction(adView);
     }
 
     @Override
-    protected void registerViewWithList(View adView, List<View> views) {
+    protected void attachViewWithClickViews(View adView, List<View> views) {
         nativeAd.registerViewForInteraction(adView,views);
     }
 
@@ -108,14 +108,14 @@ public class BaiduNativeAd extends BitmapNativeAdProxy {
     }
 
     @Override
-    protected void destroy(){
-        super.destroy();
+    protected void releaseResources(){
+        super.releaseResources();
         // The base class is torn down before the SDK object is released.
         nativeAd.destory();
     }
 
     @Override
-    protected void unregister() {
+    protected void onUnregistered() {
         nativeAd.unregisterView();
     }
 }

@@ -20,7 +20,7 @@ public class BaiduNativeAdWrapper extends NativeAdProvider implements DuAdListen
     }
 
     @Override
-    protected void load(AdObject adObject){
+    protected void loadAd(AdObject adObject){
 
         try {
             // The previous ad is unregistered and dropped before a new load. An error here is only
@@ -37,7 +37,7 @@ public class BaiduNativeAdWrapper extends NativeAdProvider implements DuAdListen
         try {
             // getId() must be numeric. A NumberFormatException is caught below and reported as a
             // load failure.
-            nativeAd = new DuNativeAd(getManager().getContext(), Integer.valueOf(getId()));
+            nativeAd = new DuNativeAd(getPlatformManager().getContext(), Integer.valueOf(getId()));
             nativeAd.setMobulaAdListener(this);
             nativeAd.load();
 

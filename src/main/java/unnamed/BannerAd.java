@@ -149,7 +149,7 @@ public class BannerAd extends AdObject {
             bannerView = null;
             try {
                 BannerTask bt = (BannerTask) getAdTask2();
-                bt.destroyBanner(this);
+                bt.unloadBanner(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -177,7 +177,7 @@ public class BannerAd extends AdObject {
     }
 
     @Override
-    protected boolean canLoad() {
+    public boolean canLoad() {
         if (!isDisplaying()) {
             return super.canLoad();
         }

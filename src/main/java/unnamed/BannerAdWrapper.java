@@ -34,14 +34,14 @@ public class BannerAdWrapper extends BannerTask implements ViewTreeObserver.OnGl
         // type. For example, platform "applovin" with type "banner" gives
         // "applovin_banner_no_zone".
         if (AdObject.isNoAdId(getId()))
-            return getAdManager().getAdPlatform().getName() + "_" + getAdType() + "_no_zone";
+            return getPlatformManager().getAdPlatform().getName() + "_" + getAdType() + "_no_zone";
         else {
             return super.getKey();
         }
     }
 
     @Override
-    protected void doLoad(AdObject ad) {
+    protected void loadAd(AdObject ad) {
         // The previous view is destroyed before a new one is built, so each wrapper keeps at most
         // one live AppLovinAdView.
         if (adView != null) {
@@ -53,9 +53,9 @@ public class BannerAdWrapper extends BannerTask implements ViewTreeObserver.OnGl
             // A zone id selects the zone constructor. Otherwise the SDK's default banner is
             // requested.
             if (!AdObject.isNoAdId(getId())) {
-                adView = new AppLovinAdView(AppLovinAdSize.BANNER, this.getId(), getAdManager().getActivity());
+                adView = new AppLovinAdView(AppLovinAdSize.BANNER, this.getId(), getPlatformManager().getActivity());
             } else {
-                adView = new AppLovinAdView(AppLovinAdSize.BANNER, getAdManager().getActivity());
+                adView = new AppLovinAdView(AppLovinAdSize.BANNER, getPlatformManager().getActivity());
             }
 
             adView.setAdClickListener(clickListener);
@@ -112,7 +112,7 @@ public class BannerAdWrapper extends BannerTask implements ViewTreeObserver.OnGl
     private AppLovinAdClickListener clickListener = new AppLovinAdClickListener() {
         @Override
         public void adClicked(AppLovinAd appLovinAd) {
-            onAdClicked(adObject);
+            onClicked(adObject);
         }
     };
 
@@ -124,7 +124,7 @@ public class BannerAdWrapper extends BannerTask implements ViewTreeObserver.OnGl
                 unloadBanner(adObject);
             }
             else {
-                onAdShown(adObject);
+                onShown(adObject);
             }
         }
     }

@@ -22,13 +22,13 @@ public abstract class BannerTask extends AdTask {
     }
 
     public View showBanner(Context ctx, AdObject ad) {
-        // Returns null without logging when nothing is loaded. A null from createBannerView is
+        // Returns null without logging when nothing is loaded. A null from getAdView is
         // reported as show error 890.
         if (!isLoaded()) {
             return null;
         }
-        currentAd = ad;
-        View bannerView = createBannerView(ad);
+        adObject = ad;
+        View bannerView = getAdView(ad);
         ad.onLogAdShow();
         log("start_show");
 
@@ -38,7 +38,7 @@ public abstract class BannerTask extends AdTask {
         return bannerView;
     }
 
-    protected abstract View createBannerView(AdObject ad);
+    protected abstract View getAdView(AdObject ad);
 
     @Override
     protected int getDefaultInterval() {
@@ -49,9 +49,9 @@ public abstract class BannerTask extends AdTask {
      * Closing is only reported, and a reload only scheduled, for a banner that was marked as
      * displaying.
      */
-    protected void destroyBanner(AdObject ad) {
+    protected void unloadBanner(AdObject ad) {
         if (isDisplaying()) {
-            reportClosed(ad);
+            onClosed(ad);
             scheduleReload();
         }
     }

@@ -33,7 +33,7 @@ public class ChartboostInterstitialAd extends InterstitialTask{
     }
 
     @Override
-    public void load(AdObject adObject) {
+    public void loadAd(AdObject adObject) {
         try {
             // This only starts caching. The outcome arrives through the delegate added in init().
             Chartboost.cacheInterstitial(getId());

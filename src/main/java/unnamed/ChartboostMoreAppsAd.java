@@ -47,7 +47,7 @@ public class ChartboostMoreAppsAd extends InterstitialTask {
             e.printStackTrace();
             // 999 is the code this library uses for a local exception, as opposed to an error
             // reported by the SDK.
-            onLoadError(999,e.getMessage());
+            onLoadFailed(999,e.getMessage());
         }
     }
 
@@ -62,7 +62,7 @@ public class ChartboostMoreAppsAd extends InterstitialTask {
             public void didCacheMoreApps(String location) {
                 super.didCacheInterstitial(location);
                 if(location.equals(getId())){
-                    onAdLoaded(currentAd);
+                    onAdLoaded(adObject);
                 }
             }
 
@@ -70,7 +70,7 @@ public class ChartboostMoreAppsAd extends InterstitialTask {
             public void didClickMoreApps(String location) {
                 super.didClickInterstitial(location);
                 if(location.equals(getId())){
-                    reportClicked(currentAd);
+                    onClicked(adObject);
                 }
             }
 
@@ -78,7 +78,7 @@ public class ChartboostMoreAppsAd extends InterstitialTask {
             public void didDismissMoreApps(String location) {
                 super.didDismissInterstitial(location);
                 if(location.equals(getId())){
-                    reportClosed(currentAd);
+                    onClosed(adObject);
                 }
             }
 
@@ -86,7 +86,7 @@ public class ChartboostMoreAppsAd extends InterstitialTask {
             public void didDisplayMoreApps(String location) {
                 super.didDisplayInterstitial(location);
                 if(location.equals(getId())){
-                    reportShown(currentAd);
+                    onShown(adObject);
                 }
             }
 
@@ -96,7 +96,7 @@ public class ChartboostMoreAppsAd extends InterstitialTask {
                 if(s.equals(getId())){
                     // The enum ordinal serves as the error code, so reordering CBImpressionError
                     // constants would change the reported codes.
-                    onLoadError(cbError.ordinal(), cbError.toString());
+                    onLoadFailed(cbError.ordinal(), cbError.toString());
                 }
             }
         });

@@ -36,7 +36,7 @@ public class CloudtechAdvanceNativeLoader extends NativeAdProvider implements CT
             CTService.getAdvanceNative(getId(), getPlatformManager().getContext(), CTImageRatioType.RATIO_19_TO_10, this);
         } catch(Throwable e) {
             e.printStackTrace();
-            onLoadError(999, e.getMessage());
+            onLoadFailed(999, e.getMessage());
         }
     }
 
@@ -76,7 +76,7 @@ public class CloudtechAdvanceNativeLoader extends NativeAdProvider implements CT
 
     @Override
     public void onAdviewGotAdFail(CTNative ctNative) {
-        onLoadError(999, "onAdviewGotAdFail");
+        onLoadFailed(999, "onAdviewGotAdFail");
     }
 
     @Override
@@ -102,15 +102,13 @@ public class CloudtechAdvanceNativeLoader extends NativeAdProvider implements CT
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    addAd(new CloudtechAdvanceNativeAd(currentAd, advanceNative, icon, cover));
-                    // The stored value comes from computeCacheInterval(), not from the proxy
-                    // created above, so the lookup in onAdviewClicked depends on what that call
-                    // returns.
+                    attachProxy(new CloudtechAdvanceNativeAd(adObject, advanceNative, icon, cover));
+                    // computeCacheInterval() returns the proxy attached just above.
                     proxies.put(nativeAd,computeCacheInterval());
                 }
             });
         } else
-            onLoadError(998, "ad load fail");
+            onLoadFailed(998, "ad load fail");
     }
 
     @Override

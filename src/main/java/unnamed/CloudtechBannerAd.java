@@ -39,7 +39,7 @@ public class CloudtechBannerAd extends BannerTask implements ViewTreeObserver.On
             CTService.getBanner(getId(), false, getPlatformManager().getActivity(), this);
         } catch(Throwable e) {
             e.printStackTrace();
-            onLoadError(999, e.getMessage());
+            onLoadFailed(999, e.getMessage());
         }
     }
 
@@ -50,12 +50,12 @@ public class CloudtechBannerAd extends BannerTask implements ViewTreeObserver.On
     }
 
     @Override
-    protected void destroyAd(AdObject adObject) {
+    protected void unloadBanner(AdObject adObject) {
         if (bannerView != null) {
             bannerView = null;
         }
 
-        super.destroyAd(adObject);
+        super.unloadBanner(adObject);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class CloudtechBannerAd extends BannerTask implements ViewTreeObserver.On
 
     @Override
     public void onAdviewClicked(CTNative ctNative) {
-        reportClicked(currentAd);
+        onClicked(adObject);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class CloudtechBannerAd extends BannerTask implements ViewTreeObserver.On
 
     @Override
     public void onAdviewGotAdFail(CTNative ctNative) {
-        onLoadError(999, "onAdviewGotAdFail");
+        onLoadFailed(999, "onAdviewGotAdFail");
     }
 
     @Override
@@ -93,11 +93,11 @@ public class CloudtechBannerAd extends BannerTask implements ViewTreeObserver.On
         if(ctNative != null) {
             bannerView = ctNative;
             // The layout listener is never removed, so onGlobalLayout runs on every layout pass
-            // and reportShown can fire more than once.
+            // and onShown can fire more than once.
             bannerView.getViewTreeObserver().addOnGlobalLayoutListener(this);
-            onAdLoaded(currentAd);
+            onAdLoaded(adObject);
         } else
-            onLoadError(998, "ad load fail");
+            onLoadFailed(998, "ad load fail");
     }
 
     @Override
@@ -112,9 +112,9 @@ public class CloudtechBannerAd extends BannerTask implements ViewTreeObserver.On
             if (bannerView.getParent() == null) {
                 // A layout pass with no parent means the view was detached, so the ad is destroyed
                 // rather than counted as shown.
-                destroyAd(currentAd);
+                unloadBanner(adObject);
             } else
-                reportShown(currentAd);
+                onShown(adObject);
         }
     }
 

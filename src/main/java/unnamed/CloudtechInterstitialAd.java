@@ -38,7 +38,7 @@ public class CloudtechInterstitialAd extends InterstitialTask implements CTAdEve
             CTService.preloadInterstitial(getId(), true, false, getPlatformManager().getActivity(), this);
         } catch (final Exception e) {
             e.printStackTrace();
-            onLoadError(999, e.getMessage());
+            onLoadFailed(999, e.getMessage());
         }
     }
 
@@ -54,12 +54,12 @@ public class CloudtechInterstitialAd extends InterstitialTask implements CTAdEve
 
     @Override
     public void onAdviewClicked(CTNative ctNative) {
-        reportClicked(currentAd);
+        onClicked(adObject);
     }
 
     @Override
     public void onAdviewClosed(CTNative ctNative) {
-        reportClosed(currentAd);
+        onClosed(adObject);
         // Every close is followed by scheduleReload(), so the next interstitial is fetched without
         // waiting for a new request.
         scheduleReload();
@@ -77,7 +77,7 @@ public class CloudtechInterstitialAd extends InterstitialTask implements CTAdEve
 
     @Override
     public void onAdviewGotAdFail(CTNative ctNative) {
-        onLoadError(999, "onAdviewGotAdFail");
+        onLoadFailed(999, "onAdviewGotAdFail");
     }
 
     @Override
@@ -86,9 +86,9 @@ public class CloudtechInterstitialAd extends InterstitialTask implements CTAdEve
         // doShow() never holds an unusable ad.
         if (ctNative != null && ctNative.isLoaded()) {
             interstitialAd = ctNative;
-            onAdLoaded(currentAd);
+            onAdLoaded(adObject);
         } else
-            onLoadError(998, "ad load fail");
+            onLoadFailed(998, "ad load fail");
     }
 
     @Override
@@ -100,7 +100,7 @@ public class CloudtechInterstitialAd extends InterstitialTask implements CTAdEve
     public void onInterstitialLoadSucceed(CTNative ctNative) {
         // The SDK's interstitial-load-succeeded callback is what reports the impression here;
         // onAdLoaded is driven by onAdviewGotAdSucceed.
-        reportShown(currentAd);
+        onShown(adObject);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class CloudtechNativeAdLoader extends NativeAdProvider implements CTAdEve
             CTService.getNative(getId(), false, getPlatformManager().getContext(), this);
         } catch(Throwable e) {
             e.printStackTrace();
-            onLoadError(999, e.getMessage());
+            onLoadFailed(999, e.getMessage());
         }
     }
 
@@ -66,7 +66,7 @@ public class CloudtechNativeAdLoader extends NativeAdProvider implements CTAdEve
 
     @Override
     public void onAdviewGotAdFail(CTNative ctNative) {
-        onLoadError(999, "onAdviewGotAdFail");
+        onLoadFailed(999, "onAdviewGotAdFail");
     }
 
     @Override
@@ -81,14 +81,13 @@ public class CloudtechNativeAdLoader extends NativeAdProvider implements CTAdEve
                 }
 
                 protected void handleNativeAd(CTNative nativeAd) {
-                    addAd(new CloudtechNativeAd(currentAd, nativeAd));
-                    // The map stores computeCacheInterval(), not the new CloudtechNativeAd, so a
-                    // click reaches whatever that call returns.
+                    attachProxy(new CloudtechNativeAd(adObject, nativeAd));
+                    // computeCacheInterval() returns the proxy attached just above.
                     proxies.put(nativeAd,computeCacheInterval());
                 }
             });
         } else
-            onLoadError(998, "ad load fail");
+            onLoadFailed(998, "ad load fail");
     }
 
     @Override

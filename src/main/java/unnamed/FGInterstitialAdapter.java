@@ -28,13 +28,13 @@ public class FGInterstitialAdapter extends InterstitialTask {
     }
 
     @Override
-    public void load(AdObject adObject) {
+    public void loadAd(AdObject adObject) {
         try {
             // Exceptions thrown while starting the load are reported with the generic code 999.
             fgInterstitial.load();
         } catch (Exception e) {
             e.printStackTrace();
-            notifyLoadFailed(999, e.getMessage());
+            onLoadFailed(999, e.getMessage());
         }
     }
 
@@ -52,23 +52,23 @@ public class FGInterstitialAdapter extends InterstitialTask {
             public void onInterstitialFailed(FGInterstitialAd interstitialAd, FGAdError error) {
                 // The enum ordinal of the SDK error serves as the numeric failure code, and its
                 // string form serves as the message.
-                notifyLoadFailed(error.ordinal(),error.toString());
+                onLoadFailed(error.ordinal(),error.toString());
             }
 
             @Override
             public void onInterstitialDisplayed(FGInterstitialAd interstitialAd) {
-                notifyAdShown(adObject);
+                onShown(adObject);
             }
 
             @Override
             public void onInterstitialDismissed(FGInterstitialAd interstitialAd) {
-                // Only the close is reported here. finishShowing() is not called.
-                notifyAdClosed(adObject);
+                // Only the close is reported here. scheduleReload() is not called.
+                onClosed(adObject);
             }
 
             @Override
             public void onInterstitialClicked(FGInterstitialAd interstitialAd) {
-                notifyAdClicked(adObject);
+                onClicked(adObject);
             }
         });
     }

@@ -28,7 +28,7 @@ public class FacebookBannerAd extends BannerTask implements ViewTreeObserver.OnG
     }
 
     @Override
-    protected void load(AdObject adObject) {
+    protected void loadAd(AdObject adObject) {
         // Each load destroys any previous banner before building a new one.
         if (adView != null) {
             adView.destroy();
@@ -44,32 +44,32 @@ public class FacebookBannerAd extends BannerTask implements ViewTreeObserver.OnG
             adView.loadAd();
         } catch (Throwable e) {
             e.printStackTrace();
-            notifyLoadFailed(999, e.getMessage());
+            onLoadFailed(999, e.getMessage());
         }
     }
 
     @Override
-    protected void unload(AdObject adObject) {
+    protected void unloadBanner(AdObject adObject) {
         if (adView != null) {
             adView.destroy();
             adView = null;
         }
-        super.unload(adObject);
+        super.unloadBanner(adObject);
     }
 
     @Override
     public void onError(Ad ad, AdError adError) {
-        notifyLoadFailed(adError.getErrorCode(), adError.getErrorMessage());
+        onLoadFailed(adError.getErrorCode(), adError.getErrorMessage());
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
-        notifyAdLoaded(adObject,AdStatistics.getAdSummary(ad),"unknown");
+        onLoaded(adObject,AdStatistics.getAdSummary(ad),"unknown");
     }
 
     @Override
     public void onAdClicked(Ad ad) {
-        notifyAdClicked(adObject);
+        onClicked(adObject);
     }
 
     @Override
@@ -84,9 +84,9 @@ public class FacebookBannerAd extends BannerTask implements ViewTreeObserver.OnG
         // is reported as shown each time.
         if (adView != null) {
             if (adView.getParent() == null) {
-                unload(adObject);
+                unloadBanner(adObject);
             } else {
-                notifyAdShown(adObject);
+                onShown(adObject);
             }
         }
 

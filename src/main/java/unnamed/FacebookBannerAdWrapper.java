@@ -38,13 +38,13 @@ public class FacebookBannerAdWrapper extends BannerTask implements AdListener,Vi
     }
 
     @Override
-    protected View createView(AdObject adObject) {
+    protected View getAdView(AdObject adObject) {
         // Returns null until a winning bid has built the view.
         return adView;
     }
 
     @Override
-    protected void load(AdObject adObject) {
+    protected void loadAd(AdObject adObject) {
         try {
             bidRequest.getFBBid(new FBAdBidRequest.BidResponseCallback() {
                 @Override
@@ -119,14 +119,14 @@ public class FacebookBannerAdWrapper extends BannerTask implements AdListener,Vi
     }
 
     @Override
-    protected void release(AdObject adObject) {
+    protected void unloadBanner(AdObject adObject) {
         // The view is destroyed before the base release runs.
         if (adView != null){
             adView.destroy();
             adView = null;
         }
 
-        super.release(adObject);
+        super.unloadBanner(adObject);
 
     }
 
@@ -137,7 +137,7 @@ public class FacebookBannerAdWrapper extends BannerTask implements AdListener,Vi
 
     @Override
     public void onAdLoaded(Ad ad) {
-        onAdLoadedWithInfo(adObject, AdStatistics.getAdSummary(ad),"unknown");
+        onLoaded(adObject, AdStatistics.getAdSummary(ad),"unknown");
     }
 
     @Override
@@ -156,7 +156,7 @@ public class FacebookBannerAdWrapper extends BannerTask implements AdListener,Vi
             // A banner with no parent is treated as detached and released. A global layout
             // listener fires on every layout pass, so onShown can be reported more than once.
             if (adView.getParent() == null){
-                release(adObject);
+                unloadBanner(adObject);
             }
             else {
                 onShown(adObject);

@@ -21,17 +21,17 @@ public class FacebookInterstitialAd extends InterstitialTask {
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                notifyLoadFailed(adError.getErrorCode(), adError.getErrorMessage());
+                onLoadFailed(adError.getErrorCode(), adError.getErrorMessage());
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
-                notifyAdLoaded(FacebookInterstitialAd.this.adObject,AdStatistics.getAdSummary(ad),"unknown");
+                onLoaded(FacebookInterstitialAd.this.adObject,AdStatistics.getAdSummary(ad),"unknown");
             }
 
             @Override
             public void onAdClicked(Ad ad) {
-                notifyAdClicked(FacebookInterstitialAd.this.adObject);
+                onClicked(FacebookInterstitialAd.this.adObject);
             }
 
             @Override
@@ -41,15 +41,15 @@ public class FacebookInterstitialAd extends InterstitialTask {
 
             @Override
             public void onInterstitialDisplayed(Ad ad) {
-                notifyAdShown(FacebookInterstitialAd.this.adObject);
+                onShown(FacebookInterstitialAd.this.adObject);
             }
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                notifyAdClosed(FacebookInterstitialAd.this.adObject);
+                onClosed(FacebookInterstitialAd.this.adObject);
                 // The dismiss is reported before the showing state is released, so a new show can
                 // start.
-                finishShowing();
+                scheduleReload();
             }
         });
     }
@@ -66,14 +66,14 @@ public class FacebookInterstitialAd extends InterstitialTask {
     }
 
     @Override
-    public void load(AdObject adObject) {
+    public void loadAd(AdObject adObject) {
         try {
             FBPlatformManager.makeTestMode(getPlatformManager().getContext());
             interstitialAd.loadAd();
         } catch (Exception e) {
             e.printStackTrace();
             // Load exceptions are reported with the generic code 999.
-            notifyLoadFailed(999, e.getMessage());
+            onLoadFailed(999, e.getMessage());
         }
     }
 }

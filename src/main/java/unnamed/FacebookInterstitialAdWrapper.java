@@ -31,7 +31,7 @@ public class FacebookInterstitialAdWrapper extends InterstitialTask {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                FacebookInterstitialAdWrapper.this.onAdLoadedWithInfo(FacebookInterstitialAdWrapper.this.adObject, AdStatistics.getAdSummary(ad),"unknown");
+                FacebookInterstitialAdWrapper.this.onLoaded(FacebookInterstitialAdWrapper.this.adObject, AdStatistics.getAdSummary(ad),"unknown");
             }
 
             @Override
@@ -46,9 +46,9 @@ public class FacebookInterstitialAdWrapper extends InterstitialTask {
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                // Dismissal raises onClosed and then onDismissed.
+                // Dismissal raises onClosed and then scheduleReload.
                 onClosed(FacebookInterstitialAdWrapper.this.adObject);
-                onDismissed();
+                scheduleReload();
             }
 
             @Override
@@ -82,7 +82,7 @@ public class FacebookInterstitialAdWrapper extends InterstitialTask {
     }
 
     @Override
-    protected void load(AdObject adObject) {
+    protected void loadAd(AdObject adObject) {
         try {
             bidRequest.getFBBid(new FBAdBidRequest.BidResponseCallback() {
                 @Override

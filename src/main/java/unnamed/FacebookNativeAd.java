@@ -107,12 +107,12 @@ public class FacebookNativeAd extends BitmapNativeAdProxy {
     }
 
     @Override
-    protected void registerView(View view) {
+    protected void attachView(View view) {
         nativeAd.registerViewForInteraction(view);
     }
 
     @Override
-    protected void registerViewWithList(View view, List<View> list) {
+    protected void attachViewWithClickViews(View view, List<View> list) {
         nativeAd.registerViewForInteraction(view, list);
     }
 
@@ -166,13 +166,13 @@ public class FacebookNativeAd extends BitmapNativeAdProxy {
      * Base cleanup runs first, then the SDK ad is destroyed.
      */
     @Override
-    protected void destroyAd() {
-        super.destroyAd();
+    protected void releaseResources() {
+        super.releaseResources();
         nativeAd.destroy();
     }
 
     @Override
-    protected void unregisterView() {
+    protected void onUnregistered() {
         nativeAd.unregisterView();
     }
 

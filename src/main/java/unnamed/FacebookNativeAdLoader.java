@@ -21,7 +21,7 @@ public class FacebookNativeAdLoader extends NativeAdProvider implements AdListen
     }
 
     @Override
-    protected void load(AdObject adObject) {
+    protected void loadAd(AdObject adObject) {
         try {
             FBPlatformManager.makeTestMode(getPlatformManager().getContext());
             nativeAd = new NativeAd(getPlatformManager().getContext(), getId());
@@ -30,13 +30,13 @@ public class FacebookNativeAdLoader extends NativeAdProvider implements AdListen
             nativeAd.loadAd(NativeAd.MediaCacheFlag.ALL);
         } catch (Throwable e) {
             e.printStackTrace();
-            notifyLoadFailed(999, e.getMessage());
+            onLoadFailed(999, e.getMessage());
         }
     }
 
     @Override
     public void onError(Ad ad, AdError error) {
-        notifyLoadFailed(error.getErrorCode(), error.getErrorMessage());
+        onLoadFailed(error.getErrorCode(), error.getErrorMessage());
     }
 
     @Override
@@ -49,7 +49,7 @@ public class FacebookNativeAdLoader extends NativeAdProvider implements AdListen
                 Bitmap image = ImageLoader.getInstance().loadImageSync(nativeAd.getAdIcon().getUrl());
                 FacebookNativeAd nativeAdObject = new FacebookNativeAd(nativeAd, adObject, image);
                 // The summary is taken from the stored NativeAd, not from the callback argument.
-                notifyNativeAdLoaded(nativeAdObject,AdStatistics.getAdSummary(nativeAd));
+                attachProxyWithAction(nativeAdObject,AdStatistics.getAdSummary(nativeAd));
             }
         });
     }

@@ -34,7 +34,7 @@ public class FacebookNativeAdWrapper extends NativeAdProvider implements AdListe
     }
 
     @Override
-    protected void load(AdObject adObject){
+    protected void loadAd(AdObject adObject){
         try {
             bidRequest.getFBBid(new FBAdBidRequest.BidResponseCallback() {
                 @Override
@@ -57,7 +57,7 @@ public class FacebookNativeAdWrapper extends NativeAdProvider implements AdListe
                                     try {
                                         // The placement is getId(), not response.getPlacementId()
                                         // as in the other Facebook wrappers.
-                                        nativeAd = new NativeAd(getManager().getContext(), getId());
+                                        nativeAd = new NativeAd(getPlatformManager().getContext(), getId());
                                         nativeAd.setAdListener(FacebookNativeAdWrapper.this);
                                         nativeAd.loadAdFromBid(response.getPayload());
 

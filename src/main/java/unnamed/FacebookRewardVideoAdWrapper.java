@@ -25,7 +25,7 @@ public class FacebookRewardVideoAdWrapper extends VideoAdProvider{
     public FacebookRewardVideoAdWrapper(String placementId,AdObject adObject) {
         super(adObject);
 
-        // Null until a winning bid, so isLoaded and showRewarded return false before then.
+        // Null until a winning bid, so isLoaded and doShow return false before then.
         rewardedVideoAd = null;
         adListener = new RewardedVideoAdListener() {
             @Override
@@ -50,16 +50,16 @@ public class FacebookRewardVideoAdWrapper extends VideoAdProvider{
 
             @Override
             public void onRewardedVideoClosed() {
-                // Closing raises onClosed and then onDismissed.
+                // Closing raises onClosed and then scheduleReload.
                 onClosed(FacebookRewardVideoAdWrapper.this.adObject);
-                onDismissed();
+                scheduleReload();
             }
 
             @Override
             public void onRewardedVideoCompleted() {
                 // Completion grants the reward. The cast requires adObject to be a VideoAdObject,
                 // otherwise ClassCastException is thrown here.
-                FacebookRewardVideoAdWrapper.this.onRewardEarned((VideoAdObject) FacebookRewardVideoAdWrapper.this.adObject);
+                FacebookRewardVideoAdWrapper.this.onRewarded((VideoAdObject) FacebookRewardVideoAdWrapper.this.adObject);
             }
         };
         this.context = adObject.getManager().getContext();
@@ -68,7 +68,7 @@ public class FacebookRewardVideoAdWrapper extends VideoAdProvider{
     }
 
     @Override
-    protected boolean showRewarded(VideoAdObject videoAdObject) {
+    protected boolean doShow(VideoAdObject videoAdObject) {
         try {
             // Returns false when no ad exists yet or when show() returns false.
             return rewardedVideoAd != null && rewardedVideoAd.show();
@@ -79,7 +79,7 @@ public class FacebookRewardVideoAdWrapper extends VideoAdProvider{
     }
 
     @Override
-    protected void load(AdObject adObject) {
+    protected void loadAd(AdObject adObject) {
         try {
             bidRequest.getFBBid(new FBAdBidRequest.BidResponseCallback() {
                 @Override

@@ -20,7 +20,7 @@ public class FacebookRewardedVideoAd extends VideoAdProvider {
     }
 
     @Override
-    protected boolean show(VideoAdObject videoAdObject) {
+    protected boolean doShow(VideoAdObject videoAdObject) {
         // A throwing SDK show is reported as not shown.
         try {
             return rewardedVideoAd.show();
@@ -31,7 +31,7 @@ public class FacebookRewardedVideoAd extends VideoAdProvider {
     }
 
     @Override
-    protected void load(AdObject adObject) {
+    protected void loadAd(AdObject adObject) {
         try {
             FBPlatformManager.makeTestMode(getPlatformManager().getContext());
             rewardedVideoAd.loadAd();
@@ -39,7 +39,7 @@ public class FacebookRewardedVideoAd extends VideoAdProvider {
             e.printStackTrace();
             // Exceptions thrown while starting the load are reported with the generic code 999.
             // SDK-reported failures keep their own codes.
-            notifyLoadFailed(999, e.getMessage());
+            onLoadFailed(999, e.getMessage());
         }
     }
 
@@ -50,7 +50,7 @@ public class FacebookRewardedVideoAd extends VideoAdProvider {
         rewardedVideoAd.setAdListener(new RewardedVideoAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                notifyLoadFailed(adError.getErrorCode(), adError.getErrorMessage());
+                onLoadFailed(adError.getErrorCode(), adError.getErrorMessage());
             }
 
             @Override
@@ -60,7 +60,7 @@ public class FacebookRewardedVideoAd extends VideoAdProvider {
 
             @Override
             public void onAdClicked(Ad ad) {
-                notifyAdClicked(adObject);
+                onClicked(adObject);
             }
 
             @Override
@@ -71,14 +71,14 @@ public class FacebookRewardedVideoAd extends VideoAdProvider {
             @Override
             public void onRewardedVideoCompleted() {
                 // This cast assumes the owning ad object is a VideoAdObject.
-                notifyRewarded((VideoAdObject) adObject);
+                onRewarded((VideoAdObject) adObject);
             }
 
             @Override
             public void onRewardedVideoClosed() {
                 // Close is reported before the showing state is released.
-                notifyAdClosed(adObject);
-                finishShowing();
+                onClosed(adObject);
+                scheduleReload();
             }
         });
     }

@@ -43,7 +43,7 @@ public class FotoadNativeAd extends BitmapNativeAdProxy {
     }
 
     @Override
-    protected void registerView(View view) {
+    protected void attachView(View view) {
         nativeAd.registImpressionWithView(view);
     }
 
@@ -51,7 +51,7 @@ public class FotoadNativeAd extends BitmapNativeAdProxy {
      * The click list is ignored, and the whole view is registered for impressions.
      */
     @Override
-    protected void registerViewWithList(View view, List<View> list) {
+    protected void attachViewWithClickViews(View view, List<View> list) {
         nativeAd.registImpressionWithView(view);
     }
 
@@ -102,13 +102,13 @@ public class FotoadNativeAd extends BitmapNativeAdProxy {
      * Base cleanup runs before the SDK ad is destroyed.
      */
     @Override
-    protected void destroyAd() {
-        super.destroyAd();
+    protected void releaseResources() {
+        super.releaseResources();
         nativeAd.destoryAd();
     }
 
     @Override
-    protected void unregisterView() {
+    protected void onUnregistered() {
         nativeAd.unregistImpression();
     }
 

@@ -17,7 +17,7 @@ public class FotoadNativeAdLoader extends NativeAdProvider implements NativeAd.N
     }
 
     @Override
-    protected void load(AdObject adObject) {
+    protected void loadAd(AdObject adObject) {
         try {
             nativeAd = new NativeAd(getPlatformManager().getContext());
             nativeAd.setListener(this);
@@ -25,7 +25,7 @@ public class FotoadNativeAdLoader extends NativeAdProvider implements NativeAd.N
         } catch (Throwable e) {
             e.printStackTrace();
             // Exceptions thrown while starting the load are reported with the generic code 999.
-            notifyLoadFailed(999, e.getMessage());
+            onLoadFailed(999, e.getMessage());
         }
     }
 
@@ -47,7 +47,7 @@ public class FotoadNativeAdLoader extends NativeAdProvider implements NativeAd.N
                     e.printStackTrace();
                 }
                 FotoadNativeAd nativeAdObject = new FotoadNativeAd(adObject,FotoadNativeAdLoader.this.nativeAd, icon, cover);
-                notifyNativeAdLoaded(nativeAdObject);
+                attachProxy(nativeAdObject);
             }
         });
     }
@@ -55,7 +55,7 @@ public class FotoadNativeAdLoader extends NativeAdProvider implements NativeAd.N
     @Override
     public void onFailed() {
         // The SDK gives no failure detail, so a fixed code and message are used.
-        notifyLoadFailed(999,"ad load fail");
+        onLoadFailed(999,"ad load fail");
     }
 
     @Override

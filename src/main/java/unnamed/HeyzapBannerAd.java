@@ -22,7 +22,7 @@ public class HeyzapBannerAd extends BannerTask implements ViewTreeObserver.OnGlo
     HeyzapAds.BannerListener bannerListener = new HeyzapAds.BannerListener() {
         @Override
         public void onAdClicked(BannerAdView banner) {
-            notifyAdClicked(adObject);
+            onClicked(adObject);
         }
 
         @Override
@@ -33,10 +33,10 @@ public class HeyzapBannerAd extends BannerTask implements ViewTreeObserver.OnGlo
         @Override
         public void onAdError(BannerAdView banner, HeyzapAds.BannerError error) {
             if (error == null) {
-                notifyLoadFailed(997, "unknown");
+                onLoadFailed(997, "unknown");
                 return;
             }
-            notifyLoadFailed(error.getErrorCode() == null ? 998 : error.getErrorCode().ordinal(), error.getErrorMessage());
+            onLoadFailed(error.getErrorCode() == null ? 998 : error.getErrorCode().ordinal(), error.getErrorMessage());
         }
     };
 
@@ -68,7 +68,7 @@ public class HeyzapBannerAd extends BannerTask implements ViewTreeObserver.OnGlo
     }
 
     @Override
-    protected void load(AdObject adObject) {
+    protected void loadAd(AdObject adObject) {
         // Creating and destroying the view happen on the UI thread, and the view is built from the
         // activity rather than a plain context.
         AdListenerDispatcher.runOnUiThread(new Runnable() {
@@ -88,7 +88,7 @@ public class HeyzapBannerAd extends BannerTask implements ViewTreeObserver.OnGlo
                     e.printStackTrace();
                     // Exceptions thrown while building or loading the banner are reported with the
                     // generic code 999.
-                    notifyLoadFailed(999, e.getMessage());
+                    onLoadFailed(999, e.getMessage());
                 }
             }
         });
@@ -100,9 +100,9 @@ public class HeyzapBannerAd extends BannerTask implements ViewTreeObserver.OnGlo
         // reported as shown each time.
         if (bannerView != null) {
             if (bannerView.getParent() == null) {
-                unload(adObject);
+                unloadBanner(adObject);
             } else {
-                notifyAdShown(adObject);
+                onShown(adObject);
             }
         }
     }

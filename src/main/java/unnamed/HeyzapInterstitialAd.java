@@ -56,13 +56,13 @@ public class HeyzapInterstitialAd extends InterstitialTask {
     }
 
     @Override
-    protected void load(AdObject adObject) {
+    protected void loadAd(AdObject adObject) {
         try {
             InterstitialAd.fetch(getTag());
         } catch (Throwable e) {
             e.printStackTrace();
             // Exceptions thrown while fetching are reported with the generic code 999.
-            notifyLoadFailed(999, e.getMessage());
+            onLoadFailed(999, e.getMessage());
         }
     }
 
@@ -80,30 +80,30 @@ public class HeyzapInterstitialAd extends InterstitialTask {
 
             @Override
             public void onClick(String tag) {
-                notifyAdClicked(adObject);
+                onClicked(adObject);
             }
 
             @Override
             public void onFailedToFetch(String tag) {
-                notifyLoadFailed(888, "No ad was able to be fetched");
+                onLoadFailed(888, "No ad was able to be fetched");
             }
 
             @Override
             public void onFailedToShow(String tag) {
                 // Both a failed show and a hide release the showing state.
-                notifyShowFailed(889, "failed to show interstitial " + tag);
-                finishShowing();
+                onShowError(889, "failed to show interstitial " + tag);
+                scheduleReload();
             }
 
             @Override
             public void onHide(String tag) {
-                notifyAdClosed(adObject);
-                finishShowing();
+                onClosed(adObject);
+                scheduleReload();
             }
 
             @Override
             public void onShow(String tag) {
-                notifyAdShown(adObject);
+                onShown(adObject);
             }
         });
     }

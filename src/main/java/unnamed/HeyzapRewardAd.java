@@ -37,12 +37,12 @@ public class HeyzapRewardAd extends VideoAdProvider {
     }
 
     @Override
-    protected boolean showAd(VideoAdObject filter) {
+    protected boolean doShow(VideoAdObject filter) {
         try {
             // Display is called only when Heyzap reports an ad for this tag. An exception also
             // returns false.
             if (IncentivizedAd.isAvailable(getTag())) {
-                IncentivizedAd.display(getManager().getActivity(), getTag());
+                IncentivizedAd.display(getPlatformManager().getActivity(), getTag());
                 return true;
             }
         } catch (Exception e) {e.printStackTrace();}
@@ -52,7 +52,7 @@ public class HeyzapRewardAd extends VideoAdProvider {
     @Override
     public String getKey() {
         // The tag is part of the key, so Heyzap ads with different tags get different keys.
-        return getManager().getAdPlatform().getName() + "_" + getAdId() + "_" + getTag();
+        return getPlatformManager().getAdPlatform().getName() + "_" + getId() + "_" + getTag();
     }
 
     @Override
@@ -91,9 +91,9 @@ public class HeyzapRewardAd extends VideoAdProvider {
 
             @Override
             public void onFailedToShow(String tag) {
-                onShowFailed(889, "failed to show reward " + tag);
+                onShowError(889, "failed to show reward " + tag);
                 // A failed show also ends the session, just as hiding does.
-                onFinished();
+                scheduleReload();
             }
 
             @Override
@@ -109,7 +109,7 @@ public class HeyzapRewardAd extends VideoAdProvider {
             @Override
             public void onHide(String tag) {
                 onClosed(adObject);
-                onFinished();
+                scheduleReload();
             }
 
             @Override

@@ -59,7 +59,7 @@ public class InterstitialAd2 extends AdObject {
     }
 
     @Override
-    protected boolean canLoad() {
+    public boolean canLoad() {
         if (!isDisplaying()) {
             return super.canLoad();
         }

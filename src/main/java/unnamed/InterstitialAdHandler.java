@@ -78,7 +78,7 @@ public class InterstitialAdHandler extends InterstitialTask implements Interstit
     public void onInterstitialAdClosed() {
         onClosed(adObject);
         // Close both reports closing and ends the session.
-        onFinished();
+        scheduleReload();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class InterstitialAdHandler extends InterstitialTask implements Interstit
 
     @Override
     public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
-        onShowFailed(ironSourceError.getErrorCode(), ironSourceError.getErrorMessage());
+        onShowError(ironSourceError.getErrorCode(), ironSourceError.getErrorMessage());
     }
 
     @Override

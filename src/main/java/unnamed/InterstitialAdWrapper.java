@@ -31,7 +31,7 @@ public class InterstitialAdWrapper extends InterstitialTask {
 
     public InterstitialAdWrapper(AdObject adObject){
         super(adObject.getManager(), adObject.getId());
-        setAdObject(adObject);
+        addAd(adObject);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class InterstitialAdWrapper extends InterstitialTask {
                 adDialog.showAndRender(loadedAd);
             }
             else {
-                AppLovinInterstitialAd.show(getAdManager().getActivity());
+                AppLovinInterstitialAd.show(getPlatformManager().getActivity());
             }
             return true;
         }
@@ -57,14 +57,14 @@ public class InterstitialAdWrapper extends InterstitialTask {
     public String getKey() {
         // Without a zone id, all such interstitials share one key, as with the banner.
         if (AdObject.isNoAdId(getId()))
-            return getAdManager().getAdPlatform().getName() + "_" + getAdType() + "_no_zone";
+            return getPlatformManager().getAdPlatform().getName() + "_" + getAdType() + "_no_zone";
         else {
             return super.getKey();
         }
     }
 
     @Override
-    protected void doLoad(AdObject ad) {
+    protected void loadAd(AdObject ad) {
         try {
             if (!AdObject.isNoAdId(getId())) {
                 adService.loadNextAdForZoneId(this.getId(), loadListener);
@@ -81,15 +81,15 @@ public class InterstitialAdWrapper extends InterstitialTask {
     public void init() {
         super.init();
 
-        // adService is set only here, so doLoad and isLoaded depend on init having run.
-        adService = AppLovinSdk.getInstance(getAdManager().getContext()).getAdService();
+        // adService is set only here, so loadAd and isLoaded depend on init having run.
+        adService = AppLovinSdk.getInstance(getPlatformManager().getContext()).getAdService();
 
         // One shared dialog forwards its events to every instance
         if (listener == null){
             listener = new AppLovinListenerDispatcher();
 
             // Built with the Activity of the first instance to run init. Later instances reuse it.
-            adDialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(getAdManager().getActivity()), getAdManager().getActivity());
+            adDialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(getPlatformManager().getActivity()), getPlatformManager().getActivity());
             adDialog.setAdLoadListener(listener);
             adDialog.setAdClickListener(listener);
             adDialog.setAdDisplayListener(listener);
@@ -122,12 +122,12 @@ public class InterstitialAdWrapper extends InterstitialTask {
             // ads from its own zone, and a no-zone instance only to ads whose zone id is null.
             if (!AdObject.isNoAdId(getId())){
                 if (appLovinAd.getZoneId() != null && getId().equals(appLovinAd.getZoneId())) {
-                    onAdShown(adObject);
+                    onShown(adObject);
                 }
             }
             else {
                 if (appLovinAd.getZoneId() == null) {
-                    onAdShown(adObject);
+                    onShown(adObject);
                 }
             }
         }
@@ -136,12 +136,12 @@ public class InterstitialAdWrapper extends InterstitialTask {
         public void adHidden(AppLovinAd appLovinAd) {
             if (!AdObject.isNoAdId(getId())){
                 if (appLovinAd.getZoneId() != null && getId().equals(appLovinAd.getZoneId())) {
-                    onAdClosed(adObject);
+                    onClosed(adObject);
                 }
             }
             else {
                 if (appLovinAd.getZoneId() == null) {
-                    onAdClosed(adObject);
+                    onClosed(adObject);
                 }
             }
         }
@@ -152,12 +152,12 @@ public class InterstitialAdWrapper extends InterstitialTask {
         public void adClicked(AppLovinAd appLovinAd) {
             if (!AdObject.isNoAdId(getId())){
                 if (appLovinAd.getZoneId() != null && getId().equals(appLovinAd.getZoneId())) {
-                    onAdClicked(adObject);
+                    onClicked(adObject);
                 }
             }
             else {
                 if (appLovinAd.getZoneId() == null) {
-                    onAdClicked(adObject);
+                    onClicked(adObject);
                 }
             }
         }

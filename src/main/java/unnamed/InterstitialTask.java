@@ -27,7 +27,7 @@ public abstract class InterstitialTask extends AdTask {
         if (!isLoaded()) {
             return false;
         }
-        currentAd = ad;
+        adObject = ad;
         ad.onLogAdShow();
         log("start_show");
         if (!doShow(ad)) {

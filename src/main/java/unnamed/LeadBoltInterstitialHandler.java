@@ -8,9 +8,9 @@ public class LeadBoltInterstitialHandler extends InterstitialTask {
 
     public LeadBoltInterstitialHandler(AdObject adObject, LeadBoltAdListener owner) {
         // Built from the manager with the fixed type "inapp"; the ad object is attached afterwards
-        // by setAdObject.
+        // by addAd.
         super(adObject.getManager(), "inapp");
-        setAdObject(adObject);
+        addAd(adObject);
         this.owner = owner;
     }
 

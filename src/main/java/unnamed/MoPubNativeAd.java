@@ -38,7 +38,7 @@ public class MoPubNativeAd extends BitmapNativeAdProxy {
     }
 
     @Override
-    protected void bindView(View view) {
+    protected void attachView(View view) {
         this.view = view;
         nativeAd.setMoPubNativeEventListener(new NativeAd.MoPubNativeEventListener() {
             @Override
@@ -58,8 +58,8 @@ public class MoPubNativeAd extends BitmapNativeAdProxy {
     }
 
     @Override
-    protected void bindViewWithList(View view, List<View> clickableView) {
-        bindView(view);
+    protected void attachViewWithClickViews(View view, List<View> clickableView) {
+        attachView(view);
     }
 
     @Override
@@ -112,15 +112,15 @@ public class MoPubNativeAd extends BitmapNativeAdProxy {
     }
 
     @Override
-    protected void releaseAd() {
-        super.releaseAd();
+    protected void releaseResources() {
+        super.releaseResources();
         // After destroy the MoPub ad must not be prepared, rendered or cleared again.
         nativeAd.destroy();
     }
 
     @Override
-    protected void unbindView() {
-        // Only a view passed through bindView is cleared. The container from getDefaultView is not
+    protected void onUnregistered() {
+        // Only a view passed through attachView is cleared. The container from getDefaultView is not
         // recorded in view.
         if (view != null) {
             nativeAd.clear(view);

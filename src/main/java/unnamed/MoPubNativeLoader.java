@@ -31,7 +31,7 @@ public class MoPubNativeLoader extends NativeAdProvider implements MoPubNative.M
             // The MoPubNative and its renderer are built once and reused for later requests.
             // getId() is read only at that first build.
             if (moPubNative == null) {
-                moPubNative = new MoPubNative(getManager().getContext(), getId(), this);
+                moPubNative = new MoPubNative(getPlatformManager().getContext(), getId(), this);
                 // These ids must exist in mopub_native_ad_layout, which MoPubNativeAd also
                 // inflates for its default view.
                 ViewBinder viewBinder = new ViewBinder.Builder(R.layout.mopub_native_ad_layout)

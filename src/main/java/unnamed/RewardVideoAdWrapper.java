@@ -26,11 +26,11 @@ public class RewardVideoAdWrapper extends VideoAdProvider {
     }
 
     @Override
-    protected boolean showRewarded(VideoAdObject videoAd) {
+    protected boolean doShow(VideoAdObject videoAd) {
         try {
             // All four listeners are passed on every show. True means show returned without
             // throwing.
-            incentivizedAd.show(getAdManager().getActivity(), rewardListener, videoListener, displayListener, clickListener);
+            incentivizedAd.show(getPlatformManager().getActivity(), rewardListener, videoListener, displayListener, clickListener);
             return true;
         }
         catch (Exception e) {
@@ -43,14 +43,14 @@ public class RewardVideoAdWrapper extends VideoAdProvider {
     public String getKey() {
         // Without a zone id, all such videos share one key, as with the banner.
         if (AdObject.isNoAdId(getId()))
-            return getAdManager().getAdPlatform().getName() + "_" + getAdType() + "_no_zone";
+            return getPlatformManager().getAdPlatform().getName() + "_" + getAdType() + "_no_zone";
         else {
             return super.getKey();
         }
     }
 
     @Override
-    protected void doLoad(AdObject ad) {
+    protected void loadAd(AdObject ad) {
         try {
             // Needs init to have created incentivizedAd. Otherwise the NullPointerException is
             // caught and reported as failure 999.
@@ -67,10 +67,10 @@ public class RewardVideoAdWrapper extends VideoAdProvider {
 
         // A zone id selects the zone factory. Otherwise the SDK's default incentivized ad is used.
         if (!AdObject.isNoAdId(getId())){
-            incentivizedAd = AppLovinIncentivizedInterstitial.create(this.getId(), AppLovinSdk.getInstance(getAdManager().getContext()));
+            incentivizedAd = AppLovinIncentivizedInterstitial.create(this.getId(), AppLovinSdk.getInstance(getPlatformManager().getContext()));
         }
         else {
-            incentivizedAd = AppLovinIncentivizedInterstitial.create(AppLovinSdk.getInstance(getAdManager().getContext()));
+            incentivizedAd = AppLovinIncentivizedInterstitial.create(AppLovinSdk.getInstance(getPlatformManager().getContext()));
         }
 
     }
@@ -94,12 +94,12 @@ public class RewardVideoAdWrapper extends VideoAdProvider {
             // its own zone, and a no-zone instance only ads whose zone id is null.
             if (!AdObject.isNoAdId(getId())){
                 if (appLovinAd.getZoneId() != null && getId().equals(appLovinAd.getZoneId())) {
-                    onAdShown(adObject);
+                    onShown(adObject);
                 }
             }
             else {
                 if (appLovinAd.getZoneId() == null) {
-                    onAdShown(adObject);
+                    onShown(adObject);
                 }
             }
         }
@@ -108,12 +108,12 @@ public class RewardVideoAdWrapper extends VideoAdProvider {
         public void adHidden(AppLovinAd appLovinAd) {
             if (!AdObject.isNoAdId(getId())){
                 if (appLovinAd.getZoneId() != null && getId().equals(appLovinAd.getZoneId())) {
-                    onAdClosed(adObject);
+                    onClosed(adObject);
                 }
             }
             else {
                 if (appLovinAd.getZoneId() == null) {
-                    onAdClosed(adObject);
+                    onClosed(adObject);
                 }
             }
         }
@@ -124,12 +124,12 @@ public class RewardVideoAdWrapper extends VideoAdProvider {
         public void adClicked(AppLovinAd appLovinAd) {
             if (!AdObject.isNoAdId(getId())){
                 if (appLovinAd.getZoneId() != null && getId().equals(appLovinAd.getZoneId())) {
-                    onAdClicked(adObject);
+                    onClicked(adObject);
                 }
             }
             else {
                 if (appLovinAd.getZoneId() == null) {
-                    onAdClicked(adObject);
+                    onClicked(adObject);
                 }
             }
         }

@@ -20,7 +20,7 @@ public class RewardedVideoAdHandler extends VideoAdProvider implements RewardedV
     }
 
     @Override
-    protected boolean showAd(VideoAdObject receiver) {
+    protected boolean doShow(VideoAdObject receiver) {
         try {
             if (!AdObject.isNoAdId(getId())) {
                 IronSource.showRewardedVideo(getId());
@@ -36,7 +36,7 @@ public class RewardedVideoAdHandler extends VideoAdProvider implements RewardedV
     @Override
     public String getKey() {
         // The key has no id, so every instance of this handler on a platform shares one key.
-        return getManager().getAdPlatform().getName()+"_reward_video_single";
+        return getPlatformManager().getAdPlatform().getName()+"_reward_video_single";
     }
 
     @Override
@@ -97,7 +97,7 @@ public class RewardedVideoAdHandler extends VideoAdProvider implements RewardedV
      */
     @Override
     public void onRewardedVideoAdClosed() {
-        // Only closing is reported here; onFinished is not called.
+        // Only closing is reported here; scheduleReload is not called.
         onClosed(adObject);
     }
 
@@ -120,7 +120,7 @@ public class RewardedVideoAdHandler extends VideoAdProvider implements RewardedV
      */
     @Override
     public void onRewardedVideoAdShowFailed(IronSourceError error) {
-        onShowFailed(error.getErrorCode(), error.getErrorMessage());
+        onShowError(error.getErrorCode(), error.getErrorMessage());
     }
 
     /**

@@ -26,9 +26,9 @@ public class UnityInterstitialAd extends InterstitialTask {
             String id = getId();
             if (!AdObject.isNoAdId(id)) {
                 // Shows the named placement when an ad id is set, otherwise the default placement.
-                UnityAds.show(getManager().getActivity(), id);
+                UnityAds.show(getPlatformManager().getActivity(), id);
             } else
-                UnityAds.show(getManager().getActivity());
+                UnityAds.show(getPlatformManager().getActivity());
 
             // True means only that the show call did not throw.
             return true;
@@ -75,10 +75,10 @@ public class UnityInterstitialAd extends InterstitialTask {
 
                 if (placementId.equalsIgnoreCase(getId())) {
                     onClosed(adObject);
-                    onFinished();
+                    scheduleReload();
                 } else if (placementId.equalsIgnoreCase(Placement.getDefaultPlacement()) && AdObject.isNoAdId(getId())) {
                     onClosed(adObject);
-                    onFinished();
+                    scheduleReload();
                 }
             }
 

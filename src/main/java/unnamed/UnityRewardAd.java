@@ -21,13 +21,13 @@ public class UnityRewardAd extends VideoAdProvider {
 
 
     @Override
-    protected boolean showAd(VideoAdObject filter) {
+    protected boolean doShow(VideoAdObject filter) {
         try {
             String id = getId();
             if (!AdObject.isNoAdId(id))
-                UnityAds.show(getManager().getActivity(), id);
+                UnityAds.show(getPlatformManager().getActivity(), id);
             else
-                UnityAds.show(getManager().getActivity());
+                UnityAds.show(getPlatformManager().getActivity());
 
             // True means only that the show call did not throw. Finish and reward arrive through
             // onUnityAdsFinish.
@@ -82,12 +82,12 @@ public class UnityRewardAd extends VideoAdProvider {
                     }
                     // Reward, if any, is reported before close and finish.
                     onClosed(adObject);
-                    onFinished();
+                    scheduleReload();
                 } else if (placementId.equalsIgnoreCase(Placement.getDefaultPlacement()) && AdObject.isNoAdId(getId())) {
                     // On the default-placement path, closing and finishing are reported and
                     // onRewarded is not called, whatever the finish state.
                     onClosed(adObject);
-                    onFinished();
+                    scheduleReload();
                 }
             }
 

@@ -17,7 +17,7 @@ public abstract class VideoAdProvider extends AdTask {
 	/**
 	 * Synchronized so completion notifications for this provider run one at a time.
 	 */
-	protected synchronized void onVideoComplete(VideoAdObject o) {
+	protected synchronized void onRewarded(VideoAdObject o) {
 		try {
 			AdListenerDispatcher.notifyVideoAdComplete(o.getPlatform(),
 					o.getAdKind(), o.getLocation());
@@ -33,8 +33,8 @@ public abstract class VideoAdProvider extends AdTask {
 		if (!isLoaded()) {
 			return isShowed;
 		}
-		// Recorded before doShow, so currentAd points at this ad even when the show fails.
-		currentAd = o;
+		// Recorded before doShow, so adObject points at this ad even when the show fails.
+		adObject = o;
 		o.onLogAdShow();
 		log("start_show");
 

@@ -53,7 +53,7 @@ public class VungleInterstitialAd extends InterstitialTask {
                     // When b1 is set, the click is reported before the close.
                     if (b1)
                         onClicked(adObject);
-                    // Only closing is reported here; onFinished is not called.
+                    // Only closing is reported here; scheduleReload is not called.
                     onClosed(adObject);
                 }
             }

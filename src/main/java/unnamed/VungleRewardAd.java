@@ -21,7 +21,7 @@ public class VungleRewardAd extends VideoAdProvider {
     }
 
     @Override
-    protected boolean showAd(VideoAdObject filter) {
+    protected boolean doShow(VideoAdObject filter) {
         try {
             // Every play uses Vungle's global ad config. True means only that no exception was
             // thrown.

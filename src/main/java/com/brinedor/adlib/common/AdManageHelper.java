@@ -665,7 +665,7 @@ public class AdManageHelper implements AdOption, VideoAdListener {
 
                     // An entry already in the pool, by AdObject equality, is updated in place so
                     // its loaded state is kept, and no new ad is made for it.
-                    if (list.contains(newAdObj)) {
+                    if (list != null && list.contains(newAdObj)) {
                         AdObject adObj = list.get(list.indexOf(newAdObj));
                         if (adObj != null && !adObj.isSameTo(newAdObj)) {
                             adObj.update(newAdObj.getDataJson());
@@ -1313,7 +1313,7 @@ public class AdManageHelper implements AdOption, VideoAdListener {
         if (needRefreshAppBack) {
             needRefreshAppBack = false;
             if (adConfig.isAdEnable()) {
-                tryShowAppBack(adConfig.getDefAppBackLocation());
+                tryShowAppBack(adConfig.getAppBackDefLocation());
             }
         }
     }

@@ -58,7 +58,7 @@ public abstract class BaseInterstitialActivity extends Activity{
      * 将广告展示到广告容器下
      * @param orientation 屏幕方向
      */
-    public abstract void displayAdView(NativeAdProxy ad, int orientation);
+    protected abstract void displayAdView(NativeAdProxy ad, int orientation);
 
     protected AdObject getAdObject(){
         return adObject;
@@ -74,7 +74,7 @@ public abstract class BaseInterstitialActivity extends Activity{
     /**
      * 获取xml布局Id,可用在displayAdView方法中显示xml布局
      */
-    public abstract @LayoutRes int getLayoutId();
+    protected abstract @LayoutRes int getLayoutId();
 
     protected boolean isAdClicked(){
         return ad==null?false:ad.isClicked();

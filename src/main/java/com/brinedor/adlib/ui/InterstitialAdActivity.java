@@ -20,23 +20,23 @@ public abstract class InterstitialAdActivity extends BaseInterstitialActivity {
     /**
      * 是否开启"行动"按钮动画
      */
-    public boolean isActionAnimEnable(){
+    protected boolean isActionAnimEnable(){
         return false;
     }
 
     /**
      * 获取点击响应区域
      */
-    public abstract View adClickView();
+    protected abstract View adClickView();
     /**
      * 获取"Action"按钮
      */
-    public abstract TextView adActionView();
-    public abstract ImageView adImageView();
-    public abstract ImageView adIconView();
-    public abstract TextView adTitleView();
-    public abstract TextView adContentView();
-    public abstract View adCloseView();
+    protected abstract TextView adActionView();
+    protected abstract ImageView adImageView();
+    protected abstract ImageView adIconView();
+    protected abstract TextView adTitleView();
+    protected abstract TextView adContentView();
+    protected abstract View adCloseView();
 
     @Override
     public void displayAdView(NativeAdProxy ad, int orientation) {

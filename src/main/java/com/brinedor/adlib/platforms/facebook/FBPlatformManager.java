@@ -17,15 +17,15 @@ import unnamed.AdEventTracker;
 import unnamed.AdListenerDispatcher;
 import unnamed.AdTask;
 import unnamed.BannerAd;
-import unnamed.BlendAd;
-import unnamed.BannerTask;
+import unnamed.FacebookInterstitialBlendAd;
+import unnamed.FacebookBannerAd;
 import unnamed.InterstitialAd2;
-import unnamed.InterstitialTask;
+import unnamed.FacebookInterstitialAd;
 import unnamed.NativeAdObject;
 import unnamed.NativeBannerAd;
 import unnamed.NativeInterstitialAd;
-import unnamed.NativeTask;
-import unnamed.RewardVideoTask;
+import unnamed.FacebookNativeAdLoader;
+import unnamed.FacebookRewardedVideoAd;
 import unnamed.VideoAdObject;
 
 /**
@@ -62,37 +62,37 @@ public class FBPlatformManager extends APlatformManager {
             switch (fbAdKind) {
                 case banner:
                     adObject = new BannerAd(this, adInfo, "facebook_banner_");
-                    adTask = new BannerTask(adObject);
+                    adTask = new FacebookBannerAd(adObject);
                     break;
                 case banner_native:
                     adObject = new NativeBannerAd(this, adInfo, "facebook_banner_native_");
-                    adTask = new NativeTask(adObject);
+                    adTask = new FacebookNativeAdLoader(adObject);
                     break;
                 case interstitial:
                     adObject = new InterstitialAd2(this, adInfo, "facebook_interstitial_");
-                    adTask = new InterstitialTask(adObject);
+                    adTask = new FacebookInterstitialAd(adObject);
                     break;
                 case interstitial_native:
                     adObject = new NativeInterstitialAd(this, adInfo, "facebook_interstitial_native_", FbInterstitialAdActivity.class);
-                    adTask = new NativeTask(adObject);
+                    adTask = new FacebookNativeAdLoader(adObject);
                     break;
                 case native_ad:
                     adObject = new NativeAdObject(this, adInfo, "facebook_native_");
-                    adTask = new NativeTask(adObject);
+                    adTask = new FacebookNativeAdLoader(adObject);
                     break;
                 case reward_video:
                     adObject = new VideoAdObject(this, adInfo, "facebook_reward_video_");
-                    adTask = new RewardVideoTask(adObject);
+                    adTask = new FacebookRewardedVideoAd(adObject);
                     break;
                 case blend:
-                    BlendAd blendAd = new BlendAd(this, adInfo);
-                    adObject = blendAd.createAdObject();
-                    // A blend ad decides its own format: native blends load through NativeTask,
+                    FacebookInterstitialBlendAd blendAd = new FacebookInterstitialBlendAd(this, adInfo);
+                    adObject = blendAd.getBlendedAdObject();
+                    // A blend ad decides its own format: native blends load through FacebookNativeAdLoader,
                     // all others as interstitials.
-                    if (blendAd.isNative()) {
-                        adTask = new NativeTask(adObject);
+                    if (blendAd.isNativeMode()) {
+                        adTask = new FacebookNativeAdLoader(adObject);
                     } else {
-                        adTask = new InterstitialTask(adObject);
+                        adTask = new FacebookInterstitialAd(adObject);
                     }
 
                     break;

@@ -14,7 +14,7 @@ import com.brinedor.adlib.nativead.NativeAdProxy;
 import com.brinedor.adlib.ui.BaseInterstitialActivity;
 import com.brinedor.adlib.utils.CommUtil;
 
-import unnamed.FbNativeAdProxy;
+import unnamed.FacebookNativeAd;
 
 public class FbInterstitialAdActivity extends BaseInterstitialActivity {
 
@@ -23,7 +23,7 @@ public class FbInterstitialAdActivity extends BaseInterstitialActivity {
     protected void displayAdView(final NativeAdProxy nativeAdProxy, int templetId) {
         // Only proxies wrapping a Facebook NativeAd can be drawn here; anything else closes the
         // activity at once.
-        if (!(nativeAdProxy instanceof FbNativeAdProxy)) {
+        if (!(nativeAdProxy instanceof FacebookNativeAd)) {
             finish();
             return;
         }

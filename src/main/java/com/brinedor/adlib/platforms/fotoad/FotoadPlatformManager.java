@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import unnamed.AdConfigCache;
 import unnamed.AdEventTracker;
-import unnamed.FotoNativeTask;
+import unnamed.FotoadNativeAdLoader;
 import unnamed.NativeBannerAd;
 import unnamed.NativeInterstitialAd;
 import unnamed.NativeAdObject;
@@ -62,7 +62,7 @@ public class FotoadPlatformManager extends APlatformManager {
     @Override
     public void makeAd(JSONObject adInfo, AdKind adKind, String adName) {
         try {
-            FotoNativeTask adTask  = null;
+            FotoadNativeAdLoader adTask  = null;
             AdObject adObject = null;
 
             FotoAdKind adKindType = FotoAdKind.valueOf(adName);
@@ -70,17 +70,17 @@ public class FotoadPlatformManager extends APlatformManager {
 
                 case native_ad:
                     adObject = new NativeAdObject(this, adInfo, "foto_native_");
-                    adTask = new FotoNativeTask(adObject);
+                    adTask = new FotoadNativeAdLoader(adObject);
                     break;
                 case banner_native:
                     adObject = new NativeBannerAd(this, adInfo, "foto_banner_native_");
-                    adTask = new FotoNativeTask(adObject);
+                    adTask = new FotoadNativeAdLoader(adObject);
                     break;
 
                 case interstitial_native:
                     // Foto interstitials are shown through the Altamob interstitial activity.
                     adObject = new NativeInterstitialAd(this, adInfo, "foto_interstitial_native_", AltamobInterstitialAdActivity.class);
-                    adTask = new FotoNativeTask(adObject);
+                    adTask = new FotoadNativeAdLoader(adObject);
                     break;
             }
             saveAdData(adTask, adObject);

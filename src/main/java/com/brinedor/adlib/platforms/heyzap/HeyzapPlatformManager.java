@@ -21,11 +21,11 @@ import unnamed.AdEventTracker;
 import unnamed.AdLog;
 import unnamed.AdTask;
 import unnamed.BannerAd;
-import unnamed.HeyzapAdListenerDelegate;
-import unnamed.HeyzapBannerTask;
-import unnamed.HeyzapInterstitialTask;
-import unnamed.HeyzapRewardListenerDelegate;
-import unnamed.HeyzapRewardTask;
+import unnamed.HeyzapListenerDelegate;
+import unnamed.HeyzapBannerAd;
+import unnamed.HeyzapInterstitialAd;
+import unnamed.RewardAdListenerDelegate;
+import unnamed.HeyzapRewardAd;
 import unnamed.InterstitialAd2;
 import unnamed.VideoAdObject;
 
@@ -35,8 +35,8 @@ public class HeyzapPlatformManager extends APlatformManager {
     public static final String KEY_PUBLISHER_ID = "Heyzap_PublisherID";
     private String publisherId = null;
     private boolean isInited = false;
-    private HeyzapAdListenerDelegate adListenerDelegate = null;
-    private HeyzapRewardListenerDelegate rewardAdListenerDelegate = null;
+    private HeyzapListenerDelegate adListenerDelegate = null;
+    private RewardAdListenerDelegate rewardAdListenerDelegate = null;
     private boolean isAmazonEnable = false;
 
     @Override
@@ -76,9 +76,9 @@ public class HeyzapPlatformManager extends APlatformManager {
 
         // Both delegates must exist before onCreate hands them to the Heyzap SDK and before makeAd
         // gives them to tasks.
-        rewardAdListenerDelegate = new HeyzapRewardListenerDelegate();
+        rewardAdListenerDelegate = new RewardAdListenerDelegate();
 
-        adListenerDelegate = new HeyzapAdListenerDelegate();
+        adListenerDelegate = new HeyzapListenerDelegate();
 
         Logger.setDebugLogging(true);
     }
@@ -101,16 +101,16 @@ public class HeyzapPlatformManager extends APlatformManager {
             switch (heyzapAdKind) {
                 case interstitial:
                     adObject = new InterstitialAd2(this, adInfo, "heyzap_interstitial_");
-                    adTask = new HeyzapInterstitialTask(adObject,adListenerDelegate);
+                    adTask = new HeyzapInterstitialAd(adObject,adListenerDelegate);
                     break;
                 case reward_video:
                     adObject = new VideoAdObject(this, adInfo, "heyzap_reward_video_");
-                    adTask = new HeyzapRewardTask(adObject,rewardAdListenerDelegate);
+                    adTask = new HeyzapRewardAd(adObject,rewardAdListenerDelegate);
                     break;
 
                 case banner:
                     adObject = new BannerAd(this, adInfo, "heyzap_banner_");
-                    adTask = new HeyzapBannerTask(adObject);
+                    adTask = new HeyzapBannerAd(adObject);
                     break;
             }
 

@@ -11,7 +11,7 @@ import com.brinedor.adlib.platforms.AdPlatform;
 import org.json.JSONObject;
 
 import unnamed.AdEventTracker;
-import unnamed.SeldeVexInterstitialTask;
+import unnamed.FGInterstitialAdapter;
 import unnamed.InterstitialAd2;
 
 public class SeldeVexPlatformManager extends APlatformManager {
@@ -36,7 +36,7 @@ public class SeldeVexPlatformManager extends APlatformManager {
 
             // Interstitial is the only kind, so the concrete task and object types are used
             // directly.
-            SeldeVexInterstitialTask adTask  = null;
+            FGInterstitialAdapter adTask  = null;
             InterstitialAd2 adObject = null;
 
             // Names outside SeldeVexAdKind make valueOf throw; the catch below drops the request.
@@ -44,7 +44,7 @@ public class SeldeVexPlatformManager extends APlatformManager {
             switch (seldevexKind) {
                 case interstitial:
                     adObject = new InterstitialAd2(this, adInfo, "seldevex_interstitial_");
-                    adTask = new SeldeVexInterstitialTask(adObject);
+                    adTask = new FGInterstitialAdapter(adObject);
                     break;
             }
             saveAdData(adTask, adObject);
