@@ -72,7 +72,7 @@ public class FGInterstitialActivity extends Activity implements FGInterstitialVi
 	public void onClickAd() {
 		int click = AdPrefs.getInstance(this).incrementClickCount(adData.getAdId());
 
-		if (adData.getClickNum() > 0 && click > adData.getClickNum()) {
+		if (adData.getClickNum() > 0 && click >= adData.getClickNum()) {
 			AdPrefs.getInstance(this).setAuVideoEnabled(adData.getAdId(), false);
 		}
 

@@ -59,7 +59,7 @@ public class FGInterstitialAd {
 	 * Check if ad is ready
 	 * */
 	public boolean isReady(){
-		return adData != null;
+		return adData != null && AdPrefs.getInstance(context).isAuVideoEnabled(getAdUnitId());
 	}
 
 	/*
@@ -67,7 +67,7 @@ public class FGInterstitialAd {
 	 * */
 	public void load(){
 
-		if(adData != null){
+		if(isReady()){
 			if (adListener != null) {
 				adListener.onInterstitialReady(this);
 			}
@@ -225,7 +225,7 @@ public class FGInterstitialAd {
 			}))return false;
 
 			int show = AdPrefs.getInstance(context).incrementShowCount(getAdUnitId());
-			if (adData.getShowNum() > 0 && show > adData.getShowNum()) {
+			if (adData.getShowNum() > 0 && show >= adData.getShowNum()) {
 				AdPrefs.getInstance(context).setAuVideoEnabled(getAdUnitId(), false);
 			}
 			if (adListener != null) {
