@@ -39,6 +39,12 @@ public class GameApplication extends Application {
 
     private boolean isAdInited = false;
 
+    /**
+     * Handles the custom remote-config keys. AdUtil installs its own listener later and hands the
+     * custom entries on to this one.
+     */
+    static public ExtendedConfigListener configListener = null;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -83,7 +89,7 @@ public class GameApplication extends Application {
         NotificationUtil.checkToSendNotification(this);
 
         ADManager.getInstance().onAppCreate(getApplicationContext(), false);
-        ADManager.getInstance().setExtendedConfigListener(new ExtendedConfigListener() {
+        ADManager.getInstance().setExtendedConfigListener(configListener = new ExtendedConfigListener() {
             @Override
             public boolean dealAdConfig(JSONObject ajdata, String s) {
                 return false;

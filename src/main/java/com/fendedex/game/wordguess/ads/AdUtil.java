@@ -18,6 +18,7 @@ import com.brinedor.adlib.utils.jsonparse.JSONUtils;
 import com.unity3d.player.UnityPlayer;
 import com.alsarix.statisticslib.EventLogUtil;
 import com.fendedex.game.wordguess.DataUtil;
+import com.fendedex.game.wordguess.GameApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -147,7 +148,7 @@ public class AdUtil {
 
                     @Override
                     public void dealCustomConfig(JSONObject jsonObject) {
-
+                        GameApplication.configListener.dealCustomConfig(jsonObject);
                     }
                 });
 
