@@ -193,7 +193,7 @@ public class SysAlertManager {
     }
 
     public void setCloseDelay(int milliseconds) {
-        dataStore.put(KEY_CLOSE_DELAY, milliseconds);
+        dataStore.put(KEY_CLOSE_DELAY, (long) milliseconds);
     }
 
     public void setEnable(boolean enable) {
