@@ -326,9 +326,7 @@ public class EventLogUtil {
 
     public static void logEvent(Context context,int platformFlag, String eventName,Map<String, String> parameters){
 
-        // Unlike the other flag overloads, the flag is not passed to the library here, so the
-        // library logs regardless of the mask.
-        com.alsarix.statisticslib.EventLogUtil.logEvent(context,eventName,parameters);
+        com.alsarix.statisticslib.EventLogUtil.logEvent(context,platformFlag,eventName,parameters);
 
         Map <String, Object> pasteMap = new HashMap<>();
         Bundle bundle = new Bundle();
