@@ -60,8 +60,8 @@ public abstract class APlatformManager implements PlatformManager {
         }
     }
     protected synchronized void doMakeAdWhenActivityCreate(){
-        // Replays only once an activity exists; entries are never removed, so each later onCreate
-        // replays every cached item again.
+        // Replays only once an activity exists; the cached items are then dropped, so a later
+        // onCreate does not make the same ads again.
         if(adDatas!=null&&getActivity()!=null){
             synchronized (adDatas) {
                 for(JSONObject item:adDatas){
@@ -71,6 +71,7 @@ public abstract class APlatformManager implements PlatformManager {
                     String platformAdKind = JSONUtils.getString(item, "platform_ad_kind",null);
                     makeAd(item,adKind,platformAdKind);
                 }
+                adDatas.clear();
             }
 
 
