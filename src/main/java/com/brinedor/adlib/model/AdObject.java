@@ -152,8 +152,7 @@ public class AdObject {
         long now = System.currentTimeMillis();
         long loadTime = getAdTask2().getLoadedTime();
         // Loaded time of 0 or less counts as expired; duration 60 gives 60*60*1000 = 3,600,000 ms.
-        // The int product overflows for durations above about 35,791 minutes.
-        boolean expired = (loadTime <= 0) || (now - loadTime >= duration * 60 * 1000);
+        boolean expired = (loadTime <= 0) || (now - loadTime >= duration * 60 * 1000L);
         return expired;
     }
 
