@@ -1,0 +1,185 @@
+package com.brinedor.adlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import com.brinedor.adlib.common.NativeAdDisplayHelper;
+import com.brinedor.adlib.common.NativeAdLoadListener;
+import com.brinedor.adlib.nativead.NativeAdProxy;
+import com.brinedor.adlib.platforms.AdPlatform;
+import com.brinedor.adlib.ui.views.BaseNativeAdView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Show jobs: interstitial, banner, video and reward video, native ads. */
+@RunWith(RobolectricTestRunner.class)
+public class AdManagerShowTest extends AdLibTestBase {
+
+    @Test
+    public void interstitialIsShownAndTheListenerGetsTheResult() {
+        init(ad("sh_inter", "interstitial", "ADMOB", "interstitial", "sh_inter", 10));
+        List<Boolean> result = new ArrayList<>();
+        ads.showInterstitial("sh_inter", result::add);
+        idle();
+        assertFalse(result.get(0));
+
+        waitReady("sh_inter");
+        ads.showInterstitial("sh_inter", result::add);
+        idle();
+        assertTrue(result.get(1));
+        assertTrue(events.has("displayed:interstitial:sh_inter:AdMob"));
+        assertTrue(events.has("closed:interstitial:sh_inter"));
+    }
+
+    @Test
+    public void bannerAskedForBeforeItLoadsIsShownInTheActivityThenHiddenAndRemoved() {
+        init(ad("sh_banner", "banner", "ADMOB", "banner", "sh_banner", 10));
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int before = content.getChildCount();
+        List<Boolean> result = new ArrayList<>();
+        ads.showBanner("sh_banner", result::add);
+        idle();
+        assertFalse(result.get(0));
+
+        waitUntil(() -> content.getChildCount() == before + 1);
+        View banner = content.getChildAt(before);
+        assertTrue(events.has("displayed:banner:sh_banner:AdMob"));
+
+        ads.hideBanner();
+        idle();
+        assertEquals(View.INVISIBLE, banner.getVisibility());
+        ads.showBanner("sh_banner", result::add);
+        idle();
+        assertTrue(result.get(1));
+        assertEquals(View.VISIBLE, banner.getVisibility());
+
+        ads.removeBanner("sh_banner");
+        idle();
+        assertEquals(before, content.getChildCount());
+        assertTrue(events.has("closed:banner:sh_banner"));
+    }
+
+    @Test
+    public void bannerIsShownInAViewGroupAndAsAWindowOverlay() {
+        init(ad("sh_group", "banner", "ADMOB", "banner", "sh_group", 10),
+                ad("sh_window", "banner", "ADMOB", "banner", "sh_window", 10));
+        ads.loadAd("sh_group");
+        ads.loadAd("sh_window");
+        waitReady("sh_group");
+        waitReady("sh_window");
+        List<Boolean> result = new ArrayList<>();
+
+        FrameLayout group = new FrameLayout(activity);
+        ads.showBanner(group, "sh_group", result::add);
+        idle();
+        assertTrue(result.get(0));
+        assertEquals(1, group.getChildCount());
+
+        ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE));
+        int views = windows.getViews().size();
+        ads.showBanner(activity, "sh_window", result::add);
+        idle();
+        assertTrue(result.get(1));
+        assertEquals(views + 1, windows.getViews().size());
+        ads.removeBanner("sh_window");
+        idle();
+        assertEquals(views, windows.getViews().size());
+    }
+
+    @Test
+    public void rewardVideoCompletionReachesTheCallersAndTheRegisteredListener() {
+        init(ad("sh_reward", "reward_video", "ADMOB", "reward_video", "sh_reward", 10));
+        VideoEvents registered = new VideoEvents();
+        VideoEvents caller = new VideoEvents();
+        ads.addVideoAdListener(registered);
+        ads.loadAd("sh_reward");
+        waitReady("sh_reward");
+
+        ads.showRewardVideoAd("sh_reward", caller);
+        idle();
+        assertTrue(caller.has("complete:reward_video:sh_reward"));
+        assertTrue(caller.has("closed:reward_video:sh_reward"));
+        assertTrue(registered.has("complete:reward_video:sh_reward"));
+        assertFalse(events.has("displayed:reward_video:sh_reward"));
+        ads.removeAdListener(registered);
+        ads.removeAdListener(caller);
+    }
+
+    @Test
+    public void videoAdIsShownAndItsCompletionReported() {
+        init(ad("sh_video", "video", "FB", "reward_video", "sh_video", 10));
+        VideoEvents registered = new VideoEvents();
+        ads.addVideoAdListener(registered);
+        ads.loadAd("sh_video");
+        waitReady("sh_video");
+
+        ads.showVideoAd("sh_video");
+        idle();
+        assertTrue(registered.has("complete:video:sh_video"));
+        assertTrue(registered.has("closed:video:sh_video"));
+        ads.removeAdListener(registered);
+    }
+
+    @Test
+    public void nativeAdIsLoadedOnceAndShownInItsDefaultView() {
+        init(ad("sh_native", "native_ad", "ADMOB", "native_ad", "sh_native", 10),
+                ad("sh_native_view", "native_ad", "ADMOB", "native_ad", "sh_native_view", 10));
+        List<Object> got = new ArrayList<>();
+        ads.loadNativeAd("sh_native", new NativeAdLoadListener() {
+            @Override
+            public void onFailed(int errorCode, String errorMessage) {
+                got.add(errorCode);
+            }
+
+            @Override
+            public boolean onLoaded(NativeAdProxy proxy) {
+                got.add(proxy);
+                return true;
+            }
+        });
+        waitUntil(() -> !got.isEmpty());
+        assertSame(AdPlatform.admob, ((NativeAdProxy) got.get(0)).getAdPlatform());
+
+        List<Object> shown = new ArrayList<>();
+        ads.showNativeAd("sh_native_view", new NativeAdDisplayHelper() {
+            @Override
+            public void onFailed(int errorCode, String errorMessage) {
+                shown.add(errorCode);
+            }
+
+            @Override
+            public Context getContext() {
+                return activity;
+            }
+
+            @Override
+            public int getViewStyle(AdPlatform platform) {
+                return 0;
+            }
+
+            @Override
+            public void onViewPrepared(BaseNativeAdView view) {
+                shown.add(view);
+            }
+        });
+        waitUntil(() -> !shown.isEmpty());
+        assertTrue(shown.get(0) instanceof BaseNativeAdView);
+        idle();
+        assertEquals(1, got.size());
+    }
+}
