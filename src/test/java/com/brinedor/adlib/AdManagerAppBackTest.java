@@ -1,6 +1,7 @@
 package com.brinedor.adlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,6 +46,23 @@ public class AdManagerAppBackTest extends AdLibTestBase {
         AppBackLoadingActivity loading = startedLoadingScreen();
         waitUntil(() -> events.has("displayed:app_back:ab_loading:AdMob"));
         assertTrue(loading.isFinishing());
+    }
+
+    @Test
+    public void loadingScreenGivesUpAfterItsWaitWhenNothingLoads() {
+        ads.setAppBackAdEnable(true);
+        init(ad("ab_none", "app_back", "ADMOB", "interstitial", "", 10),
+                entry("key", "sys_app_back_loading_wait_seconds", "value", "1"));
+        ads.showAppBackAd("ab_none");
+        idle();
+
+        AppBackLoadingActivity loading = startedLoadingScreen();
+        idle();
+        assertTrue(events.has("load_failed:app_back:ab_none"));
+        assertFalse(loading.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(loading.isFinishing());
+        assertFalse(events.has("displayed:app_back:ab_none"));
     }
 
     @Test
