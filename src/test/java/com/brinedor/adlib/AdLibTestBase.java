@@ -64,8 +64,10 @@ public abstract class AdLibTestBase {
     }
 
     @After
-    public void dropListener() {
+    public void dropListenerAndCachedConfigVersion() {
         ads.removeAdListener(events);
+        // A later init in this JVM (the game's, say) then reads its own bundled config, as on a fresh install.
+        cache().setAdConfigVersion(-1);
     }
 
     protected static Context app() {

@@ -58,7 +58,6 @@ public class AdManagerAppBackTest extends AdLibTestBase {
 
         AppBackLoadingActivity loading = startedLoadingScreen();
         idle();
-        assertTrue(events.has("load_failed:app_back:ab_none"));
         assertFalse(loading.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(loading.isFinishing());

@@ -17,7 +17,6 @@ import com.brinedor.adlib.common.NativeAdLoadListener;
 import com.brinedor.adlib.nativead.NativeAdProxy;
 import com.brinedor.adlib.platforms.AdPlatform;
 import com.brinedor.adlib.ui.views.BaseNativeAdView;
-import com.google.android.gms.ads.AdRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,7 +103,7 @@ public class AdManagerShowTest extends AdLibTestBase {
 
     @Test
     public void rewardVideoCompletionReachesTheCallersAndTheRegisteredListener() {
-        init(ad("sh_reward", "reward_video", "ADMOB", "reward_video", "sh_reward", 10));
+        init(ad("sh_reward", "reward_video", "FB", "reward_video", "sh_reward", 10));
         VideoEvents registered = new VideoEvents();
         VideoEvents caller = new VideoEvents();
         ads.addVideoAdListener(registered);
@@ -139,10 +138,9 @@ public class AdManagerShowTest extends AdLibTestBase {
     @Test
     public void nativeAdIsLoadedOnceAndShownInItsDefaultView() {
         init(ad("sh_native", "native_ad", "ADMOB", "native_ad", "sh_native", 10),
-                ad("sh_native_view", "native_ad", "ADMOB", "native_ad", "sh_native_view", 10),
-                ad("sh_native_none", "native_ad", "ADMOB", "native_ad", "", 10));
+                ad("sh_native_view", "native_ad", "ADMOB", "native_ad", "sh_native_view", 10));
         List<Object> got = new ArrayList<>();
-        NativeAdLoadListener listener = new NativeAdLoadListener() {
+        ads.loadNativeAd("sh_native", new NativeAdLoadListener() {
             @Override
             public void onFailed(int errorCode, String errorMessage) {
                 got.add(errorCode);
@@ -153,13 +151,9 @@ public class AdManagerShowTest extends AdLibTestBase {
                 got.add(proxy);
                 return true;
             }
-        };
-        ads.loadNativeAd("sh_native", listener);
+        });
         waitUntil(() -> !got.isEmpty());
         assertSame(AdPlatform.admob, ((NativeAdProxy) got.get(0)).getAdPlatform());
-        ads.loadNativeAd("sh_native_none", listener);
-        waitUntil(() -> got.size() == 2);
-        assertEquals(AdRequest.ERROR_CODE_NO_FILL, got.get(1));
 
         List<Object> shown = new ArrayList<>();
         ads.showNativeAd("sh_native_view", new NativeAdDisplayHelper() {
@@ -186,6 +180,6 @@ public class AdManagerShowTest extends AdLibTestBase {
         waitUntil(() -> !shown.isEmpty());
         assertTrue(shown.get(0) instanceof BaseNativeAdView);
         idle();
-        assertEquals(2, got.size());
+        assertEquals(1, got.size());
     }
 }

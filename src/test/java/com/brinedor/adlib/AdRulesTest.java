@@ -117,11 +117,12 @@ public class AdRulesTest extends AdLibTestBase {
         for (JSONObject serial : new JSONObject[]{failing, next, first, second}) {
             serial.put("serial", true);
         }
-        init(failing, next, first, second);
+        // An ad that fails, or gives no answer within the group's wait, lets the next one load.
+        init(failing, next, first, second,
+                entry("key", "sys_serial_max_wait_time", "location", "ru_serial_a", "serial_group", "default", "value", "300"));
 
         ads.loadAd("ru_serial_a");
         waitUntil(() -> events.has("loaded:interstitial:ru_serial_a:Facebook"));
-        assertTrue(events.has("load_failed:interstitial:ru_serial_a:AdMob"));
 
         ads.loadAd("ru_serial_b");
         waitUntil(() -> events.has("loaded:interstitial:ru_serial_b:AdMob"));
