@@ -39,7 +39,7 @@ public class AmazonBannerWrapper extends BannerTask implements ViewTreeObserver.
             adLayout.destroy();
             adLayout = null;
         }
-        // With no Activity nothing is loaded and no failure is reported.
+        // With no Activity nothing is loaded, and the load fails at once with code 999.
         if (getPlatformManager().getActivity() != null) {
             try {
 
@@ -64,6 +64,8 @@ public class AmazonBannerWrapper extends BannerTask implements ViewTreeObserver.
                 e.printStackTrace();
                 onLoadFailed(999, e.getMessage());
             }
+        } else {
+            onLoadFailed(999, "must load in activity");
         }
     }
 

@@ -45,7 +45,7 @@ public class FacebookRewardVideoAdWrapper extends VideoAdProvider{
 
             @Override
             public void onLoggingImpression(Ad ad) {
-
+                onShown(FacebookRewardVideoAdWrapper.this.adObject);
             }
 
             @Override

@@ -65,7 +65,7 @@ public class FacebookRewardedVideoAd extends VideoAdProvider {
 
             @Override
             public void onLoggingImpression(Ad ad) {
-
+                onShown(adObject);
             }
 
             @Override

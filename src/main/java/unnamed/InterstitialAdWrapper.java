@@ -43,7 +43,7 @@ public class InterstitialAdWrapper extends InterstitialTask {
                 adDialog.showAndRender(loadedAd);
             }
             else {
-                AppLovinInterstitialAd.show(getPlatformManager().getActivity());
+                adDialog.show();
             }
             return true;
         }

@@ -48,7 +48,7 @@ public class MoPubNativeAd extends BitmapNativeAdProxy {
 
             @Override
             public void onClick(View view) {
-
+                MoPubNativeAd.this.onClicked();
             }
         });
         // The view is prepared for MoPub tracking before content is rendered into it.

@@ -85,6 +85,9 @@ public abstract class BaseInterstitialActivity extends Activity{
         super.onConfigurationChanged(newConfig);
         // Rebuilds the whole layout so displayAdView gets the new orientation; ad is null after
         // onDestroy or when no cached ad was found.
+        // Detach the old registration before the views it points at are removed and inflated
+        // again.
+        ad.unregisterView();
         initAdView(ad, newConfig.orientation);
     }
 
@@ -145,9 +148,6 @@ public abstract class BaseInterstitialActivity extends Activity{
     }
 
     private void initAdView(NativeAdProxy ad, int orientation) {
-        // Detach the old registration before the views it points at are removed and inflated
-        // again.
-        ad.unregisterView();
         try {
             container.removeAllViews();
         } catch (Exception e) {

@@ -11,6 +11,8 @@ import com.brinedor.adlib.platforms.APlatformManager;
 import com.brinedor.adlib.platforms.AdPlatform;
 import com.brinedor.adlib.utils.jsonparse.JSONUtils;
 
+import java.util.Arrays;
+
 import org.json.JSONObject;
 
 import unnamed.AdColonyInterstitialAd;
@@ -84,9 +86,8 @@ public class AdColonyPlatformManager extends APlatformManager {
             if (zoneIds == null) {
                 String zoneId = JSONUtils.getString(item, "value",null);
                 if (!AdObject.isNoAdId(zoneId)) {
-                    // A substring test, so an id that is part of an already listed id is not
-                    // added.
-                    if (!placementIds.contains(zoneId)) {
+                    // An id already in the list is not added again.
+                    if (!Arrays.asList(placementIds.split(",")).contains(zoneId)) {
                         if (!placementIds.isEmpty()) {
                             placementIds = placementIds + "," + zoneId;
                         } else {

@@ -126,7 +126,7 @@ public class DuPlatformManager extends APlatformManager {
 					e.printStackTrace();
 				}
 				// Match is case-insensitive; entries that fail to parse are skipped.
-				JSONArray array = JSONUtils.getJSONArray(configJson, "native", null);
+				JSONArray array = JSONUtils.getJSONArray(configJson, "native", new JSONArray());
 				boolean isFind = false;
 				for(int i = 0 ; i < array.length() ; i++){
 					try {

@@ -21,7 +21,7 @@ public class CBAdListener extends ChartboostDelegate {
 	private void callSubs(String event, String location) {
 
 		synchronized (subs) {
-			for (ChartboostDelegate sub : subs) {
+			for (ChartboostDelegate sub : new ArrayList<ChartboostDelegate>(subs)) {
 				try {
 					// The name must match a one-String-argument method of ChartboostDelegate
 					// exactly; a typo throws NoSuchMethodException, which is printed per listener
@@ -42,7 +42,7 @@ public class CBAdListener extends ChartboostDelegate {
 	private void callSubs(String event, String location, CBImpressionError cbError) {
 
 		synchronized (subs) {
-			for (ChartboostDelegate sub : subs) {
+			for (ChartboostDelegate sub : new ArrayList<ChartboostDelegate>(subs)) {
 				try {
 					// This overload looks up the two-argument failure callbacks, so the event name
 					// must be one that takes a location and a CBImpressionError.
@@ -156,7 +156,7 @@ public class CBAdListener extends ChartboostDelegate {
 		// iterates the listeners directly under the same lock and with the same per-listener
 		// catch.
 		synchronized (subs) {
-			for (ChartboostDelegate sub : subs) {
+			for (ChartboostDelegate sub : new ArrayList<ChartboostDelegate>(subs)) {
 				try {
 					sub.didCompleteRewardedVideo(location, reward);
 				} catch (Exception e) {

@@ -16,6 +16,7 @@ import com.vungle.publisher.VungleInitListener;
 import com.vungle.publisher.VunglePub;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -87,7 +88,7 @@ public class VunglePlatformManager extends APlatformManager {
             String pid = JSONUtils.getString(conf, "value", null);
 
             // 收集placement id，供未配置placement时初始化sdk使用
-            if (!AdObject.isNoAdId(pid) && !placementIds.contains(pid)) {
+            if (!AdObject.isNoAdId(pid) && !Arrays.asList(placementIds.split(",")).contains(pid)) {
                 // This builds a comma-joined list, e.g. "p1" and then "p1,p2".
                 if (!placementIds.isEmpty())
                     placementIds += ",";
