@@ -5,13 +5,20 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+// Only zones given to configure are filled.
 public class AdColony {
 
     private static Activity activity;
     private static AdColonyRewardListener rewardListener;
+    private static final Set<String> zones = new HashSet<>();
 
     public static boolean configure(Activity activity, String appId, String... zoneIds) {
         AdColony.activity = activity;
+        zones.addAll(Arrays.asList(zoneIds));
         return activity != null && appId != null && !appId.isEmpty();
     }
 
@@ -26,7 +33,7 @@ public class AdColony {
     // Options are only given for rewarded zones (they switch the reward dialogs), so such a show rewards.
     public static boolean requestInterstitial(final String zoneId, final AdColonyInterstitialListener listener, final AdColonyAdOptions options) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (zoneId == null || zoneId.isEmpty()) {
+            if (zoneId == null || zoneId.isEmpty() || !zones.contains(zoneId)) {
                 listener.onRequestNotFilled(new AdColonyZone());
             } else {
                 listener.onRequestFilled(new AdColonyInterstitial(zoneId, listener, options != null));
@@ -37,10 +44,10 @@ public class AdColony {
 
     public static boolean requestNativeAdView(final String zoneId, final AdColonyNativeAdViewListener listener, AdColonyAdSize size) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (zoneId == null || zoneId.isEmpty() || activity == null) {
+            if (zoneId == null || zoneId.isEmpty() || !zones.contains(zoneId) || activity == null) {
                 listener.onRequestNotFilled(new AdColonyZone());
             } else {
-                listener.onRequestFilled(new AdColonyNativeAdView(activity));
+                listener.onRequestFilled(new AdColonyNativeAdView(activity, listener));
             }
         });
         return true;

@@ -6,14 +6,18 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-// A blank test ad: a plain view with an empty icon and button.
+// A blank test ad: a plain view with an empty icon and button. It reports opened when it is put on screen, and a
+// tap on it is a click.
 public class AdColonyNativeAdView extends FrameLayout {
 
     private final Button engagementButton;
     private final ImageView icon;
+    private final AdColonyNativeAdViewListener listener;
 
-    AdColonyNativeAdView(Context context) {
+    AdColonyNativeAdView(Context context, AdColonyNativeAdViewListener listener) {
         super(context);
+        this.listener = listener;
+        setOnClickListener(v -> listener.onClicked(this));
         engagementButton = new Button(context);
         engagementButton.setText("Install");
         icon = new ImageView(context);
@@ -33,6 +37,12 @@ public class AdColonyNativeAdView extends FrameLayout {
 
     public String getDescription() {
         return "";
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        listener.onOpened(this);
     }
 
     public boolean destroy() {

@@ -9,15 +9,18 @@ import android.view.View;
 import java.util.Collections;
 import java.util.List;
 
+// A tap on a registered view is a click.
 public class AltamobNatived {
 
     private final String placementId;
+    private AltamobAdListener listener;
 
     public AltamobNatived(Context context, String placementId, int count) {
         this.placementId = placementId;
     }
 
     public void loadAd(final AltamobAdListener listener) {
+        this.listener = listener;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (placementId == null || placementId.isEmpty()) {
                 listener.onError(new AltamobError(1001, "no fill"), placementId);
@@ -28,9 +31,13 @@ public class AltamobNatived {
     }
 
     public void registerViewForInteraction(AD ad, View view) {
+        view.setOnClickListener(v -> listener.onClick(ad, placementId));
     }
 
     public void registerViewForInteraction(AD ad, List<View> views) {
+        for (View view : views) {
+            registerViewForInteraction(ad, view);
+        }
     }
 
     public void destroy() {

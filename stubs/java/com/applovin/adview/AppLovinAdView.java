@@ -13,15 +13,20 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinErrorCodes;
 
-// A banner is a plain view. It loads a test ad, or NO_FILL when its zone id is empty.
+// A banner is a plain view. It loads a test ad, or NO_FILL when its zone id is empty; a tap on a loaded ad is a click.
 public class AppLovinAdView extends View {
 
     private final String zoneId;
     private AppLovinAdLoadListener loadListener;
+    private AppLovinAdClickListener clickListener;
+    private AppLovinAd ad;
 
     public AppLovinAdView(AppLovinAdSize adSize, String zoneId, Activity activity) {
         super(activity);
         this.zoneId = zoneId;
+        setOnClickListener(v -> {
+            if (clickListener != null && ad != null) clickListener.adClicked(ad);
+        });
     }
 
     public AppLovinAdView(AppLovinAdSize adSize, Activity activity) {
@@ -29,6 +34,7 @@ public class AppLovinAdView extends View {
     }
 
     public void setAdClickListener(AppLovinAdClickListener listener) {
+        clickListener = listener;
     }
 
     public void setAdDisplayListener(AppLovinAdDisplayListener listener) {
@@ -44,7 +50,7 @@ public class AppLovinAdView extends View {
             if (zoneId != null && zoneId.isEmpty()) {
                 loadListener.failedToReceiveAd(AppLovinErrorCodes.NO_FILL);
             } else {
-                AppLovinAd ad = () -> zoneId;
+                ad = () -> zoneId;
                 loadListener.adReceived(ad);
             }
         });

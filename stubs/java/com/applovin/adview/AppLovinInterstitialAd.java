@@ -7,17 +7,7 @@ import com.applovin.sdk.AppLovinSdk;
 
 public class AppLovinInterstitialAd {
 
-    private static AppLovinInterstitialAdDialog lastDialog;
-
     public static AppLovinInterstitialAdDialog create(AppLovinSdk sdk, Context context) {
-        lastDialog = new AppLovinInterstitialAdDialog();
-        return lastDialog;
-    }
-
-    // Shows a test interstitial without a zone through the last dialog made, so its listeners hear of it.
-    public static void show(Context context) {
-        if (lastDialog != null) {
-            lastDialog.show();
-        }
+        return new AppLovinInterstitialAdDialog();
     }
 }

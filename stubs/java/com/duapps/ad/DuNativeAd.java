@@ -6,13 +6,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.List;
 
-// A blank test ad: no images. Placement ids are ints; one that is not above zero counts as no id.
+// A blank test ad: no images. Placement ids are ints; one that is not above zero counts as no id. A tap on a
+// registered view is a click.
 public class DuNativeAd {
 
     private final int pid;
     private DuAdListener listener;
+    private final List<View> clickViews = new ArrayList<>();
 
     public DuNativeAd(Context context, int pid) {
         this.pid = pid;
@@ -53,12 +56,21 @@ public class DuNativeAd {
     }
 
     public void registerViewForInteraction(View view) {
+        view.setOnClickListener(v -> listener.onClick(this));
+        clickViews.add(view);
     }
 
     public void registerViewForInteraction(View view, List<View> clickViews) {
+        for (View clickView : clickViews) {
+            registerViewForInteraction(clickView);
+        }
     }
 
     public void unregisterView() {
+        for (View view : clickViews) {
+            view.setOnClickListener(null);
+        }
+        clickViews.clear();
     }
 
     public void destory() {

@@ -4,7 +4,7 @@ package com.facebook.ads;
 import android.content.Context;
 import android.view.View;
 
-// A banner is a plain view.
+// A banner is a plain view; a tap on it is a click.
 public class AdView extends View implements Ad {
 
     private final String placementId;
@@ -13,6 +13,9 @@ public class AdView extends View implements Ad {
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
         this.placementId = placementId;
+        setOnClickListener(v -> {
+            if (listener != null) listener.onAdClicked(this);
+        });
     }
 
     public void setAdListener(AdListener listener) {

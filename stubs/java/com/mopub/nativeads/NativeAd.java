@@ -3,7 +3,7 @@ package com.mopub.nativeads;
 
 import android.view.View;
 
-// A blank test ad; rendering leaves the given view as it is.
+// A blank test ad; rendering leaves the given view as it is, and a tap on a prepared view is a click.
 public class NativeAd {
 
     public interface MoPubNativeEventListener {
@@ -13,11 +13,13 @@ public class NativeAd {
     }
 
     private final StaticNativeAd baseNativeAd = new StaticNativeAd();
+    private MoPubNativeEventListener listener;
 
     NativeAd() {
     }
 
     public void setMoPubNativeEventListener(MoPubNativeEventListener listener) {
+        this.listener = listener;
     }
 
     public StaticNativeAd getBaseNativeAd() {
@@ -25,12 +27,16 @@ public class NativeAd {
     }
 
     public void prepare(View view) {
+        view.setOnClickListener(v -> {
+            if (listener != null) listener.onClick(v);
+        });
     }
 
     public void renderAdView(View view) {
     }
 
     public void clear(View view) {
+        view.setOnClickListener(null);
     }
 
     public void destroy() {

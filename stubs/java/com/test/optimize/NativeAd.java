@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-// A blank test ad: no images. A load is filled once OptHelpr has an app id.
+// A blank test ad: no images. A load is filled once OptHelpr has an app id; a tap on the registered view is a click.
 public class NativeAd {
 
     public interface NativeAdListener {
@@ -18,6 +18,7 @@ public class NativeAd {
     }
 
     private NativeAdListener listener;
+    private View view;
 
     public NativeAd(Context context) {
     }
@@ -57,9 +58,12 @@ public class NativeAd {
     }
 
     public void registImpressionWithView(View view) {
+        this.view = view;
+        view.setOnClickListener(v -> listener.onClicked());
     }
 
     public void unregistImpression() {
+        if (view != null) view.setOnClickListener(null);
     }
 
     public void destoryAd() {

@@ -8,8 +8,11 @@ import android.text.TextUtils;
 
 import com.unity3d.ads.placement.Placement;
 
+import java.util.HashSet;
+import java.util.Set;
+
 // Initialising with a game id makes a test ad ready for every non-empty placement id and reports the default placement
-// ready; an empty game id fails. A show of a ready placement starts and finishes completed.
+// ready; any other placement is reported ready the first time it is asked about. An empty game id fails. A show of a ready placement starts and finishes completed.
 public final class UnityAds {
 
     public enum FinishState {
@@ -22,6 +25,7 @@ public final class UnityAds {
 
     private static IUnityAdsListener listener;
     private static boolean initialized;
+    private static final Set<String> announced = new HashSet<>();
 
     public static boolean isInitialized() {
         return initialized;
@@ -61,7 +65,13 @@ public final class UnityAds {
     }
 
     public static boolean isReady(String placementId) {
-        return initialized && !TextUtils.isEmpty(placementId);
+        boolean ready = initialized && !TextUtils.isEmpty(placementId);
+        if (ready && announced.add(placementId)) {
+            post(() -> {
+                if (listener != null) listener.onUnityAdsReady(placementId);
+            });
+        }
+        return ready;
     }
 
     public static void show(Activity activity) {

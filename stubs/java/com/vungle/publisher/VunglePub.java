@@ -7,12 +7,13 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 // Answers on the main thread: init succeeds for a non-empty app id; loadAd makes a test ad available for a non-empty
-// placement id and reports it unavailable for an empty one; playAd plays an available ad through to a successful view.
+// placement id given to init and reports it unavailable for any other; playAd plays an available ad through to a successful view.
 public class VunglePub {
 
     private static final VunglePub INSTANCE = new VunglePub();
@@ -20,6 +21,7 @@ public class VunglePub {
     private final AdConfig globalAdConfig = new AdConfig();
     private final List<VungleAdEventListener> listeners = new ArrayList<>();
     private final Set<String> playable = new HashSet<>();
+    private final Set<String> placements = new HashSet<>();
     private boolean initialized;
 
     public static VunglePub getInstance() {
@@ -39,6 +41,7 @@ public class VunglePub {
     }
 
     public void init(Context context, String appId, String[] placementIds, VungleInitListener listener) {
+        placements.addAll(Arrays.asList(placementIds));
         post(() -> {
             initialized = !TextUtils.isEmpty(appId);
             if (initialized) {
@@ -61,7 +64,7 @@ public class VunglePub {
 
     public void loadAd(String placementId) {
         post(() -> {
-            boolean available = !TextUtils.isEmpty(placementId);
+            boolean available = !TextUtils.isEmpty(placementId) && placements.contains(placementId);
             if (available) {
                 playable.add(placementId);
             }

@@ -4,7 +4,7 @@ package com.cloudtech.ads.core;
 import android.content.Context;
 import android.view.View;
 
-// A blank test ad: no images; the ad layout is put inside this view.
+// A blank test ad: no images; the ad layout is put inside this view, and a tap on its click area is a click.
 public class CTAdvanceNative extends CTNative {
 
     CTAdvanceNative(Context context, CTAdEventListener listener) {
@@ -38,8 +38,10 @@ public class CTAdvanceNative extends CTNative {
     }
 
     public void registeADClickArea(View view) {
+        view.setOnClickListener(v -> listener.onAdviewClicked(this));
     }
 
     public void unRegisterAdClickArea(View view) {
+        view.setOnClickListener(null);
     }
 }

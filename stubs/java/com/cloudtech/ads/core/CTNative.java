@@ -4,7 +4,7 @@ package com.cloudtech.ads.core;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-// A blank test ad: a plain view.
+// A blank test ad: a plain view; a tap on it is a click.
 public class CTNative extends FrameLayout {
 
     final CTAdEventListener listener;
@@ -12,6 +12,7 @@ public class CTNative extends FrameLayout {
     CTNative(Context context, CTAdEventListener listener) {
         super(context);
         this.listener = listener;
+        setOnClickListener(v -> listener.onAdviewClicked(this));
     }
 
     public boolean isLoaded() {

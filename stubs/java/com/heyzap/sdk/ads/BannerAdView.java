@@ -6,13 +6,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-// A blank test banner: a plain view.
+// A blank test banner: a plain view; a tap on it is a click.
 public class BannerAdView extends FrameLayout {
 
     private HeyzapAds.BannerListener listener;
 
     public BannerAdView(Activity activity) {
         super(activity);
+        setOnClickListener(v -> {
+            if (listener != null) listener.onAdClicked(this);
+        });
     }
 
     public void setBannerListener(HeyzapAds.BannerListener listener) {

@@ -4,7 +4,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-// A banner is a plain view group.
+// A banner is a plain view group; a tap on it opens the ad outside the app.
 public class AdView extends FrameLayout {
 
     private String adUnitId;
@@ -12,6 +12,11 @@ public class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);
+        setOnClickListener(v -> {
+            if (listener == null) return;
+            listener.onAdOpened();
+            listener.onAdLeftApplication();
+        });
     }
 
     public void setAdUnitId(String adUnitId) {
