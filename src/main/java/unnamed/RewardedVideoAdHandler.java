@@ -41,10 +41,12 @@ public class RewardedVideoAdHandler extends VideoAdProvider implements RewardedV
 
     @Override
     protected void loadAd(AdObject adObject1){
-        // The result is discarded and loading is cleared at once. The real load outcome comes from
-        // the availability callback.
-        IronSource.isRewardedVideoAvailable();
-        setLoading(false);
+        // A video already available is loaded at once; otherwise loading is cleared and the load
+        // outcome comes from the availability callback.
+        if (IronSource.isRewardedVideoAvailable())
+            onAdLoaded(adObject1);
+        else
+            setLoading(false);
     }
 
     @Override
