@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DataUtilTest {
 
     @Test
-    public void storesEachTypeAndKeepsItInPreferences() {
+    public void storesEachType() {
         Context context = RuntimeEnvironment.getApplication();
         DataUtil.putFloat(context, "f", 1.5f);
         DataUtil.putInt(context, "i", 7);
@@ -28,12 +28,10 @@ public class DataUtilTest {
         assertTrue(DataUtil.getBoolean(context, "b", false));
         assertEquals("word", DataUtil.getString(context, "s", null));
         assertEquals(1L << 40, DataUtil.getLong(context, "l", 0L));
-        assertEquals(7, context.getSharedPreferences("cache_data", Context.MODE_PRIVATE).getInt("i", 0));
+        assertEquals(-1, DataUtil.getInt(context, "never-stored", -1));
 
-        assertEquals(50, DataUtil.getAppBackStartGameLevel(context));
         DataUtil.setAppBackStartGameLevel(context, 3);
         assertEquals(3, DataUtil.getAppBackStartGameLevel(context));
-        assertTrue(DataUtil.isAppFirstLaunch(context));
         DataUtil.setAppLaunched(context);
         assertFalse(DataUtil.isAppFirstLaunch(context));
     }

@@ -1,7 +1,6 @@
 package com.fendedex.game.wordguess.ads;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -120,8 +119,9 @@ public class AdUtilTest {
         assertEquals(List.of("AdEvents.onRewardedVideoAdOpened()",
                 "AdEvents.onWordRewardedVideoAdRewarded({\"placement_reward_name\":\"reward\",\"placement_name\":\"name\",\"placement_reward_amount\":\"1\",\"placement_id\":\"id\"})",
                 "AdEvents.onRewardedVideoAdClosed()",
-                "AdEvents.onRewardedVideoAvailabilityChanged(false)"), toUnity());
-        assertFalse(AdUtil.isRewardedVideoReady());
+                "AdEvents.onRewardedVideoAvailabilityChanged(true)"), toUnity());
+        // The Unity reward video of the same location is still ready.
+        assertTrue(AdUtil.isRewardedVideoReady());
 
         // A platform's failed show, as the library reports it.
         AdListenerDispatcher.notifyAdDisplayFailed(AdPlatform.admob, AdKind.reward_video, "reward", 890, "show fail");
