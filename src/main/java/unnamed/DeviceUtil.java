@@ -1,9 +1,10 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.util.DisplayMetrics;
+
+import com.brinedor.adlib.utils.CommUtil;
 
 /**
  * Screen and package facts for the SeldeVex ad requests.
@@ -22,22 +23,10 @@ public class DeviceUtil {
 	 * The versionCode of this app, or 0 when it cannot be read.
 	 */
 	public static int getVersionCode(Context context) {
-		try {
-			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-		} catch (PackageManager.NameNotFoundException e) {
-			return 0;
-		}
+		return CommUtil.getAppVerCode(context);
 	}
 
 	public static boolean isAppInstalled(Context context, String packageName) {
-		if (packageName == null || packageName.length() == 0) {
-			return false;
-		}
-		try {
-			context.getPackageManager().getPackageInfo(packageName, 0);
-			return true;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
+		return CommUtil.isAppInstalled(context, packageName);
 	}
 }
