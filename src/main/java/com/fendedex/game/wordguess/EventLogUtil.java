@@ -79,15 +79,14 @@ public class EventLogUtil {
 
     /**
      * Revenue goes to Flurry, Answers, AppsFlyer and Facebook. Currency.getInstance needs an ISO
-     * 4217 code such as "USD"; a symbol like "$" throws. Outside a try, that throw at line 236
-     * stops every report.
+     * 4217 code such as "USD"; a symbol like "$" throws, inside the try of the Answers or Facebook
+     * report, so Flurry and AppsFlyer still get the purchase.
      */
     public static void logPurchase(Context context, String contentName, String contentId, int contentType, double price, String currencySymbol, String purchaseId, String currencyCost, Map<String, String> extraMessage)
     {
         PurchaseEvent purchaseEvent = new PurchaseEvent();
         purchaseEvent.putItemId(contentId);
         purchaseEvent.putItemName(contentName);
-        purchaseEvent.putCurrency(Currency.getInstance(currencySymbol));
         // new BigDecimal(double) keeps the binary value exactly. For example, 0.99 becomes
         // 0.98999999999999999111821580299874767661094665527343750.
         purchaseEvent.putItemPrice(new BigDecimal(price));
@@ -110,6 +109,7 @@ public class EventLogUtil {
         }
         //for fabrics answer event track
         try {
+            purchaseEvent.putCurrency(Currency.getInstance(currencySymbol));
             Answers.getInstance().logPurchase(purchaseEvent);
         }
         catch (Exception e){

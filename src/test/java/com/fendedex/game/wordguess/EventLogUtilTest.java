@@ -74,6 +74,14 @@ public class EventLogUtilTest {
     }
 
     @Test
+    public void purchaseWithACurrencySymbolStillReachesFlurryAndAppsFlyer() {
+        EventLogUtil.logPurchase(activity, "Coin Pack", "coins_100", 1, 0.99, "$", "order-8", "coins",
+                new HashMap<String, String>());
+        assertTrue(reached("Flurry", "logPayment: Coin Pack coins_100"));
+        assertTrue(reached("AppsFlyer", "trackEvent: af_purchase"));
+    }
+
+    @Test
     public void facebookLogUtilSendsToFacebookAndTheCheckReport() {
         FBLogUtil.FBLogUtil("Share Done", "1.5", Collections.singletonMap("to", "friend"));
         FBLogUtil.FBLogUtil("Share Cancel", "not a number", Collections.singletonMap("to", "friend"));
