@@ -244,14 +244,14 @@ public class NotificationUtil {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(
                 model.targetPackage);
         // The action and extras let the launched activity recognise that a notification opened it
-        // and which one. FLAG_UPDATE_CURRENT with request code 0 means every notification shares
-        // one PendingIntent, whose extras are replaced by the latest one built.
+        // and which one. The notification id is the request code, so each id has a PendingIntent of
+        // its own, and FLAG_UPDATE_CURRENT gives a rescheduled id its latest extras.
         intent.setAction(N_ACTION);
         intent.putExtra("delay", model.delayMs);
         intent.putExtra("id", model.id);
         intent.putExtra("message", model.message);
         intent.putExtra("type", model.type);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, model.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setContentIntent(contentIntent)
@@ -290,9 +290,9 @@ public class NotificationUtil {
                 e.printStackTrace();
             }
 
-            // bgColor must be above zero, so any colour with the top bit set in alpha (a negative
-            // int) is ignored.
-            if(model.bgColor>0 && VERSION.SDK_INT>=VERSION_CODES.LOLLIPOP){
+            // bgColor 0, the stored default, means no colour; an opaque ARGB colour is a negative
+            // int and is applied too.
+            if(model.bgColor!=0 && VERSION.SDK_INT>=VERSION_CODES.LOLLIPOP){
                 builder.setColor(model.bgColor);
             }
             n = builder.build();
@@ -564,8 +564,9 @@ public class NotificationUtil {
         // The interned constant filename serves as a shared lock, so reads and writes of the file
         // from different threads do not overlap.
         synchronized (filename) {
+            FileInputStream is = null;
             try {
-                FileInputStream is = context.openFileInput(filename);
+                is = context.openFileInput(filename);
                 // A single available() read is enough here because the local file is small. A
                 // length of 0 returns null like a missing file.
                 int len = is.available();
@@ -580,6 +581,11 @@ public class NotificationUtil {
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                try {
+                    if (is != null) is.close();
+                } catch (Exception e) {
+                }
             }
         }
 
@@ -748,6 +754,7 @@ public class NotificationUtil {
         } catch (final Exception e) {
             Log.i(TAG, "sendNotify: error " + e.getMessage());
             e.printStackTrace();
+            removeNotifyModelFromCache(context, model);
         }
     }
     
@@ -795,8 +802,9 @@ public class NotificationUtil {
     }
     private static void writeCache(Context context, String cacheString) {
         synchronized (filename) {
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = context.openFileOutput(filename,
+                fos = context.openFileOutput(filename,
                         Context.MODE_PRIVATE);
                 // getBytes uses the platform default charset, the same one the baos.toString() in
                 // readCache uses to decode.
@@ -804,6 +812,11 @@ public class NotificationUtil {
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                } catch (Exception e) {
+                }
             }
         }
     }
