@@ -137,13 +137,19 @@ public class DataUtil {
      */
     public static void writeToFile(Context context, String filename, String content) {
         if (context != null && filename != null && !filename.isEmpty() && content != null) {
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
-                // If write throws, close is skipped and the stream is left open.
+                fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
+                // If write throws, the finally below still closes the stream.
                 fos.write(content.getBytes());
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                } catch (Exception e) {
+                }
             }
         }
     }
@@ -153,8 +159,9 @@ public class DataUtil {
      */
     public static String readFromFile(Context context, String filename) {
         if (context != null && filename != null && !filename.isEmpty()) {
+            FileInputStream stream = null;
             try {
-                FileInputStream stream = context.openFileInput(filename);    // reading
+                stream = context.openFileInput(filename);                       // reading
                 // The buffer is sized from available(), and a single read call fills it. The
                 // result is therefore whatever that one read returned.
                 byte[] bytes = new byte[stream.available()];                    // allocating
@@ -166,6 +173,11 @@ public class DataUtil {
                 return os.toString();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (stream != null) stream.close();
+                } catch (Exception e) {
+                }
             }
         }
 
