@@ -687,12 +687,11 @@ public class NotificationUtil {
         Log.i(TAG, "sendNotification: "+id + "--"+message);
 
         // Example: delayMs 3600000 with durationSeconds 7200 gives a window from now+1h to now+3h.
-        // durationSeconds*1000 is int arithmetic and overflows above about 2147483 seconds,
-        // roughly 24.8 days.
+        // durationSeconds*1000L is long arithmetic, so a window of a month does not overflow.
         final long startTime = System.currentTimeMillis()+delayMs;
         NotifyModel model = new NotifyModel(id, title, message, ticker, largeIcon, smallIcon, targetPackage,
                 bgColor, soundEnable==1,  vibrateEnable== 1, lightEnable==1,
-                startTime, startTime+durationSeconds *1000, delayMs, absLevel, contentType);
+                startTime, startTime+durationSeconds *1000L, delayMs, absLevel, contentType);
 
 
         // UnityPlayer.currentActivity must be set, since checkInit and writeCache need a context.

@@ -164,6 +164,13 @@ public class NotificationUtilTest {
     }
 
     @Test
+    public void aWindowOfAMonthIsOpenAtItsStart() {
+        gameInBackground();
+        send(0, 30 * 24 * 3600, 1, "month", "Answer");
+        assertNotNull(notifications.getNotification(1));
+    }
+
+    @Test
     public void storedTasksAreRescheduledAfterARestartByTheirWindows() throws Exception {
         long now = System.currentTimeMillis();
         JSONArray stored = new JSONArray()
