@@ -98,12 +98,14 @@ public class AdMobBannerAd extends BannerTask implements ViewTreeObserver.OnGlob
     // a banner that has been detached from its parent is released, otherwise it counts as shown
     @Override
     public void onGlobalLayout() {
-        // This can fire on every layout pass, so onShown may be called many times for one ad.
+        // Once shown, the listener leaves the window's observer, so later layout passes neither
+        // report this display again nor reach a newer banner.
         if (adView != null) {
             if (adView.getParent() == null) {
                 unloadBanner(adObject);
             } else {
                 onShown(adObject);
+                adView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         }
     }

@@ -114,7 +114,9 @@ public class AmazonBannerWrapper extends BannerTask implements ViewTreeObserver.
                 unloadBanner(adObject);
             }
             else {
+                // Shown once; the window's observer then lets go of this listener.
                 onShown(adObject);
+                adLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         }
     }

@@ -124,7 +124,9 @@ public class BannerAdWrapper extends BannerTask implements ViewTreeObserver.OnGl
                 unloadBanner(adObject);
             }
             else {
+                // Shown once; the window's observer then lets go of this listener.
                 onShown(adObject);
+                adView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         }
     }

@@ -92,8 +92,7 @@ public class CloudtechBannerAd extends BannerTask implements ViewTreeObserver.On
     public void onAdviewGotAdSucceed(CTNative ctNative) {
         if(ctNative != null) {
             bannerView = ctNative;
-            // The layout listener is never removed, so onGlobalLayout runs on every layout pass
-            // and onShown can fire more than once.
+            // The layout listener is removed once the attached banner is reported shown.
             bannerView.getViewTreeObserver().addOnGlobalLayoutListener(this);
             onAdLoaded(adObject);
         } else
@@ -113,8 +112,10 @@ public class CloudtechBannerAd extends BannerTask implements ViewTreeObserver.On
                 // A layout pass with no parent means the view was detached, so the ad is destroyed
                 // rather than counted as shown.
                 unloadBanner(adObject);
-            } else
+            } else {
                 onShown(adObject);
+                bannerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            }
         }
     }
 

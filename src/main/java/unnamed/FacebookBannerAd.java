@@ -80,13 +80,14 @@ public class FacebookBannerAd extends BannerTask implements ViewTreeObserver.OnG
     @Override
     public void onGlobalLayout() {
 
-        // This runs on every layout pass. A banner with no parent is unloaded, and an attached one
-        // is reported as shown each time.
+        // A banner with no parent is unloaded. An attached one is reported as shown once, and the
+        // listener then leaves the window's observer.
         if (adView != null) {
             if (adView.getParent() == null) {
                 unloadBanner(adObject);
             } else {
                 onShown(adObject);
+                adView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         }
 

@@ -153,13 +153,14 @@ public class FacebookBannerAdWrapper extends BannerTask implements AdListener,Vi
     @Override
     public void onGlobalLayout() {
         if (adView != null){
-            // A banner with no parent is treated as detached and released. A global layout
-            // listener fires on every layout pass, so onShown can be reported more than once.
+            // A banner with no parent is treated as detached and released. An attached one is
+            // reported as shown once, and the listener then leaves the window's observer.
             if (adView.getParent() == null){
                 unloadBanner(adObject);
             }
             else {
                 onShown(adObject);
+                adView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         }
     }

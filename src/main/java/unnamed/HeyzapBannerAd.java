@@ -96,13 +96,14 @@ public class HeyzapBannerAd extends BannerTask implements ViewTreeObserver.OnGlo
 
     @Override
     public void onGlobalLayout() {
-        // This runs on every layout pass. A detached banner is unloaded, and an attached one is
-        // reported as shown each time.
+        // A detached banner is unloaded. An attached one is reported as shown once, and the
+        // listener then leaves the window's observer.
         if (bannerView != null) {
             if (bannerView.getParent() == null) {
                 unloadBanner(adObject);
             } else {
                 onShown(adObject);
+                bannerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         }
     }

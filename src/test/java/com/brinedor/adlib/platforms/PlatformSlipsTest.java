@@ -4,8 +4,13 @@ import static com.brinedor.adlib.platforms.PlatformAdKindsTest.ad;
 import static com.brinedor.adlib.platforms.PlatformAdKindsTest.start;
 import static com.brinedor.adlib.platforms.PlatformAdKindsTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.brinedor.adlib.ADManager;
 import com.brinedor.adlib.common.NativeAdLoadListener;
@@ -19,9 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 /**
  * Platform paths the kinds table does not take: a MoPub ad shown in the app's own view, an Amazon banner loaded
- * with no activity, an AppLovin interstitial without a zone.
+ * with no activity, an AppLovin interstitial without a zone, banners shown again after a reload.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = PlatformAdKindsTest.OWN_SANDBOX)
@@ -67,5 +74,49 @@ public class PlatformSlipsTest {
         ADManager.getInstance().showInterstitial(location);
         waitFor(() -> recorder.of(location).endsWith("closed"));
         assertEquals("loaded shown closed", recorder.of(location));
+    }
+
+    /** Lets the screen lay out again, as it does when the app scrolls or resizes. */
+    static void relayout(View view) {
+        view.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void aBannerShownAgainAfterItsReloadReportsOneShowEachTime() throws Exception {
+        String[] platforms = {"ADMOB", "AppLovin", "Heyzap"};
+        PlatformAdKindsTest.Recorder recorder = new PlatformAdKindsTest.Recorder();
+        JSONArray config = new JSONArray();
+        for (String platform : platforms) {
+            // Reloaded a second after it closes.
+            config.put(ad(platform, "banner", "banner", "i16b_banner_again_" + platform, "banner-again", 10)
+                    .put("extension", "{cache_interval: 1000}"));
+        }
+        Activity activity = start(config).get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.addContentView(container, new ViewGroup.LayoutParams(-1, -1));
+
+        StringBuilder wrong = new StringBuilder();
+        for (String platform : platforms) {
+            String location = "i16b_banner_again_" + platform;
+            ADManager.getInstance().loadAd(location);
+            for (int show = 0; show < 2; show++) {
+                if (show > 0) {
+                    ADManager.getInstance().removeBanner(location);
+                    relayout(container);
+                }
+                waitFor(() -> recorder.of(location).endsWith("loaded"));
+                // The screen lays out before the show and twice while the banner is on it.
+                relayout(container);
+                ADManager.getInstance().showBanner(container, location);
+                relayout(container);
+                relayout(container);
+            }
+            if (!recorder.of(location).equals("loaded shown closed loaded shown")) {
+                wrong.append(location).append(": ").append(recorder.of(location)).append('\n');
+            }
+            ADManager.getInstance().removeBanner(location);
+        }
+        assertEquals("", wrong.toString());
     }
 }
