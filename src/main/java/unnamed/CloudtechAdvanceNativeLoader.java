@@ -12,7 +12,9 @@ import com.brinedor.adlib.model.AdObject;
 import com.brinedor.adlib.nativead.NativeAdProxy;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Loads Cloudtech advance native ads, wraps each one in a CloudtechAdvanceNativeAd and maps SDK
@@ -22,7 +24,7 @@ public class CloudtechAdvanceNativeLoader extends NativeAdProvider implements CT
     /**
      * Keyed by SDK ad object, because SDK callbacks identify an ad only by its CTNative.
      */
-    private HashMap<CTNative, NativeAdProxy> proxies = new HashMap<>();
+    private Map<CTNative, NativeAdProxy> proxies = Collections.synchronizedMap(new HashMap<CTNative, NativeAdProxy>());
 
     public CloudtechAdvanceNativeLoader(AdObject adObject) {
         super(adObject);
@@ -102,9 +104,11 @@ public class CloudtechAdvanceNativeLoader extends NativeAdProvider implements CT
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    attachProxy(new CloudtechAdvanceNativeAd(adObject, advanceNative, icon, cover));
-                    // computeCacheInterval() returns the proxy attached just above.
-                    proxies.put(nativeAd,computeCacheInterval());
+                    NativeAdProxy proxy = new CloudtechAdvanceNativeAd(adObject, advanceNative, icon, cover);
+                    // Mapped before attachProxy, which may already hand the proxy to a listener
+                    // waiting for the load.
+                    proxies.put(nativeAd, proxy);
+                    attachProxy(proxy);
                 }
             });
         } else

@@ -7,14 +7,16 @@ import com.cloudtech.ads.vo.AdsNativeVO;
 import com.brinedor.adlib.model.AdObject;
 import com.brinedor.adlib.nativead.NativeAdProxy;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Loads Cloudtech native ads without images and maps SDK click callbacks to their proxies by
  * CTNative.
  */
 public class CloudtechNativeAdLoader extends NativeAdProvider implements CTAdEventListener {
-    private HashMap<CTNative, NativeAdProxy> proxies = new HashMap<>();
+    private Map<CTNative, NativeAdProxy> proxies = Collections.synchronizedMap(new HashMap<CTNative, NativeAdProxy>());
 
     public CloudtechNativeAdLoader(AdObject adObject) {
         super(adObject);
@@ -81,9 +83,11 @@ public class CloudtechNativeAdLoader extends NativeAdProvider implements CTAdEve
                 }
 
                 protected void handleNativeAd(CTNative nativeAd) {
-                    attachProxy(new CloudtechNativeAd(adObject, nativeAd));
-                    // computeCacheInterval() returns the proxy attached just above.
-                    proxies.put(nativeAd,computeCacheInterval());
+                    NativeAdProxy proxy = new CloudtechNativeAd(adObject, nativeAd);
+                    // Mapped before attachProxy, which may already hand the proxy to a listener
+                    // waiting for the load.
+                    proxies.put(nativeAd, proxy);
+                    attachProxy(proxy);
                 }
             });
         } else

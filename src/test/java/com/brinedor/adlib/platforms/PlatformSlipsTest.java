@@ -28,7 +28,8 @@ import java.time.Duration;
 
 /**
  * Platform paths the kinds table does not take: a MoPub ad shown in the app's own view, an Amazon banner loaded
- * with no activity, an AppLovin interstitial without a zone, banners shown again after a reload.
+ * with no activity, an AppLovin interstitial without a zone, banners shown again after a reload, CloudMobi native ads
+ * handed to a listener that waits for them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = PlatformAdKindsTest.OWN_SANDBOX)
@@ -118,5 +119,37 @@ public class PlatformSlipsTest {
             ADManager.getInstance().removeBanner(location);
         }
         assertEquals("", wrong.toString());
+    }
+
+    @Test
+    public void cloudMobiNativeAdsHandedToAWaitingListenerReportTheirClicks() throws Exception {
+        String[] kinds = {"native_ad", "normal_native"};
+        PlatformAdKindsTest.Recorder recorder = new PlatformAdKindsTest.Recorder();
+        JSONArray config = new JSONArray();
+        for (String kind : kinds) {
+            config.put(ad("CMOBI", kind, "native_ad", "i16b_cmobi_waiting_" + kind, "cmobi-waiting-" + kind, 10));
+        }
+        final Activity activity = start(config).get();
+        final FrameLayout container = new FrameLayout(activity);
+        activity.addContentView(container, new ViewGroup.LayoutParams(-1, -1));
+        for (String kind : kinds) {
+            ADManager.getInstance().loadNativeAd("i16b_cmobi_waiting_" + kind, new NativeAdLoadListener() {
+                @Override public void onFailed(int errorCode, String errorMessage) { }
+                @Override public boolean onLoaded(NativeAdProxy proxy) {
+                    container.addView(proxy.getDefaultView(activity, 0));
+                    return true;
+                }
+            });
+        }
+        waitFor(() -> container.getChildCount() == kinds.length);
+
+        for (int i = 0; i < kinds.length; i++) {
+            PlatformAdKindsTest.click(container.getChildAt(i));
+        }
+        StringBuilder events = new StringBuilder();
+        for (String kind : kinds) {
+            events.append(kind).append(": ").append(recorder.of("i16b_cmobi_waiting_" + kind)).append('\n');
+        }
+        assertEquals("native_ad: loaded shown clicked\nnormal_native: loaded shown clicked\n", events.toString());
     }
 }
