@@ -84,8 +84,10 @@ public class UnityRewardAd extends VideoAdProvider {
                     onClosed(adObject);
                     scheduleReload();
                 } else if (placementId.equalsIgnoreCase(Placement.getDefaultPlacement()) && AdObject.isNoAdId(getId())) {
-                    // On the default-placement path, closing and finishing are reported and
-                    // onRewarded is not called, whatever the finish state.
+                    // The default placement rewards a completed play in the same way.
+                    if (result == UnityAds.FinishState.COMPLETED) {
+                        onRewarded((VideoAdObject) adObject);
+                    }
                     onClosed(adObject);
                     scheduleReload();
                 }

@@ -29,7 +29,7 @@ import java.time.Duration;
 /**
  * Platform paths the kinds table does not take: a MoPub ad shown in the app's own view, an Amazon banner loaded
  * with no activity, an AppLovin interstitial without a zone, banners shown again after a reload, CloudMobi native ads
- * handed to a listener that waits for them.
+ * handed to a listener that waits for them, a Unity reward video without a placement id.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = PlatformAdKindsTest.OWN_SANDBOX)
@@ -151,5 +151,16 @@ public class PlatformSlipsTest {
             events.append(kind).append(": ").append(recorder.of("i16b_cmobi_waiting_" + kind)).append('\n');
         }
         assertEquals("native_ad: loaded shown clicked\nnormal_native: loaded shown clicked\n", events.toString());
+    }
+
+    @Test
+    public void unityRewardVideoWithoutPlacementRewardsItsCompletedView() throws Exception {
+        String location = "i16b_unity_default_placement";
+        PlatformAdKindsTest.Recorder recorder = new PlatformAdKindsTest.Recorder();
+        start(new JSONArray().put(ad("Unity", "reward_video", "reward_video", location, "", 10)));
+        waitFor(() -> ADManager.getInstance().isReady(location));
+        ADManager.getInstance().showRewardVideoAd(location, null);
+        waitFor(() -> recorder.of(location).endsWith("closed"));
+        assertEquals("shown rewarded closed", recorder.of(location).replaceFirst("^loaded ", ""));
     }
 }
