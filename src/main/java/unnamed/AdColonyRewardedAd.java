@@ -52,9 +52,9 @@ public class AdColonyRewardedAd extends VideoAdProvider {
     private AdColonyRewardListener rewardListener = new AdColonyRewardListener() {
         @Override
         public void onReward(AdColonyReward reward) {
-            // Every registered zone hears every reward; only a matching zone ID (ignoring case)
-            // rewards this ad.
-            if (reward.getZoneID().equalsIgnoreCase(getId())) {
+            // Every registered zone hears every reward; only a successful one (a video played to
+            // the end) with a matching zone ID (ignoring case) rewards this ad.
+            if (reward.success() && reward.getZoneID().equalsIgnoreCase(getId())) {
                 onRewarded((VideoAdObject) adObject);
             }
         }

@@ -12,4 +12,9 @@ public class AdColonyReward {
     public String getZoneID() {
         return zoneId;
     }
+
+    // A stand-in show always plays to the end, so its reward is a successful one.
+    public boolean success() {
+        return true;
+    }
 }
