@@ -24,6 +24,8 @@ public class CloudtechInterstitialAd extends InterstitialTask implements CTAdEve
             // loaded; a false return lets the caller treat it as not shown.
             if (interstitialAd != null && interstitialAd.isLoaded()) {
                 CTService.showInterstitial(interstitialAd);
+                // The impression is reported here, when the ad is shown.
+                onShown(adObject);
                 return true;
             }
         } catch (final Exception e) {
@@ -98,9 +100,8 @@ public class CloudtechInterstitialAd extends InterstitialTask implements CTAdEve
 
     @Override
     public void onInterstitialLoadSucceed(CTNative ctNative) {
-        // The SDK's interstitial-load-succeeded callback is what reports the impression here;
-        // onAdLoaded is driven by onAdviewGotAdSucceed.
-        onShown(adObject);
+        // A load, not a display: onAdLoaded is driven by onAdviewGotAdSucceed, and doShow reports
+        // the impression.
     }
 
     @Override

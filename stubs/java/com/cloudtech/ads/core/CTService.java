@@ -14,7 +14,7 @@ public class CTService {
         answer(slotId, context, listener, false);
     }
 
-    // The project takes onInterstitialLoadSucceed as the display; the close follows.
+    // A show calls onInterstitialLoadSucceed, then the close.
     public static void showInterstitial(final CTNative ad) {
         new Handler(Looper.getMainLooper()).post(() -> {
             ad.listener.onInterstitialLoadSucceed(ad);
