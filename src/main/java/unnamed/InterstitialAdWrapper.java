@@ -19,7 +19,8 @@ import com.brinedor.adlib.platforms.applovin.ApplovinPlatformManager;
 public class InterstitialAdWrapper extends InterstitialTask {
 
     /**
-     * Static. Created by the first init and shared by every instance.
+     * Static. Created by the first init and again by each show, with the Activity current then, and
+     * shared by every instance.
      */
     private static AppLovinInterstitialAdDialog adDialog;
     private AppLovinAdService adService;
@@ -37,6 +38,12 @@ public class InterstitialAdWrapper extends InterstitialTask {
     @Override
     protected boolean doShow(AdObject ad) {
         try {
+            // The shared dialog is made again with the current Activity, so a show never goes
+            // through an earlier Activity that has since been destroyed.
+            adDialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(getPlatformManager().getActivity()), getPlatformManager().getActivity());
+            adDialog.setAdLoadListener(listener);
+            adDialog.setAdClickListener(listener);
+            adDialog.setAdDisplayListener(listener);
             // A zone ad is rendered from loadedAd. Without a zone, the SDK shows its own preloaded
             // interstitial. True means the call returned without throwing.
             if (!ad.isNoAdId()){
@@ -88,7 +95,7 @@ public class InterstitialAdWrapper extends InterstitialTask {
         if (listener == null){
             listener = new AppLovinListenerDispatcher();
 
-            // Built with the Activity of the first instance to run init. Later instances reuse it.
+            // Built with the Activity of the first instance to run init; each show builds it again.
             adDialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(getPlatformManager().getActivity()), getPlatformManager().getActivity());
             adDialog.setAdLoadListener(listener);
             adDialog.setAdClickListener(listener);
