@@ -57,11 +57,12 @@ public class BaiduNativeAdWrapper extends NativeAdProvider implements DuAdListen
             @Override
             public void run() {
                 // loadImageSync returns null on failure, and the proxy is attached even with null
-                // bitmaps.
-                final Bitmap iconBitmap = ImageLoader.getInstance().loadImageSync(nativeAd.getIconUrl());
-                final Bitmap coverBitmap = ImageLoader.getInstance().loadImageSync(nativeAd.getImageUrl());
+                // bitmaps. The loaded ad is the one passed in, whatever a newer load has since put
+                // in the field.
+                final Bitmap iconBitmap = ImageLoader.getInstance().loadImageSync(duNativeAd.getIconUrl());
+                final Bitmap coverBitmap = ImageLoader.getInstance().loadImageSync(duNativeAd.getImageUrl());
 
-                BaiduNativeAdWrapper.this.attachProxy(new BaiduNativeAd(adObject,nativeAd,iconBitmap,coverBitmap));
+                BaiduNativeAdWrapper.this.attachProxy(new BaiduNativeAd(adObject,duNativeAd,iconBitmap,coverBitmap));
             }
         });
     }
