@@ -42,8 +42,8 @@ public class CloudtechNativeBannerAd extends NativeBannerAd {
 
         public CloudtechBannerAdView(@NonNull Context context) {
             super(context);
-            // Inflated with a null parent and never added to this view; it is only used as the
-            // click target that is registered below.
+            // Inflated with a null parent; registering it with the ad below puts it into the ad's
+            // own container, which is what gets added to this view.
             rootView = LayoutInflater.from(context).inflate(R.layout.def_banner_ad_layout, null, false);
             adIconView = (ImageView) rootView.findViewById(R.id.banner_ad_icon);
             adTitleView = (TextView) rootView.findViewById(R.id.banner_ad_title);
