@@ -99,6 +99,24 @@ public class AdMobCustomEventsTest {
     }
 
     @Test
+    public void facebookNativeInterstitialShowsWhenShownAsSoonAsItIsLoaded() throws Exception {
+        Activity activity = startApp().get();
+        final CustomEventInterstitial event = (CustomEventInterstitial) create("FbNativeInterstitialCustomEvent");
+        Heard heard = new Heard() {
+            @Override public void onAdLoaded() {
+                super.onAdLoaded();
+                event.showInterstitial();
+            }
+        };
+        event.requestInterstitialAd(activity, heard, "fb-native", () -> 0, new Bundle());
+        waitFor(() -> heard.events.length() > 0);
+        PlatformAdKindsTest.clickAndCloseStartedActivity(activity);
+        waitFor(() -> heard.events.toString().endsWith("closed"));
+        event.onDestroy();
+        assertEquals("loaded opened clicked left closed", heard.events.toString());
+    }
+
+    @Test
     public void facebookRewardEventLoadsAndShowsARewardedVideoForMediation() throws Exception {
         Activity activity = startApp().get();
         Heard heard = new Heard();

@@ -153,13 +153,15 @@ public class FbNativeInterstitialCustomEvent implements CustomEventInterstitial 
         @Override
         public void onAdLoaded(Ad ad) {
             // loadImageSync blocks, so the icon is fetched off the UI thread. AdMob is told the ad
-            // loaded without waiting for this task.
+            // loaded once this task has set nativeAdInfo, so a show right after the load finds it.
             AdListenerDispatcher.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    if ( nativeAd != null ) {
-                        Bitmap image = ImageLoader.getInstance().loadImageSync(nativeAd.getAdIcon().getUrl());
-                        nativeAdInfo = new FacebookNativeAd(nativeAd, new AdObject(null, "", null), image);
+                    // A local copy, since onDestroy on the UI thread may null the field meanwhile.
+                    NativeAd loadedAd = nativeAd;
+                    if ( loadedAd != null ) {
+                        Bitmap image = ImageLoader.getInstance().loadImageSync(loadedAd.getAdIcon().getUrl());
+                        nativeAdInfo = new FacebookNativeAd(loadedAd, new AdObject(null, "", null), image);
                         // Only clicks are forwarded from the proxy. Display and dismissal reach
                         // AdMob through the outer listener instead.
                         nativeAdInfo.setNativeAdListener(new com.brinedor.adlib.nativead.NativeAdListener() {
@@ -194,17 +196,17 @@ public class FbNativeInterstitialCustomEvent implements CustomEventInterstitial 
                                              }
                                          }
                         );
+                        AdListenerDispatcher.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mInterstitialListener.onAdLoaded();
+                            }
+                        });
                     }
                 }
             });
             Log.i(TAG, "onAdLoaded: " + placementId);
             AdEventTracker.logEvent(PRE + "inter_loaded", "id", "" + placementId);
-            AdListenerDispatcher.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    mInterstitialListener.onAdLoaded();
-                }
-            });
         }
 
         @Override
