@@ -19,6 +19,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -130,5 +131,13 @@ public class AdMobCustomEventsTest {
         waitFor(() -> heard.events.toString().contains("closed"));
         adapter.onDestroy();
         assertTrue(heard.events.toString(), heard.events.toString().startsWith("initialized loaded opened started rewarded closed"));
+    }
+
+    @Test
+    public void facebookRewardEventWithoutPlacementReportsItsInitializationFailed() throws Exception {
+        Heard heard = new Heard();
+        MediationRewardedVideoAdAdapter adapter = (MediationRewardedVideoAdAdapter) create("FbRewardCustomEvent");
+        adapter.initialize(RuntimeEnvironment.getApplication(), () -> 0, "user", heard, new Bundle(), new Bundle());
+        assertEquals("init_failed", heard.events.toString());
     }
 }

@@ -89,7 +89,7 @@ public class FbRewardCustomEvent implements MediationRewardedVideoAdAdapter {
                     Log.w(TAG, "Facebook ad sdk not valid");
                     // An invalid SDK leaves the map null, so isInitialized stays false. The
                     // failure goes to the argument listener because none is stored yet.
-                    mediationRewardedVideoAdListener.onAdFailedToLoad(this, AdRequest.ERROR_CODE_INVALID_REQUEST);
+                    mediationRewardedVideoAdListener.onInitializationFailed(this, AdRequest.ERROR_CODE_INVALID_REQUEST);
                     return;
                 }
 
@@ -100,7 +100,7 @@ public class FbRewardCustomEvent implements MediationRewardedVideoAdAdapter {
                 mediationRewardedVideoAdListener.onInitializationSucceeded(this);
             } else {
                 Log.i(TAG, "initialize: placementId is invalid");
-                mediationRewardedVideoAdListener.onAdFailedToLoad(this, AdRequest.ERROR_CODE_INVALID_REQUEST);
+                mediationRewardedVideoAdListener.onInitializationFailed(this, AdRequest.ERROR_CODE_INVALID_REQUEST);
             }
         } else {
             Log.i(TAG, "initialize: context is null");
