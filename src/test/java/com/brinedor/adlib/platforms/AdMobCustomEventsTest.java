@@ -118,6 +118,24 @@ public class AdMobCustomEventsTest {
     }
 
     @Test
+    public void ironSourceEventDestroyedWhenItsInterstitialClosesReportsTheClose() throws Exception {
+        Activity activity = startApp().get();
+        final CustomEventInterstitial event = (CustomEventInterstitial) create("IronSrcCustomEvent");
+        // A host that is done with the event once its ad has closed destroys it there.
+        Heard heard = new Heard() {
+            @Override public void onAdClosed() {
+                super.onAdClosed();
+                event.onDestroy();
+            }
+        };
+        event.requestInterstitialAd(activity, heard, "ironsrc", () -> 0, new Bundle());
+        waitFor(() -> heard.events.length() > 0);
+        event.showInterstitial();
+        waitFor(() -> heard.events.toString().endsWith("closed"));
+        assertEquals("loaded opened closed", heard.events.toString());
+    }
+
+    @Test
     public void facebookRewardEventLoadsAndShowsARewardedVideoForMediation() throws Exception {
         Activity activity = startApp().get();
         Heard heard = new Heard();

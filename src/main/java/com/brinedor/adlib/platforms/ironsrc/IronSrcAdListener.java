@@ -9,8 +9,8 @@ import com.ironsource.mediationsdk.sdk.RewardedInterstitialListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Fans each IronSource callback out to every listener registered for that ad type, so several
@@ -19,9 +19,9 @@ import java.util.List;
 public class IronSrcAdListener implements InterstitialListener, RewardedInterstitialListener, RewardedVideoListener {
 
     private static final String TAG = "IronSrcAdListener";
-    private ArrayList<RewardedVideoListener> rewardedVideoListeners         = new ArrayList<>();
-    private ArrayList<InterstitialListener>  interstitialListeners          = new ArrayList<>();
-    private ArrayList<RewardedInterstitialListener> rewardedInterstitialListeners = new ArrayList<>();
+    private CopyOnWriteArrayList<RewardedVideoListener> rewardedVideoListeners         = new CopyOnWriteArrayList<>();
+    private CopyOnWriteArrayList<InterstitialListener>  interstitialListeners          = new CopyOnWriteArrayList<>();
+    private CopyOnWriteArrayList<RewardedInterstitialListener> rewardedInterstitialListeners = new CopyOnWriteArrayList<>();
 
     /**
      * Looks up the no-argument method by name on the interface and invokes it on each listener. A
@@ -32,7 +32,8 @@ public class IronSrcAdListener implements InterstitialListener, RewardedIntersti
         Log.i(TAG, "callSubs: " + method + " of " +clz.getSimpleName()+ " in "+ listeners.size());
         // Locks the same list object that add and remove lock, so the iteration cannot race a
         // registration. A listener that adds or removes itself from inside the callback runs on
-        // the same thread, holds the lock already, and would make the iteration throw.
+        // the same thread and holds the lock already; the iteration goes over the copy-on-write
+        // list as it was when the call began.
         synchronized (listeners) {
             for (Object obj : listeners) {
                 try {
