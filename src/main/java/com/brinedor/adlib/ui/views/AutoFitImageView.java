@@ -69,6 +69,12 @@ public class AutoFitImageView extends AppCompatImageView {
         adjustMode=typedArray.getInt(R.styleable.AutoFitImageView_adjust_mode, ADJUST_VIEW);
         baseOn=typedArray.getInt(R.styleable.AutoFitImageView_base_on, BASE_ON_WIDTH);
         disableScaleType=typedArray.getBoolean(R.styleable.AutoFitImageView_disableScaleType, true);
+        typedArray.recycle();
+        // A layout's image source reached setImageDrawable in the parent constructor, before the
+        // field initializers reset its ratio and before adjust_mode was read; it is applied again.
+        if(getDrawable()!=null){
+            setImageDrawable(getDrawable());
+        }
 
         initView(context);
     }
