@@ -59,7 +59,10 @@ public abstract class BaseNativeAdView extends FrameLayout implements ViewTreeOb
      * 设置原生广告对象，并提供自定义布局给此view
      */
     public void setNativeAd(NativeAdProxy adProxy){
-        // The previous proxy is replaced without being destroyed.
+        // A previous, different proxy is released before it is replaced.
+        if(nativeAdProxy!=adProxy){
+            destroyAd();
+        }
         this.nativeAdProxy=adProxy;
         displayNativeAd(nativeAdProxy);
     }

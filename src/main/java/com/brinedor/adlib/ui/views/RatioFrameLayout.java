@@ -37,6 +37,7 @@ public class RatioFrameLayout extends FrameLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatioFrameLayout,defStyleAttr,0);
         ratio = typedArray.getFloat(R.styleable.RatioFrameLayout_ratio,2.0f);
         baseOn = typedArray.getInt(R.styleable.RatioFrameLayout_base,1);
+        typedArray.recycle();
     }
 
 

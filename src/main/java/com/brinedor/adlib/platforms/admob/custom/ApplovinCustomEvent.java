@@ -63,7 +63,7 @@ public class ApplovinCustomEvent implements CustomEventInterstitial {
             try {
                 AppLovinSdk.initializeSdk(context);
 
-                AdListener adLoadListener = new AdListener(mPlacementId);
+                final AdListener adLoadListener = new AdListener(mPlacementId);
                 // The two literals never match, so the dialog is always created with the given
                 // context, never the current activity.
                 adDialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(context), !"8.0.1".equals("6.4.2")?context:ADManager.getInstance().getCurActivity());
@@ -71,11 +71,11 @@ public class ApplovinCustomEvent implements CustomEventInterstitial {
                 adDialog.setAdLoadListener(adLoadListener);
                 adDialog.setAdClickListener(adLoadListener);
                 adDialog.setAdDisplayListener(adLoadListener);
-                // Report the ad as loaded if it is ready after the delay
+                // Report the ad as loaded if it is ready after the delay, unless adReceived already did
                 AdListenerDispatcher.postDelayed(new AdListenerDispatcher.ParamRunnable<String>(mPlacementId) {
                     @Override
                     protected void run(String placementId) {
-                        if (adDialog.isAdReadyToDisplay()) {
+                        if (!adLoadListener.received && adDialog.isAdReadyToDisplay()) {
                             Log.i(TAG, "run: mInterstitialListener.onAdLoaded()");
                             AdEventTracker.logEvent(PRE + "inter_loaded", "id", "" + placementId);
                             mInterstitialListener.onAdLoaded();
@@ -128,6 +128,7 @@ public class ApplovinCustomEvent implements CustomEventInterstitial {
 
     class AdListener implements AppLovinAdClickListener, AppLovinAdDisplayListener, AppLovinAdLoadListener {
         String placementId;
+        boolean received = false;
 
         public AdListener(String placementId) {
             super();
@@ -181,6 +182,7 @@ public class ApplovinCustomEvent implements CustomEventInterstitial {
         @Override
         public void adReceived(AppLovinAd ad) {
             Log.i(TAG, "adReceived: " + placementId);
+            received = true;
             AdEventTracker.logEvent(PRE + "inter_loaded", "id", "" + placementId);
             AdListenerDispatcher.runOnUiThread(new Runnable() {
                 @Override

@@ -134,7 +134,7 @@ public class AppnextCustomEvent implements CustomEventInterstitial{
         // callback in that case.
         Log.i(TAG, "showInterstitial: ");
         if (mInterstitialAd.isAdLoaded()) {
-            AdEventTracker.logEvent(PRE+"inter_loaded","id",mInterstitialAd.getPlacementID()+"");
+            AdEventTracker.logEvent(PRE+"inter_start_show","id",mInterstitialAd.getPlacementID()+"");
             mInterstitialAd.showAd();
         }
     }

@@ -70,10 +70,10 @@ public class IronSrcCustomEvent implements CustomEventInterstitial {
             return;
         }
 
-        adListener = new InterstitialAdListener();
-        // Removing first keeps the shared listener from holding this instance twice when a request
-        // repeats.
+        // Removing the previous request's listener first keeps the shared listener from holding
+        // this instance twice when a request repeats.
         IronSrcPlatformManager.getIronSrcAdListener().removeInterstitialListener(adListener);
+        adListener = new InterstitialAdListener();
         IronSrcPlatformManager.getIronSrcAdListener().addInterstitialListener(adListener);
         // IronSource takes one interstitial listener, so the shared dispatcher is set rather than
         // this instance.
