@@ -19,6 +19,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -99,6 +100,42 @@ public class AdMobCustomEventsTest {
     }
 
     @Test
+    public void facebookNativeInterstitialShowsWhenShownAsSoonAsItIsLoaded() throws Exception {
+        Activity activity = startApp().get();
+        final CustomEventInterstitial event = (CustomEventInterstitial) create("FbNativeInterstitialCustomEvent");
+        Heard heard = new Heard() {
+            @Override public void onAdLoaded() {
+                super.onAdLoaded();
+                event.showInterstitial();
+            }
+        };
+        event.requestInterstitialAd(activity, heard, "fb-native", () -> 0, new Bundle());
+        waitFor(() -> heard.events.length() > 0);
+        PlatformAdKindsTest.clickAndCloseStartedActivity(activity);
+        waitFor(() -> heard.events.toString().endsWith("closed"));
+        event.onDestroy();
+        assertEquals("loaded opened clicked left closed", heard.events.toString());
+    }
+
+    @Test
+    public void ironSourceEventDestroyedWhenItsInterstitialClosesReportsTheClose() throws Exception {
+        Activity activity = startApp().get();
+        final CustomEventInterstitial event = (CustomEventInterstitial) create("IronSrcCustomEvent");
+        // A host that is done with the event once its ad has closed destroys it there.
+        Heard heard = new Heard() {
+            @Override public void onAdClosed() {
+                super.onAdClosed();
+                event.onDestroy();
+            }
+        };
+        event.requestInterstitialAd(activity, heard, "ironsrc", () -> 0, new Bundle());
+        waitFor(() -> heard.events.length() > 0);
+        event.showInterstitial();
+        waitFor(() -> heard.events.toString().endsWith("closed"));
+        assertEquals("loaded opened closed", heard.events.toString());
+    }
+
+    @Test
     public void facebookRewardEventLoadsAndShowsARewardedVideoForMediation() throws Exception {
         Activity activity = startApp().get();
         Heard heard = new Heard();
@@ -112,5 +149,13 @@ public class AdMobCustomEventsTest {
         waitFor(() -> heard.events.toString().contains("closed"));
         adapter.onDestroy();
         assertTrue(heard.events.toString(), heard.events.toString().startsWith("initialized loaded opened started rewarded closed"));
+    }
+
+    @Test
+    public void facebookRewardEventWithoutPlacementReportsItsInitializationFailed() throws Exception {
+        Heard heard = new Heard();
+        MediationRewardedVideoAdAdapter adapter = (MediationRewardedVideoAdAdapter) create("FbRewardCustomEvent");
+        adapter.initialize(RuntimeEnvironment.getApplication(), () -> 0, "user", heard, new Bundle(), new Bundle());
+        assertEquals("init_failed", heard.events.toString());
     }
 }
