@@ -77,10 +77,11 @@ public class AltamobAdWrapper extends NativeAdProvider implements AltamobAdListe
                             cover = null;
                             e.printStackTrace();
                         }
-                        attachProxyWithAction(new AltamobNativeAd(AltamobAdWrapper.this.adObject, nativeAd, item, icon, cover), item.getPackage_name());
-                        // The proxy is read after attachProxyWithAction, so it is whatever that call
-                        // left in place.
-                        proxies.put(item, computeCacheInterval());
+                        NativeAdProxy proxy = new AltamobNativeAd(AltamobAdWrapper.this.adObject, nativeAd, item, icon, cover);
+                        // Mapped before attachProxyWithAction, which may already hand the proxy to
+                        // a listener waiting for the load.
+                        proxies.put(item, proxy);
+                        attachProxyWithAction(proxy, item.getPackage_name());
                     }
                 });
             }

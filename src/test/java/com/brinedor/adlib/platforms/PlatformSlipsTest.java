@@ -122,12 +122,13 @@ public class PlatformSlipsTest {
     }
 
     @Test
-    public void cloudMobiNativeAdsHandedToAWaitingListenerReportTheirClicks() throws Exception {
-        String[] kinds = {"native_ad", "normal_native"};
+    public void nativeAdsHandedToAWaitingListenerReportTheirClicks() throws Exception {
+        String[] kinds = {"native_ad", "normal_native", "ALTA"};
         PlatformAdKindsTest.Recorder recorder = new PlatformAdKindsTest.Recorder();
         JSONArray config = new JSONArray();
         for (String kind : kinds) {
-            config.put(ad("CMOBI", kind, "native_ad", "i16b_cmobi_waiting_" + kind, "cmobi-waiting-" + kind, 10));
+            config.put(kind.equals("ALTA") ? ad("ALTA", "native_ad", "native_ad", "i16b_cmobi_waiting_" + kind, "alta-waiting", 10)
+                    : ad("CMOBI", kind, "native_ad", "i16b_cmobi_waiting_" + kind, "cmobi-waiting-" + kind, 10));
         }
         final Activity activity = start(config).get();
         final FrameLayout container = new FrameLayout(activity);
@@ -150,7 +151,7 @@ public class PlatformSlipsTest {
         for (String kind : kinds) {
             events.append(kind).append(": ").append(recorder.of("i16b_cmobi_waiting_" + kind)).append('\n');
         }
-        assertEquals("native_ad: loaded shown clicked\nnormal_native: loaded shown clicked\n", events.toString());
+        assertEquals("native_ad: loaded shown clicked\nnormal_native: loaded shown clicked\nALTA: loaded shown clicked\n", events.toString());
     }
 
     @Test
@@ -161,6 +162,6 @@ public class PlatformSlipsTest {
         waitFor(() -> ADManager.getInstance().isReady(location));
         ADManager.getInstance().showRewardVideoAd(location, null);
         waitFor(() -> recorder.of(location).endsWith("closed"));
-        assertEquals("shown rewarded closed", recorder.of(location).replaceFirst("^loaded ", ""));
+        assertEquals("shown rewarded closed", recorder.of(location).replaceFirst("^(loaded )+", ""));
     }
 }
