@@ -19,9 +19,9 @@ import com.brinedor.adlib.config.InitOptions;
 import com.brinedor.adlib.event.EventLog;
 import com.brinedor.adlib.platforms.AdPlatform;
 import com.seldevex.ads.interstitial.FGInterstitialActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -58,13 +58,14 @@ public class SeldeVexInterstitialTest {
         public void onAdClosed(AdPlatform p, AdKind k, String location) { events.add("closed " + location); }
     };
     private Application app;
-    private HttpServer server;
+    private ServerSocket server;
 
     @Before
     public void startServerAndAdLibrary() throws Exception {
         server = SeldeVexAdServer.start(0, new File("stubs/data/seldevex"));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+        // The SDK asks over https; the stand-in's certificate is trusted through pom.xml.
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "" + server.getLocalPort());
         app = RuntimeEnvironment.getApplication();
         AdConfigCache.getInstance(app).setAdConfigVersion(0);
         ads.initAfterLaunch(app, new InitOptions() {
@@ -80,11 +81,11 @@ public class SeldeVexInterstitialTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         ads.removeAdListener(listener);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        server.stop(0);
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        server.close();
     }
 
     @Test

@@ -111,7 +111,7 @@ public class FGInterstitialAd {
 		params.put("w", "" + size.x);
 		params.put("h", "" + size.y);
 
-		String url = "http://ads.example/ads/online/config";
+		String url = "https://ads.example/ads/online/config";
 		HttpUtil.requestAsync(url, params, new HttpUtil.RequestListener() {
 
 			@Override
