@@ -17,7 +17,7 @@ public class HttpUtil {
         void onFailure(int code, String info);
     }
 
-    private static String readStream(InputStream inStream) {
+    private static String readStream(InputStream inStream) throws IOException {
         ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len = -1;
@@ -27,6 +27,7 @@ public class HttpUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         byte[] data = arrayOutputStream.toByteArray();
         // Decodes with the platform default charset, not the encode argument.
@@ -46,7 +47,7 @@ public class HttpUtil {
         // Stays "-1" for any non-200 response, is the body on 200, or "err: " plus the message
         // after an exception.
         String result = "-1";
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
         try {
             url = new URL(urlPath);
             conn = (HttpURLConnection) url.openConnection();
@@ -66,6 +67,9 @@ public class HttpUtil {
             if (listener!=null)
                 listener.onFailure(1, errInfo);
             result = "err: "+errInfo;
+        } finally {
+            if (conn!=null)
+                conn.disconnect();
         }
         return result;
     }
