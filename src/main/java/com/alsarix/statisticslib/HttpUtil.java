@@ -11,7 +11,7 @@ import java.util.Map;
 
 public class HttpUtil {
 
-    private static String dealResponseResult(InputStream inputStream) {
+    private static String dealResponseResult(InputStream inputStream) throws IOException {
         String resultData = null;
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         byte[] data = new byte[1024];
@@ -22,6 +22,7 @@ public class HttpUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         resultData = new String(byteArrayOutputStream.toByteArray());
         return resultData;
@@ -72,11 +73,12 @@ public class HttpUtil {
         // getBytes() uses the platform charset; encoded values are ASCII so this matches the utf-8
         // encoding of values.
         byte[] data = getRequestData(params, encode).toString().getBytes();
+        HttpURLConnection httpURLConnection = null;
         try {
             URL url = new URL(path);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-            // Only the connect timeout is set; reads can block without limit.
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setConnectTimeout(10000);
+            httpURLConnection.setReadTimeout(10000);
             httpURLConnection.setDoInput(true);
             httpURLConnection.setDoOutput(true);
             httpURLConnection.setRequestMethod("POST");
@@ -100,8 +102,10 @@ public class HttpUtil {
             }
         } catch (IOException e) {
             // Status 1 marks an I/O failure rather than an HTTP status.
-            if(requestListener!=null)requestListener.onFailure(1,e.getMessage().toString());
-            return "err: " + e.getMessage().toString();
+            if(requestListener!=null)requestListener.onFailure(1,e.getMessage());
+            return "err: " + e.getMessage();
+        } finally {
+            if(httpURLConnection!=null)httpURLConnection.disconnect();
         }
         return "-1";
     }
