@@ -45,6 +45,7 @@ public class FGInterstitialActivity extends Activity implements FGInterstitialVi
 		};
 		FGInterstitialActivity.adData = adData;
 		context.startActivity(intent);
+		isDisplaying = true;
 		return true;
 	}
 
@@ -61,9 +62,9 @@ public class FGInterstitialActivity extends Activity implements FGInterstitialVi
 			setContentView(v);
 			v.setClickListener(this);
 			v.setImages(adData.getImage(), adData.getCloseImage());
-			isDisplaying = true;
 		}catch(Throwable e){
 			e.printStackTrace();
+			isDisplaying = false;
 			finish();
 		}
 	}
