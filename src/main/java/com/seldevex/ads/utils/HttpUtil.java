@@ -52,6 +52,7 @@ public class HttpUtil {
             url = new URL(urlPath);
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(10 * 1000);
+            conn.setReadTimeout(10 * 1000);
             // Opens the connection and blocks; must not run on the main thread.
             int code = conn.getResponseCode();
             if (code == 200) {
