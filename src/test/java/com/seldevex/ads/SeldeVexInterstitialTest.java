@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,8 +108,10 @@ public class SeldeVexInterstitialTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(ads.isReady("sdv_level"));
+        // This location's events only: ads of earlier test classes may still reload on their timers.
         assertEquals(Arrays.asList("loaded sdv_level", "loaded sdv_level", "displayed sdv_level", "clicked sdv_level",
-                "closed sdv_level", "failed sdv_level LIMIT", "displayed sdv_level", "closed sdv_level"), events);
+                "closed sdv_level", "failed sdv_level LIMIT", "displayed sdv_level", "closed sdv_level"),
+                events.stream().filter(e -> e.contains(" sdv_level")).collect(Collectors.toList()));
     }
 
     @Test
