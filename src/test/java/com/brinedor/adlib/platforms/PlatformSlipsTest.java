@@ -28,7 +28,7 @@ import java.time.Duration;
 
 /**
  * Platform paths the kinds table does not take: a MoPub ad shown in the app's own view, an Amazon banner loaded
- * with no activity, an AppLovin interstitial without a zone, banners shown again after a reload, CloudMobi native ads
+ * with no activity, an AppLovin interstitial without a zone, banners shown again after a reload, CloudMobi and Altamob native ads
  * handed to a listener that waits for them, a Unity reward video without a placement id.
  */
 @RunWith(RobolectricTestRunner.class)
