@@ -501,7 +501,9 @@ public class AdConfigCache extends BaseCache {
     }
 
     public void setAdEnable(AdKind adKind, boolean flag) {
-        setAdEnable(true);
+        if (flag) {
+            setAdEnable(true);
+        }
         switch (adKind) {
             case interstitial:
                 put("isInterstitialAdEnable", flag);
