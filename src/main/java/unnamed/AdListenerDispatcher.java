@@ -11,6 +11,7 @@ import com.brinedor.adlib.platforms.AdPlatform;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 广告回调信息分发
@@ -30,7 +31,7 @@ public class AdListenerDispatcher {
     private boolean logEnabled = false;
 
     private AdListenerDispatcher() {
-        this.adListeners = new ArrayList<>();
+        this.adListeners = new CopyOnWriteArrayList<>();
         videoAdListeners = new ArrayList<>();
     }
 
