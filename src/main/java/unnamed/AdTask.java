@@ -120,6 +120,7 @@ public abstract class AdTask {
                     loadAd(ad);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    setLoading(false);
                 }
             }
         }
