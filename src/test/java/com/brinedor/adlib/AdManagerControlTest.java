@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.brinedor.adlib.common.AdKind;
 import com.brinedor.adlib.event.EventLevel;
 import com.brinedor.adlib.event.EventLog;
+import com.brinedor.adlib.model.AdObject;
+import com.brinedor.adlib.platforms.AdPlatform;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import unnamed.AdPool;
+import unnamed.AdTask;
 
 /** loadAd, isReady, the enable switches, the listeners, the event sink and the user type. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +70,52 @@ public class AdManagerControlTest extends AdLibTestBase {
         waitReady("ct_on");
         assertFalse(ads.isReady("ct_off"));
         ads.setAdEnable(AdKind.banner, true);
+    }
+
+    @Test
+    public void turningOneKindOffKeepsTheAdsSwitchedOff() {
+        ads.setAdEnable(false);
+        ads.setAdEnable(AdKind.banner, false);
+        assertFalse(ads.isAdEnable(AdKind.interstitial));
+    }
+
+    @Test
+    public void aListenerRemovingItselfOnAnEventLetsTheNextListenerHearIt() {
+        init(ad("ct_self", "interstitial", "ADMOB", "interstitial", "ct_self", 10));
+        Events next = new Events();
+        ads.addAdListener(new Events() {
+            @Override
+            public void onAdLoaded(AdPlatform platform, AdKind adKind, String location) {
+                ads.removeAdListener(this);
+            }
+        });
+        ads.addAdListener(next);
+        ads.loadAd("ct_self");
+        waitReady("ct_self");
+        ads.removeAdListener(next);
+        assertTrue(next.has("loaded:interstitial:ct_self"));
+    }
+
+    @Test
+    public void aLoadThatThrowsLetsTheNextLoadTryAgain() {
+        init(ad("ct_throw", "interstitial", "ADMOB", "interstitial", "ct_throw", 10));
+        AdObject ad = AdPool.getAds("ct_throw").get(0);
+        final List<String> tries = new ArrayList<>();
+        AdTask task = new AdTask(ad.getManager(), AdKind.interstitial, "ct_throw_sdk") {
+            @Override
+            protected int getDefaultInterval() {
+                return 60000;
+            }
+
+            @Override
+            protected void loadAd(AdObject ad) {
+                tries.add(ad.getLocation());
+                throw new IllegalStateException("sdk not ready");
+            }
+        };
+        task.load(ad);
+        task.load(ad);
+        assertEquals("[ct_throw, ct_throw]", tries.toString());
     }
 
     @Test
