@@ -164,11 +164,11 @@ public class SerialLoader {
 
 
         /**
-         * The LooperThread is created once and never recreated, so after the worker ends and
-         * started is reset, calling thread.start() again throws IllegalThreadStateException.
+         * A new LooperThread is created whenever the worker is not running, since a thread that
+         * was started once cannot be started again.
          */
         public void start() {
-            if (thread == null) {
+            if (thread == null || !started) {
                 thread = new LooperThread(new Runnable() {
                     @Override
                     public void run() {

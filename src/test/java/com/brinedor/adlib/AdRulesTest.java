@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AdConfigCache;
+import unnamed.AdPool;
+import unnamed.SerialLoader;
 
 /** The rules the show jobs rest on: the interstitial gates, priority order, serial loading, the sys_* keys. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +131,20 @@ public class AdRulesTest extends AdLibTestBase {
         sleep(300);
         idle();
         assertFalse(events.has("loaded:interstitial:ru_serial_b:Facebook"));
+    }
+
+    @Test
+    public void aSerialGroupWhoseAdsAllFailedLoadsAnAdAddedAfterwards() throws Exception {
+        JSONObject failing = ad("ru_serial_c", "interstitial", "ADMOB", "interstitial", "", 10).put("serial", true);
+        JSONObject later = ad("ru_serial_c", "interstitial", "FB", "interstitial", "ru_serial_c", 5).put("serial", true);
+        init(failing, later,
+                entry("key", "sys_serial_max_wait_time", "location", "ru_serial_c", "serial_group", "default", "value", "50"));
+        SerialLoader loader = new SerialLoader("ru_serial_c");
+
+        loader.addAd(AdPool.getAds("ru_serial_c").get(0));
+        sleep(300); // the group's worker has given up on its only ad and ended
+        loader.addAd(AdPool.getAds("ru_serial_c").get(1));
+        waitUntil(() -> events.has("loaded:interstitial:ru_serial_c:Facebook"));
     }
 
     @Test
