@@ -5,14 +5,14 @@ import android.util.Log;
 import com.adcolony.sdk.AdColonyReward;
 import com.adcolony.sdk.AdColonyRewardListener;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Relays one AdColony reward to every registered listener in the order they were added.
  */
 public class RewardListenerDispatcher implements AdColonyRewardListener {
 
-    private ArrayList<AdColonyRewardListener> listeners = new ArrayList<>();
+    private CopyOnWriteArrayList<AdColonyRewardListener> listeners = new CopyOnWriteArrayList<>();
 
     public void addListener(AdColonyRewardListener l) {
         synchronized (listeners) {

@@ -7,10 +7,16 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
+import com.adcolony.sdk.AdColonyReward;
+import com.adcolony.sdk.AdColonyRewardListener;
 import com.brinedor.adlib.ADManager;
 import com.brinedor.adlib.common.NativeAdLoadListener;
 import com.brinedor.adlib.nativead.NativeAdProxy;
 import com.fendedex.game.wordguess.UnityPlayerActivity;
+
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -19,9 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import unnamed.RewardListenerDispatcher;
+
 /**
  * Platform paths the kinds table does not take: a MoPub ad shown in the app's own view, an Amazon banner loaded
- * with no activity, an AppLovin interstitial without a zone.
+ * with no activity, an AppLovin interstitial without a zone, an AdColony reward whose listener registers another.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = PlatformAdKindsTest.OWN_SANDBOX)
@@ -67,5 +75,23 @@ public class PlatformSlipsTest {
         ADManager.getInstance().showInterstitial(location);
         waitFor(() -> recorder.of(location).endsWith("closed"));
         assertEquals("loaded shown closed", recorder.of(location));
+    }
+
+    @Test
+    public void adColonyRewardReachesEveryListenerWhenOneRegistersAnother() throws Exception {
+        final RewardListenerDispatcher dispatcher = new RewardListenerDispatcher();
+        final List<String> heard = new ArrayList<>();
+        dispatcher.addListener(new AdColonyRewardListener() {
+            @Override public void onReward(AdColonyReward reward) {
+                heard.add("first");
+                dispatcher.addListener(r -> heard.add("added"));
+            }
+        });
+        dispatcher.addListener(r -> heard.add("second"));
+        // The SDK makes the reward; its constructor is not public.
+        Constructor<AdColonyReward> reward = AdColonyReward.class.getDeclaredConstructor(String.class);
+        reward.setAccessible(true);
+        dispatcher.onReward(reward.newInstance("ac-zone"));
+        assertEquals("[first, second]", heard.toString());
     }
 }
