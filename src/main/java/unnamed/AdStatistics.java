@@ -74,8 +74,8 @@ public class AdStatistics {
     }
 
     /**
-     * One ad's lifecycle from load to close. The id is the load timestamp in milliseconds, so two
-     * records created in the same millisecond share an id and compare equal.
+     * One ad's lifecycle from load to close. The id is the load timestamp in milliseconds, made
+     * unique among the records in memory by createAdRecord.
      */
     public static class AdRecord {
         private long id = 0;
@@ -107,8 +107,9 @@ public class AdStatistics {
             if (packageName != null) {
                 this.packageName = packageName;
             }
-            // actionText is copied as given, so a null here overwrites the "null" default.
-            this.actionText = actionText;
+            if (actionText != null) {
+                this.actionText = actionText;
+            }
             loadTime = id;
         }
 
@@ -124,8 +125,7 @@ public class AdStatistics {
         }
 
         /**
-         * Equality is by id alone. ArrayList.remove relies on this, so a record with a duplicate
-         * id may remove an earlier record rather than this one.
+         * Equality is by id alone. ArrayList.remove relies on this.
          */
         @Override
         public boolean equals(Object o) {
@@ -176,7 +176,7 @@ public class AdStatistics {
 
     /**
      * Records only ads with a package name or a button text; otherwise nothing is stored and -1 is
-     * returned. The record id is the current time in milliseconds.
+     * returned. The record id is the current time in milliseconds, or the next one not yet taken.
      */
     public static long createAdRecord(String platForm, String adTypeStr, String aLocation,
                                       String adid, String pkgName, String clickBtnText) {
@@ -184,6 +184,9 @@ public class AdStatistics {
         if (!TextUtils.isEmpty(pkgName) || !TextUtils.isEmpty(clickBtnText)) {
 
             long time = System.currentTimeMillis();
+            while (getInstance().findRecord(time) != null) {
+                time++;
+            }
 
             AdRecord adRecord = new AdRecord(platForm, adTypeStr, aLocation, adid, pkgName,
                     clickBtnText, time);
