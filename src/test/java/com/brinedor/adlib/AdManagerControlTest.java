@@ -77,6 +77,7 @@ public class AdManagerControlTest extends AdLibTestBase {
         ads.setAdEnable(false);
         ads.setAdEnable(AdKind.banner, false);
         assertFalse(ads.isAdEnable(AdKind.interstitial));
+        ads.setAdEnable(AdKind.banner, true);
     }
 
     @Test
