@@ -12,10 +12,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.adcolony.sdk.AdColonyReward;
+import com.adcolony.sdk.AdColonyRewardListener;
 import com.brinedor.adlib.ADManager;
 import com.brinedor.adlib.common.NativeAdLoadListener;
 import com.brinedor.adlib.nativead.NativeAdProxy;
 import com.fendedex.game.wordguess.UnityPlayerActivity;
+
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -26,10 +32,13 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
+import unnamed.RewardListenerDispatcher;
+
 /**
  * Platform paths the kinds table does not take: a MoPub ad shown in the app's own view, an Amazon banner loaded
  * with no activity, an AppLovin interstitial without a zone, banners shown again after a reload, CloudMobi and Altamob native ads
- * handed to a listener that waits for them, a Unity reward video without a placement id.
+ * handed to a listener that waits for them, a Unity reward video without a placement id, an AdColony reward whose
+ * listener registers another.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = PlatformAdKindsTest.OWN_SANDBOX)
@@ -163,5 +172,23 @@ public class PlatformSlipsTest {
         ADManager.getInstance().showRewardVideoAd(location, null);
         waitFor(() -> recorder.of(location).endsWith("closed"));
         assertEquals("shown rewarded closed", recorder.of(location).replaceFirst("^(loaded )+", ""));
+    }
+
+    @Test
+    public void adColonyRewardReachesEveryListenerWhenOneRegistersAnother() throws Exception {
+        final RewardListenerDispatcher dispatcher = new RewardListenerDispatcher();
+        final List<String> heard = new ArrayList<>();
+        dispatcher.addListener(new AdColonyRewardListener() {
+            @Override public void onReward(AdColonyReward reward) {
+                heard.add("first");
+                dispatcher.addListener(r -> heard.add("added"));
+            }
+        });
+        dispatcher.addListener(r -> heard.add("second"));
+        // The SDK makes the reward; its constructor is not public.
+        Constructor<AdColonyReward> reward = AdColonyReward.class.getDeclaredConstructor(String.class);
+        reward.setAccessible(true);
+        dispatcher.onReward(reward.newInstance("ac-zone"));
+        assertEquals("[first, second]", heard.toString());
     }
 }
