@@ -7,6 +7,7 @@ import com.brinedor.adlib.platforms.PlatformManager;
 import com.brinedor.adlib.utils.jsonparse.JSONUtils;
 import com.brinedor.adlib.utils.jsonparse.StringUtils;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -136,12 +137,16 @@ public class AdObject {
             return super.equals(o);
         }
         AdObject obj = (AdObject)o;
-        // Throws NullPointerException when location or platformAdKind is null; hashCode is not
-        // overridden to match.
-        return (getLocation().equals(obj.getLocation())
+        // A missing location or platformAdKind equals only another missing one; hashCode matches.
+        return (StringUtils.isEquals(getLocation(), obj.getLocation())
                 && getPlatform().getValue() == obj.getPlatform().getValue()
-                && getPlatformAdKind().equals(obj.getPlatformAdKind())
+                && StringUtils.isEquals(getPlatformAdKind(), obj.getPlatformAdKind())
                 && StringUtils.isEquals(getId(), obj.getId()));
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{getLocation(), getPlatform().getValue(), getPlatformAdKind(), getId()});
     }
 
     protected boolean isCacheExpired() {
