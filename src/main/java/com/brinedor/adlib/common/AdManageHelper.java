@@ -97,8 +97,8 @@ public class AdManageHelper implements AdOption, VideoAdListener {
 
     /**
      * Marks that the user left the app, so the next onResume can try an app-back ad. Screen-off is
-     * ignored while an interstitial, app-back or video ad is up. Close-system-dialogs only counts
-     * while the app is in the foreground.
+     * ignored while an interstitial, app-back, video or reward video ad is up. Close-system-dialogs
+     * only counts while the app is in the foreground.
      */
     private BroadcastReceiver screenReceiver = new BroadcastReceiver() {
         @Override
@@ -127,8 +127,8 @@ public class AdManageHelper implements AdOption, VideoAdListener {
      */
     private boolean paused = true;
     /**
-     * Holds the kind of the last displayed ad, banners included, and is cleared only when an ad of
-     * that same kind closes. isFullScreenAdShowing filters it to full-screen kinds.
+     * Holds the kind of the last displayed full-screen ad, and is cleared only when an ad of that
+     * same kind closes.
      */
     private AdKind currentFullScreenKind = null;
 
@@ -862,7 +862,8 @@ public class AdManageHelper implements AdOption, VideoAdListener {
         return currentFullScreenKind != null &&
                 (currentFullScreenKind == AdKind.interstitial
                         || currentFullScreenKind == AdKind.app_back
-                        || currentFullScreenKind == AdKind.video);
+                        || currentFullScreenKind == AdKind.video
+                        || currentFullScreenKind == AdKind.reward_video);
     }
 
     public Activity getCurActivity() {
@@ -1162,8 +1163,10 @@ public class AdManageHelper implements AdOption, VideoAdListener {
     @Override
     public void onAdDisplayed(AdPlatform platform, AdKind adKind, String location) {
         // Every displayed kind increments today's count for that kind, which feeds the daily
-        // limits.
-        currentFullScreenKind = adKind;
+        // limits. A banner or native ad shown over a full-screen ad leaves the marker alone.
+        if (adKind != AdKind.banner && adKind != AdKind.native_ad) {
+            currentFullScreenKind = adKind;
+        }
         adConfig.incrementTodayCount(adKind);
 
         AdEventTracker.EventParams eventParams = new AdEventTracker.EventParams("platform", platform.getName())

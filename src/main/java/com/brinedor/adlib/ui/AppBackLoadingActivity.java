@@ -98,11 +98,12 @@ public class AppBackLoadingActivity extends Activity implements AdListener {
     @Override
     public void onAdLoaded(AdPlatform platform, AdKind kind, String location) {
         // Ignores loads of other ad kinds. The check and the timer removal share the class lock
-        // with the timeout handler, so exactly one of the two paths calls showAd.
+        // with the timeout handler, and the flag is set here too, so showAd is called only once.
         if(kind== AdKind.app_back){//等到当前类型的广告
             synchronized (AppBackLoadingActivity.class) {
                 if(!isTimeout){
 //同步
+                    isTimeout = true;
                     handler.removeMessages(0);
                     showAd();
                 }
