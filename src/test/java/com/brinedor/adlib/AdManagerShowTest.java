@@ -121,6 +121,28 @@ public class AdManagerShowTest extends AdLibTestBase {
     }
 
     @Test
+    public void aRewardVideoCallersListenerHearsNoVideoOfTheNextCaller() {
+        init(ad("sh_reward_a", "reward_video", "FB", "reward_video", "sh_reward_a", 10),
+                ad("sh_reward_b", "reward_video", "FB", "reward_video", "sh_reward_b", 10));
+        ads.loadAd("sh_reward_a");
+        ads.loadAd("sh_reward_b");
+        waitReady("sh_reward_a");
+        waitReady("sh_reward_b");
+        VideoEvents first = new VideoEvents();
+        VideoEvents next = new VideoEvents();
+
+        ads.showRewardVideoAd("sh_reward_a", first);
+        idle();
+        ads.showRewardVideoAd("sh_reward_b", next);
+        idle();
+        ads.removeAdListener(first);
+        ads.removeAdListener(next);
+        assertTrue(first.has("complete:reward_video:sh_reward_a"));
+        assertTrue(next.has("complete:reward_video:sh_reward_b"));
+        assertFalse(first.has("complete:reward_video:sh_reward_b"));
+    }
+
+    @Test
     public void videoAdIsShownAndItsCompletionReported() {
         init(ad("sh_video", "video", "FB", "reward_video", "sh_video", 10));
         VideoEvents registered = new VideoEvents();

@@ -146,6 +146,11 @@ public class AdManageHelper implements AdOption, VideoAdListener {
     private List<InterstitialAd2> startupAds = null;
 
     /**
+     * The listener the last showRewardVideoAd call added to the dispatcher.
+     */
+    private BaseVideoAdListener rewardVideoListener = null;
+
+    /**
      * Both listeners only forward to this object's own callbacks; init registers them with the
      * dispatcher.
      */
@@ -1540,7 +1545,9 @@ public class AdManageHelper implements AdOption, VideoAdListener {
     @Override
     public boolean showRewardVideoAd(String location, BaseVideoAdListener videoAdListener) {
         // The caller's listener is added to the shared dispatcher before the show, so it receives
-        // events from all ads, not just this video.
+        // events from all ads, not just this video, until the next call puts its own in its place.
+        AdListenerDispatcher.getInstance().removeAdListener(rewardVideoListener);
+        rewardVideoListener = videoAdListener;
         AdListenerDispatcher.getInstance().addAdListener(videoAdListener);
         return showVideoAd(location);
     }
