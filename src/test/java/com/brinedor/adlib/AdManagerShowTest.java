@@ -204,4 +204,61 @@ public class AdManagerShowTest extends AdLibTestBase {
         idle();
         assertEquals(1, got.size());
     }
+
+    @Test
+    public void aNativeAdLoadFailingAfterAnotherWasDeliveredIsNotReported() throws Exception {
+        // Only the first ad loads ahead; the second, with no fill, starts loading when one is asked for.
+        init(ad("sh_native_two", "native_ad", "ADMOB", "native_ad", "sh_native_two", 10).put("pre_load", true),
+                ad("sh_native_two", "native_ad", "ADMOB", "native_ad", "", 5));
+        waitReady("sh_native_two");
+        List<Object> got = new ArrayList<>();
+        ads.loadNativeAd("sh_native_two", new NativeAdLoadListener() {
+            @Override
+            public void onFailed(int errorCode, String errorMessage) {
+                got.add(errorCode);
+            }
+
+            @Override
+            public boolean onLoaded(NativeAdProxy proxy) {
+                got.add(proxy);
+                return true;
+            }
+        });
+        waitUntil(() -> events.has("load_failed:native_ad:sh_native_two"));
+        idle();
+        assertEquals(1, got.size());
+        assertTrue(got.get(0) instanceof NativeAdProxy);
+    }
+
+    @Test
+    public void aNativeAdThatCouldNotBeShownStaysReady() {
+        init(ad("sh_native_kept", "native_ad", "ADMOB", "native_ad", "sh_native_kept", 10));
+        ads.loadAd("sh_native_kept");
+        waitReady("sh_native_kept");
+        List<Object> shown = new ArrayList<>();
+        ads.showNativeAd("sh_native_kept", new NativeAdDisplayHelper() {
+            @Override
+            public void onFailed(int errorCode, String errorMessage) {
+                shown.add(errorCode);
+            }
+
+            @Override
+            public Context getContext() {
+                return null;
+            }
+
+            @Override
+            public int getViewStyle(AdPlatform platform) {
+                return 0;
+            }
+
+            @Override
+            public void onViewPrepared(BaseNativeAdView view) {
+                shown.add(view);
+            }
+        });
+        idle();
+        assertEquals("[2]", shown.toString());
+        assertTrue(ads.isReady("sh_native_kept"));
+    }
 }

@@ -239,10 +239,16 @@ public class AdManageHelper implements AdOption, VideoAdListener {
         }
 
         @Override
-        public void onFailed(int errorCode, String errorMessages) {
-            if (delegate != null) {
-                delegate.onFailed(errorCode, errorMessages);
-            }
+        public void onFailed(final int errorCode, final String errorMessages) {
+            // Failures are delivered on the main thread too, and none once a proxy was delivered.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (delegate != null && !loaded) {
+                        delegate.onFailed(errorCode, errorMessages);
+                    }
+                }
+            });
         }
 
         @Override
@@ -266,7 +272,14 @@ public class AdManageHelper implements AdOption, VideoAdListener {
                 // When called off the main thread, the proxy is stored in a field and run()
                 // delivers it after the hop to the UI thread.
                 if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-                    delegate.onLoaded(this.proxy);
+                    // A proxy the delegate does not take stays with its ad, and a later ad may
+                    // still be delivered.
+                    if (!delegate.onLoaded(this.proxy)) {
+                        synchronized (this) {
+                            loaded = false;
+                        }
+                        return false;
+                    }
                 } else {
                     runOnUiThread(this);
                 }
