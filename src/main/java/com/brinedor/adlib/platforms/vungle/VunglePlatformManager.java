@@ -186,7 +186,7 @@ public class VunglePlatformManager extends APlatformManager {
             // Configured placements take priority. Otherwise only the ids collected by makeAd
             // calls made before this point are passed to the SDK.
             if (placementIDs == null || placementIDs.length == 0) {
-                placementIDs = placementIds.split(",");
+                placementIDs = placementIds.isEmpty() ? new String[0] : placementIds.split(",");
             }
             // Initialization is asynchronous. super.onCreate is not called on this path and runs
             // only after success, through the re-entry below. On failure it never runs for this
