@@ -121,6 +121,28 @@ public class AdManagerShowTest extends AdLibTestBase {
     }
 
     @Test
+    public void aRewardVideoCallersListenerHearsNoVideoOfTheNextCaller() {
+        init(ad("sh_reward_a", "reward_video", "FB", "reward_video", "sh_reward_a", 10),
+                ad("sh_reward_b", "reward_video", "FB", "reward_video", "sh_reward_b", 10));
+        ads.loadAd("sh_reward_a");
+        ads.loadAd("sh_reward_b");
+        waitReady("sh_reward_a");
+        waitReady("sh_reward_b");
+        VideoEvents first = new VideoEvents();
+        VideoEvents next = new VideoEvents();
+
+        ads.showRewardVideoAd("sh_reward_a", first);
+        idle();
+        ads.showRewardVideoAd("sh_reward_b", next);
+        idle();
+        ads.removeAdListener(first);
+        ads.removeAdListener(next);
+        assertTrue(first.has("complete:reward_video:sh_reward_a"));
+        assertTrue(next.has("complete:reward_video:sh_reward_b"));
+        assertFalse(first.has("complete:reward_video:sh_reward_b"));
+    }
+
+    @Test
     public void videoAdIsShownAndItsCompletionReported() {
         init(ad("sh_video", "video", "FB", "reward_video", "sh_video", 10));
         VideoEvents registered = new VideoEvents();
@@ -181,5 +203,62 @@ public class AdManagerShowTest extends AdLibTestBase {
         assertTrue(shown.get(0) instanceof BaseNativeAdView);
         idle();
         assertEquals(1, got.size());
+    }
+
+    @Test
+    public void aNativeAdLoadFailingAfterAnotherWasDeliveredIsNotReported() throws Exception {
+        // Only the first ad loads ahead; the second, with no fill, starts loading when one is asked for.
+        init(ad("sh_native_two", "native_ad", "ADMOB", "native_ad", "sh_native_two", 10).put("pre_load", true),
+                ad("sh_native_two", "native_ad", "ADMOB", "native_ad", "", 5));
+        waitReady("sh_native_two");
+        List<Object> got = new ArrayList<>();
+        ads.loadNativeAd("sh_native_two", new NativeAdLoadListener() {
+            @Override
+            public void onFailed(int errorCode, String errorMessage) {
+                got.add(errorCode);
+            }
+
+            @Override
+            public boolean onLoaded(NativeAdProxy proxy) {
+                got.add(proxy);
+                return true;
+            }
+        });
+        waitUntil(() -> events.has("load_failed:native_ad:sh_native_two"));
+        idle();
+        assertEquals(1, got.size());
+        assertTrue(got.get(0) instanceof NativeAdProxy);
+    }
+
+    @Test
+    public void aNativeAdThatCouldNotBeShownStaysReady() {
+        init(ad("sh_native_kept", "native_ad", "ADMOB", "native_ad", "sh_native_kept", 10));
+        ads.loadAd("sh_native_kept");
+        waitReady("sh_native_kept");
+        List<Object> shown = new ArrayList<>();
+        ads.showNativeAd("sh_native_kept", new NativeAdDisplayHelper() {
+            @Override
+            public void onFailed(int errorCode, String errorMessage) {
+                shown.add(errorCode);
+            }
+
+            @Override
+            public Context getContext() {
+                return null;
+            }
+
+            @Override
+            public int getViewStyle(AdPlatform platform) {
+                return 0;
+            }
+
+            @Override
+            public void onViewPrepared(BaseNativeAdView view) {
+                shown.add(view);
+            }
+        });
+        idle();
+        assertEquals("[2]", shown.toString());
+        assertTrue(ads.isReady("sh_native_kept"));
     }
 }

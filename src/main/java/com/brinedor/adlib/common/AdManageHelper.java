@@ -97,8 +97,8 @@ public class AdManageHelper implements AdOption, VideoAdListener {
 
     /**
      * Marks that the user left the app, so the next onResume can try an app-back ad. Screen-off is
-     * ignored while an interstitial, app-back or video ad is up. Close-system-dialogs only counts
-     * while the app is in the foreground.
+     * ignored while an interstitial, app-back, video or reward video ad is up. Close-system-dialogs
+     * only counts while the app is in the foreground.
      */
     private BroadcastReceiver screenReceiver = new BroadcastReceiver() {
         @Override
@@ -127,8 +127,8 @@ public class AdManageHelper implements AdOption, VideoAdListener {
      */
     private boolean paused = true;
     /**
-     * Holds the kind of the last displayed ad, banners included, and is cleared only when an ad of
-     * that same kind closes. isFullScreenAdShowing filters it to full-screen kinds.
+     * Holds the kind of the last displayed full-screen ad, and is cleared only when an ad of that
+     * same kind closes.
      */
     private AdKind currentFullScreenKind = null;
 
@@ -144,6 +144,11 @@ public class AdManageHelper implements AdOption, VideoAdListener {
      * clears the pool.
      */
     private List<InterstitialAd2> startupAds = null;
+
+    /**
+     * The listener the last showRewardVideoAd call added to the dispatcher.
+     */
+    private BaseVideoAdListener rewardVideoListener = null;
 
     /**
      * Both listeners only forward to this object's own callbacks; init registers them with the
@@ -234,10 +239,16 @@ public class AdManageHelper implements AdOption, VideoAdListener {
         }
 
         @Override
-        public void onFailed(int errorCode, String errorMessages) {
-            if (delegate != null) {
-                delegate.onFailed(errorCode, errorMessages);
-            }
+        public void onFailed(final int errorCode, final String errorMessages) {
+            // Failures are delivered on the main thread too, and none once a proxy was delivered.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (delegate != null && !loaded) {
+                        delegate.onFailed(errorCode, errorMessages);
+                    }
+                }
+            });
         }
 
         @Override
@@ -261,7 +272,14 @@ public class AdManageHelper implements AdOption, VideoAdListener {
                 // When called off the main thread, the proxy is stored in a field and run()
                 // delivers it after the hop to the UI thread.
                 if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-                    delegate.onLoaded(this.proxy);
+                    // A proxy the delegate does not take stays with its ad, and a later ad may
+                    // still be delivered.
+                    if (!delegate.onLoaded(this.proxy)) {
+                        synchronized (this) {
+                            loaded = false;
+                        }
+                        return false;
+                    }
                 } else {
                     runOnUiThread(this);
                 }
@@ -862,7 +880,8 @@ public class AdManageHelper implements AdOption, VideoAdListener {
         return currentFullScreenKind != null &&
                 (currentFullScreenKind == AdKind.interstitial
                         || currentFullScreenKind == AdKind.app_back
-                        || currentFullScreenKind == AdKind.video);
+                        || currentFullScreenKind == AdKind.video
+                        || currentFullScreenKind == AdKind.reward_video);
     }
 
     public Activity getCurActivity() {
@@ -1162,8 +1181,10 @@ public class AdManageHelper implements AdOption, VideoAdListener {
     @Override
     public void onAdDisplayed(AdPlatform platform, AdKind adKind, String location) {
         // Every displayed kind increments today's count for that kind, which feeds the daily
-        // limits.
-        currentFullScreenKind = adKind;
+        // limits. A banner or native ad shown over a full-screen ad leaves the marker alone.
+        if (adKind != AdKind.banner && adKind != AdKind.native_ad) {
+            currentFullScreenKind = adKind;
+        }
         adConfig.incrementTodayCount(adKind);
 
         AdEventTracker.EventParams eventParams = new AdEventTracker.EventParams("platform", platform.getName())
@@ -1537,7 +1558,9 @@ public class AdManageHelper implements AdOption, VideoAdListener {
     @Override
     public boolean showRewardVideoAd(String location, BaseVideoAdListener videoAdListener) {
         // The caller's listener is added to the shared dispatcher before the show, so it receives
-        // events from all ads, not just this video.
+        // events from all ads, not just this video, until the next call puts its own in its place.
+        AdListenerDispatcher.getInstance().removeAdListener(rewardVideoListener);
+        rewardVideoListener = videoAdListener;
         AdListenerDispatcher.getInstance().addAdListener(videoAdListener);
         return showVideoAd(location);
     }
