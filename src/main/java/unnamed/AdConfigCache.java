@@ -154,6 +154,8 @@ public class AdConfigCache extends BaseCache {
                         bundle.putInt(key, ((Number) value).intValue());
                     } else if (value instanceof String) {
                         bundle.putString(key, (String) value);
+                    } else if (value instanceof Boolean) {
+                        bundle.putBoolean(key, (Boolean) value);
                     }
                 }
                 return bundle;
