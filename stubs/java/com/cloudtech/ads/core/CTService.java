@@ -10,16 +10,17 @@ public class CTService {
     public static void init(Context context, String slotId) {
     }
 
+    // A filled preload also reports the interstitial loaded.
     public static void preloadInterstitial(String slotId, boolean b1, boolean b2, Context context, CTAdEventListener listener) {
         answer(slotId, context, listener, false);
+        if (slotId != null && !slotId.isEmpty() && context != null) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onInterstitialLoadSucceed(null));
+        }
     }
 
-    // A show calls onInterstitialLoadSucceed, then the close.
+    // A show is closed at once.
     public static void showInterstitial(final CTNative ad) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            ad.listener.onInterstitialLoadSucceed(ad);
-            ad.listener.onAdviewClosed(ad);
-        });
+        new Handler(Looper.getMainLooper()).post(() -> ad.listener.onAdviewClosed(ad));
     }
 
     public static void getBanner(String slotId, boolean b, Context context, CTAdEventListener listener) {
