@@ -19,8 +19,7 @@ import com.brinedor.adlib.platforms.applovin.ApplovinPlatformManager;
 public class InterstitialAdWrapper extends InterstitialTask {
 
     /**
-     * Static. Created by the first init and again by each show, with the Activity current then, and
-     * shared by every instance.
+     * Static. Created by each show, with the Activity current then, and shared by every instance.
      */
     private static AppLovinInterstitialAdDialog adDialog;
     private AppLovinAdService adService;
@@ -91,15 +90,10 @@ public class InterstitialAdWrapper extends InterstitialTask {
         // adService is set only here, so loadAd and isLoaded depend on init having run.
         adService = AppLovinSdk.getInstance(getPlatformManager().getContext()).getAdService();
 
-        // One shared dialog forwards its events to every instance
+        // One shared dispatcher forwards the dialog's events to every instance; each show builds
+        // the dialog with it.
         if (listener == null){
             listener = new AppLovinListenerDispatcher();
-
-            // Built with the Activity of the first instance to run init; each show builds it again.
-            adDialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(getPlatformManager().getActivity()), getPlatformManager().getActivity());
-            adDialog.setAdLoadListener(listener);
-            adDialog.setAdClickListener(listener);
-            adDialog.setAdDisplayListener(listener);
         }
 
         // Each init registers this instance's listeners. Duplicates are dropped by the dispatcher.

@@ -74,20 +74,15 @@ public class UnityRewardAd extends VideoAdProvider {
             @Override
             public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
 
-                if (placementId.equalsIgnoreCase(getId())) {
+                // This placement, or the default one for an ad without a placement id.
+                if (placementId.equalsIgnoreCase(getId())
+                        || (placementId.equalsIgnoreCase(Placement.getDefaultPlacement()) && AdObject.isNoAdId(getId()))) {
                     // A reward is given only when the placement's finish state is COMPLETED. A
                     // skipped or errored play closes without one.
                     if (result == UnityAds.FinishState.COMPLETED) {
                         onRewarded((VideoAdObject) adObject);
                     }
                     // Reward, if any, is reported before close and finish.
-                    onClosed(adObject);
-                    scheduleReload();
-                } else if (placementId.equalsIgnoreCase(Placement.getDefaultPlacement()) && AdObject.isNoAdId(getId())) {
-                    // The default placement rewards a completed play in the same way.
-                    if (result == UnityAds.FinishState.COMPLETED) {
-                        onRewarded((VideoAdObject) adObject);
-                    }
                     onClosed(adObject);
                     scheduleReload();
                 }
