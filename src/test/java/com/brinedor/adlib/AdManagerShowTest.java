@@ -162,43 +162,12 @@ public class AdManagerShowTest extends AdLibTestBase {
         init(ad("sh_native", "native_ad", "ADMOB", "native_ad", "sh_native", 10),
                 ad("sh_native_view", "native_ad", "ADMOB", "native_ad", "sh_native_view", 10));
         List<Object> got = new ArrayList<>();
-        ads.loadNativeAd("sh_native", new NativeAdLoadListener() {
-            @Override
-            public void onFailed(int errorCode, String errorMessage) {
-                got.add(errorCode);
-            }
-
-            @Override
-            public boolean onLoaded(NativeAdProxy proxy) {
-                got.add(proxy);
-                return true;
-            }
-        });
+        ads.loadNativeAd("sh_native", recordLoads(got));
         waitUntil(() -> !got.isEmpty());
         assertSame(AdPlatform.admob, ((NativeAdProxy) got.get(0)).getAdPlatform());
 
         List<Object> shown = new ArrayList<>();
-        ads.showNativeAd("sh_native_view", new NativeAdDisplayHelper() {
-            @Override
-            public void onFailed(int errorCode, String errorMessage) {
-                shown.add(errorCode);
-            }
-
-            @Override
-            public Context getContext() {
-                return activity;
-            }
-
-            @Override
-            public int getViewStyle(AdPlatform platform) {
-                return 0;
-            }
-
-            @Override
-            public void onViewPrepared(BaseNativeAdView view) {
-                shown.add(view);
-            }
-        });
+        ads.showNativeAd("sh_native_view", recordViews(activity, shown));
         waitUntil(() -> !shown.isEmpty());
         assertTrue(shown.get(0) instanceof BaseNativeAdView);
         idle();
@@ -212,18 +181,7 @@ public class AdManagerShowTest extends AdLibTestBase {
                 ad("sh_native_two", "native_ad", "ADMOB", "native_ad", "", 5));
         waitReady("sh_native_two");
         List<Object> got = new ArrayList<>();
-        ads.loadNativeAd("sh_native_two", new NativeAdLoadListener() {
-            @Override
-            public void onFailed(int errorCode, String errorMessage) {
-                got.add(errorCode);
-            }
-
-            @Override
-            public boolean onLoaded(NativeAdProxy proxy) {
-                got.add(proxy);
-                return true;
-            }
-        });
+        ads.loadNativeAd("sh_native_two", recordLoads(got));
         waitUntil(() -> events.has("load_failed:native_ad:sh_native_two"));
         idle();
         assertEquals(1, got.size());
@@ -236,7 +194,31 @@ public class AdManagerShowTest extends AdLibTestBase {
         ads.loadAd("sh_native_kept");
         waitReady("sh_native_kept");
         List<Object> shown = new ArrayList<>();
-        ads.showNativeAd("sh_native_kept", new NativeAdDisplayHelper() {
+        ads.showNativeAd("sh_native_kept", recordViews(null, shown));
+        idle();
+        assertEquals("[2]", shown.toString());
+        assertTrue(ads.isReady("sh_native_kept"));
+    }
+
+    /** Takes every proxy; records each one, or the error code of each failure. */
+    private static NativeAdLoadListener recordLoads(final List<Object> got) {
+        return new NativeAdLoadListener() {
+            @Override
+            public void onFailed(int errorCode, String errorMessage) {
+                got.add(errorCode);
+            }
+
+            @Override
+            public boolean onLoaded(NativeAdProxy proxy) {
+                got.add(proxy);
+                return true;
+            }
+        };
+    }
+
+    /** Shows in the given context; records each prepared view, or the error code of each failure. */
+    private static NativeAdDisplayHelper recordViews(final Context context, final List<Object> shown) {
+        return new NativeAdDisplayHelper() {
             @Override
             public void onFailed(int errorCode, String errorMessage) {
                 shown.add(errorCode);
@@ -244,7 +226,7 @@ public class AdManagerShowTest extends AdLibTestBase {
 
             @Override
             public Context getContext() {
-                return null;
+                return context;
             }
 
             @Override
@@ -256,9 +238,6 @@ public class AdManagerShowTest extends AdLibTestBase {
             public void onViewPrepared(BaseNativeAdView view) {
                 shown.add(view);
             }
-        });
-        idle();
-        assertEquals("[2]", shown.toString());
-        assertTrue(ads.isReady("sh_native_kept"));
+        };
     }
 }

@@ -12,10 +12,7 @@ public class CTService {
 
     // A filled preload also reports the interstitial loaded.
     public static void preloadInterstitial(String slotId, boolean b1, boolean b2, Context context, CTAdEventListener listener) {
-        answer(slotId, context, listener, false);
-        if (slotId != null && !slotId.isEmpty() && context != null) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onInterstitialLoadSucceed(null));
-        }
+        answer(slotId, context, listener, false, true);
     }
 
     // A show is closed at once.
@@ -24,23 +21,27 @@ public class CTService {
     }
 
     public static void getBanner(String slotId, boolean b, Context context, CTAdEventListener listener) {
-        answer(slotId, context, listener, false);
+        answer(slotId, context, listener, false, false);
     }
 
     public static void getAdvanceNative(String slotId, Context context, CTImageRatioType ratio, CTAdEventListener listener) {
-        answer(slotId, context, listener, true);
+        answer(slotId, context, listener, true, false);
     }
 
     public static void getNative(String slotId, boolean b, Context context, CTAdEventListener listener) {
-        answer(slotId, context, listener, false);
+        answer(slotId, context, listener, false, false);
     }
 
-    private static void answer(final String slotId, final Context context, final CTAdEventListener listener, final boolean advance) {
+    private static void answer(final String slotId, final Context context, final CTAdEventListener listener, final boolean advance, final boolean interstitial) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (slotId == null || slotId.isEmpty() || context == null) {
                 listener.onAdviewGotAdFail(null);
             } else {
-                listener.onAdviewGotAdSucceed(advance ? new CTAdvanceNative(context, listener) : new CTNative(context, listener));
+                CTNative ad = advance ? new CTAdvanceNative(context, listener) : new CTNative(context, listener);
+                listener.onAdviewGotAdSucceed(ad);
+                if (interstitial) {
+                    listener.onInterstitialLoadSucceed(ad);
+                }
             }
         });
     }
