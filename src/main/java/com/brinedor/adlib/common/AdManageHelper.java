@@ -81,7 +81,7 @@ public class AdManageHelper implements AdOption, VideoAdListener {
      * Keyed by location; counts skipped requests since the last successful show. A show resets it
      * to 0, and checkShowIntervalCount compares it with the configured interval count.
      */
-    private HashMap<String, Integer> showCountByLocation = new HashMap<String, Integer>();
+    private HashMap<String, Integer> skipCountByLocation = new HashMap<String, Integer>();
 
     private BaseExitView exitView = null;
 
@@ -331,12 +331,12 @@ public class AdManageHelper implements AdOption, VideoAdListener {
     /**
      * A location with no entry counts from 0, so its first skipped request stores 1.
      */
-    private void increaseShowCount(String location) {
-        Integer num = showCountByLocation.get(location);
+    private void increaseSkipCount(String location) {
+        Integer num = skipCountByLocation.get(location);
         if (num == null) {
             num = 0;
         }
-        showCountByLocation.put(location, num + 1);
+        skipCountByLocation.put(location, num + 1);
     }
 
     /**
@@ -541,7 +541,7 @@ public class AdManageHelper implements AdOption, VideoAdListener {
     private boolean checkShowIntervalCount(String location) {
         int intervalCount = adConfig.getIntervalCount(location);
         if (intervalCount != 0) {
-            Integer num = showCountByLocation.get(location);
+            Integer num = skipCountByLocation.get(location);
             if (num != null) {
                 if (num < intervalCount) {
                     AdEventTracker.logEvent("not out interval count", new AdEventTracker.EventParams("location", location)
@@ -924,7 +924,7 @@ public class AdManageHelper implements AdOption, VideoAdListener {
                 }
                 return false;
             }
-            increaseShowCount(location);
+            increaseSkipCount(location);
             return false;
         } else {
             AdLog.info("AppBack广告禁用");
@@ -992,7 +992,7 @@ public class AdManageHelper implements AdOption, VideoAdListener {
         if (isShow) {
             lastAppBackTime = System.currentTimeMillis();
             lastShowTimeByLocation.put(location, lastAppBackTime);
-            showCountByLocation.put(location, 0);
+            skipCountByLocation.put(location, 0);
         }
         return isShow;
     }
@@ -1434,7 +1434,7 @@ public class AdManageHelper implements AdOption, VideoAdListener {
     @Override
     public boolean showInterstitial(String location) {
         if (!checkShowIntervalCount(location)) {
-            increaseShowCount(location);
+            increaseSkipCount(location);
             return false;
         }
         if(!checkShowProbability(location)) {
@@ -1511,7 +1511,7 @@ public class AdManageHelper implements AdOption, VideoAdListener {
         if (isShow) {
             lastInterstitialTime = System.currentTimeMillis();
             lastShowTimeByLocation.put(location, lastInterstitialTime);
-            showCountByLocation.put(location, 0);
+            skipCountByLocation.put(location, 0);
         }
         return isShow;
     }
