@@ -376,10 +376,10 @@ public final class ADManager {
      * 初始化启动广告
      *
      * @param platform 广告平台
-     * @param fromText 出现的位置
+     * @param appId    广告ID
      */
-    public void initStartupAD(AdPlatform platform, String fromText, int version) {
-        initStartupAD(platform, "interstitial", fromText, version);
+    public void initStartupAD(AdPlatform platform, String appId, int priority) {
+        initStartupAD(platform, "interstitial", appId, priority);
     }
 
     /**
@@ -387,11 +387,11 @@ public final class ADManager {
      *
      * @param platform 广告平台
      * @param type     广告类型
-     * @param fromText 出现的位置
+     * @param appId    广告ID
      */
-    public void initStartupAD(AdPlatform platform, String type, String fromText, int version) {
+    public void initStartupAD(AdPlatform platform, String type, String appId, int priority) {
         if (isAdEnable()) {
-            adHelper.initStartupAD(platform, type, fromText, version);
+            adHelper.initStartupAD(platform, type, appId, priority);
         }
     }
 
