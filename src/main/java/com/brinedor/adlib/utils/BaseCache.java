@@ -77,28 +77,23 @@ public class BaseCache {
 	public boolean put(String key, float value) {
 		cacheFloatMap.put(key, value);
 		// commit writes synchronously and its result is returned to the caller.
-		boolean bflag=sp.edit().putFloat(key, value).commit();
-		return bflag;
+		return sp.edit().putFloat(key, value).commit();
 	}
 	public boolean put(String key, int value) {
 		cacheIntMap.put(key, value);
-		boolean bflag=sp.edit().putInt(key, value).commit();
-		return bflag;
+		return sp.edit().putInt(key, value).commit();
 	}
 	public boolean put(String key, long value) {
 		cacheLongMap.put(key, value);
-		boolean bflag=sp.edit().putLong(key, value).commit();
-		return bflag;
+		return sp.edit().putLong(key, value).commit();
 	}
 
 	public boolean put(String key, String value) {
 		cacheStrMap.put(key, value);
-		boolean bflag=sp.edit().putString(key, value).commit();
-		return bflag;
+		return sp.edit().putString(key, value).commit();
 	}
 	public boolean put(String key, boolean value) {
 		cacheBooleanMap.put(key, value);
-		boolean bflag=sp.edit().putBoolean(key, value).commit();
-		return bflag;
+		return sp.edit().putBoolean(key, value).commit();
 	}
 }
