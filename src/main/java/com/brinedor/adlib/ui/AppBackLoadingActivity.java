@@ -27,7 +27,7 @@ import unnamed.AdEventTracker;
 public class AppBackLoadingActivity extends Activity implements AdListener {
     private String location = null;
     protected ADManager adManager;
-    private boolean isTimeout = false;
+    private boolean showAdCalled = false;
     /**
      * Runs on the main thread when the wait timer fires; the flag is set under the class lock so a
      * late onAdLoaded cannot show the ad a second time.
@@ -38,7 +38,7 @@ public class AppBackLoadingActivity extends Activity implements AdListener {
             super.handleMessage(msg);
 //回到主程
             synchronized (AppBackLoadingActivity.class) {
-                isTimeout = true;
+                showAdCalled = true;
             }
             showAd();
             AdEventTracker.log("app_back load out time");
@@ -49,11 +49,11 @@ public class AppBackLoadingActivity extends Activity implements AdListener {
      * Starts the waiting screen for the given location. Returns false only if starting the
      * activity threw.
      */
-    public static boolean show(Activity tempActivity, String location) {
+    public static boolean show(Activity activity, String location) {
         try {
-            Intent intent = new Intent(tempActivity, AppBackLoadingActivity.class);
+            Intent intent = new Intent(activity, AppBackLoadingActivity.class);
             intent.putExtra("location", location);
-            tempActivity.startActivity(intent);
+            activity.startActivity(intent);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -81,7 +81,7 @@ public class AppBackLoadingActivity extends Activity implements AdListener {
     }
 
     @Override
-    public void onAdDisplayFailed(AdPlatform paltform, AdKind kind, String location, int errorCode, String errorMessage) {
+    public void onAdDisplayFailed(AdPlatform platform, AdKind kind, String location, int errorCode, String errorMessage) {
 
     }
 
@@ -101,9 +101,9 @@ public class AppBackLoadingActivity extends Activity implements AdListener {
         // with the timeout handler, and the flag is set here too, so showAd is called only once.
         if(kind== AdKind.app_back){//等到当前类型的广告
             synchronized (AppBackLoadingActivity.class) {
-                if(!isTimeout){
+                if(!showAdCalled){
 //同步
-                    isTimeout = true;
+                    showAdCalled = true;
                     handler.removeMessages(0);
                     showAd();
                 }
