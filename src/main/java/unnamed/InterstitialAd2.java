@@ -24,7 +24,7 @@ public class InterstitialAd2 extends AdObject {
                         @Override
                         public void run() {
                             if (doShow(ctx)) {
-                                loadShowCount();
+                                incrementShowCount();
                             }
                         }
                     }, delay);
@@ -34,7 +34,7 @@ public class InterstitialAd2 extends AdObject {
                 } else {
                     boolean r = doShow(ctx);
                     if (r) {
-                        loadShowCount();
+                        incrementShowCount();
                     }
                     return r;
                 }

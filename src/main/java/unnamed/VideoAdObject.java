@@ -26,7 +26,7 @@ public class VideoAdObject extends AdObject {
 		if (getDelay() <= 0) {
 			boolean ret = play();
 			if (ret) {
-				loadShowCount();
+				incrementShowCount();
 			}
 			return ret;
 		} else {
@@ -35,7 +35,7 @@ public class VideoAdObject extends AdObject {
 				@Override
 				public void run() {
 					if (play()) {
-						loadShowCount();
+						incrementShowCount();
 					}
 				}
 			}, getDelay());

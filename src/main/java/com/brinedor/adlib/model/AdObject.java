@@ -121,7 +121,7 @@ public class AdObject {
         return getManager().getAdTask(this);
     }
 
-    public void loadShowCount() {
+    public void incrementShowCount() {
         try {
             // Increments and stores the daily count; the returned value replaces the cached
             // showCount.
