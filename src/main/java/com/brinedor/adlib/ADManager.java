@@ -672,8 +672,8 @@ public final class ADManager {
             public void onError(String errorMessage) {
                 String countryCode = CommUtil.getCountryCode();
                 String networkTypeText = CommUtil.getNetworkTypeText(getApplicationContext());
-                String str = networkTypeText + " - " + countryCode + " - " + errorMessage;
-                AdEventTracker.logEvent("AD Config Request Error", new AdEventTracker.EventParams("message", str).add("area", countryCode + " - " + errorMessage)
+                String message = networkTypeText + " - " + countryCode + " - " + errorMessage;
+                AdEventTracker.logEvent("AD Config Request Error", new AdEventTracker.EventParams("message", message).add("area", countryCode + " - " + errorMessage)
                         .add("network", networkTypeText + "--" + countryCode).add("country", countryCode).add("err", errorMessage + "").add("appver", appVer));
 
                 AdLog.error("请求广告配置失败：" + errorMessage);
