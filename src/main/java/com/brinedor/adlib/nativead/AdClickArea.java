@@ -51,16 +51,16 @@ public class AdClickArea {
             try {
                 // A missing "click_area" throws and is caught, so all defaults stay as
                 // initialized.
-                JSONObject j = json.getJSONObject("click_area");
-                if(j != null) {
+                JSONObject areaJson = json.getJSONObject("click_area");
+                if(areaJson != null) {
                     // Each missing key keeps the default already in the field.
-                    clickArea.actionClickable = JSONUtils.getBoolean(j, "action", clickArea.actionClickable);
-                    clickArea.iconClickable = JSONUtils.getBoolean(j, "icon", clickArea.iconClickable);
-                    clickArea.titleClickable = JSONUtils.getBoolean(j, "title", clickArea.titleClickable);
-                    clickArea.descClickable = JSONUtils.getBoolean(j, "desc", clickArea.descClickable);
-                    clickArea.imageClickable = JSONUtils.getBoolean(j, "image", clickArea.imageClickable);
+                    clickArea.actionClickable = JSONUtils.getBoolean(areaJson, "action", clickArea.actionClickable);
+                    clickArea.iconClickable = JSONUtils.getBoolean(areaJson, "icon", clickArea.iconClickable);
+                    clickArea.titleClickable = JSONUtils.getBoolean(areaJson, "title", clickArea.titleClickable);
+                    clickArea.descClickable = JSONUtils.getBoolean(areaJson, "desc", clickArea.descClickable);
+                    clickArea.imageClickable = JSONUtils.getBoolean(areaJson, "image", clickArea.imageClickable);
 
-                    clickArea.wholeClickable = JSONUtils.getBoolean(j, "whole", clickArea.wholeClickable);
+                    clickArea.wholeClickable = JSONUtils.getBoolean(areaJson, "whole", clickArea.wholeClickable);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
