@@ -6,86 +6,86 @@ import com.facebook.ads.internal.q.a.o;
 
 public class d implements o<Bundle> {
 
-    private final b c;
-    private final c b;
-    private c a;
+    private final b listener;
+    private final c testStats;
+    private c viewableStats;
 
-    private boolean d = false;
-    private boolean e = false;
-    private boolean f = false;
+    private boolean ended = false;
+    private boolean passed = false;
+    private boolean complete = false;
 
 
     public d(b listener) {
-        this.c = listener;
-        b = new c(listener.b_5);
-        a = new c(listener.b_5);
+        this.listener = listener;
+        testStats = new c(listener.b_5);
+        viewableStats = new c(listener.b_5);
     }
 
     public d(b listener, Bundle saveState) {
-        this.c = listener;
+        this.listener = listener;
         // Restores the state written by g(); the keys must stay in step with it.
-        b = (c) saveState.getSerializable("testStats");
-        a = (c) saveState.getSerializable("viewableStats");
-        this.d = saveState.getBoolean("ended");
-        this.e = saveState.getBoolean("passed");
-        this.f = saveState.getBoolean("complete");
+        testStats = (c) saveState.getSerializable("testStats");
+        viewableStats = (c) saveState.getSerializable("viewableStats");
+        this.ended = saveState.getBoolean("ended");
+        this.passed = saveState.getBoolean("passed");
+        this.complete = saveState.getBoolean("complete");
     }
 
-    private void a() {
-        e = true;
-        b();
+    private void pass() {
+        passed = true;
+        finish();
     }
 
-    private void b() {
-        f = true;
-        c();
+    private void finish() {
+        complete = true;
+        end();
     }
 
-    private void c() {
-        d = true;
+    private void end() {
+        ended = true;
         // The viewable stats are reported only when the test passed; otherwise the test stats go
         // to the listener.
-        c stats = !e ? b : a;
-        c.a(f, e, stats);
+        c stats = !passed ? testStats : viewableStats;
+        listener.a(complete, passed, stats);
     }
 
     public void a(final double percentVisible, final double percentViewable) {
 
         // Once ended, further samples are ignored, so the callback fires at most once.
-        if (d)
+        if (ended)
             return;
 
-        b.a(percentVisible, percentViewable);
-        a.a(percentVisible, percentViewable);
+        testStats.a(percentVisible, percentViewable);
+        viewableStats.a(percentVisible, percentViewable);
 
-        double viewableDurationSeconds = a.b().f();
+        double viewableDurationSeconds = viewableStats.b().f();
 
         // Dropping below the viewable threshold resets the viewable window, so the required
         // duration must be continuous.
-        if (c.e && percentViewable < c.b_5) {
-            a = new c(c.b_5);
+        if (listener.e && percentViewable < listener.b_5) {
+            viewableStats = new c(listener.b_5);
         }
 
         // A negative limit disables this cutoff; exceeding it with no viewable time completes the
         // test as not passed.
-        if (c.c >= 0 && b.b().e() > c.c && viewableDurationSeconds == 0) {
-            b();
+        if (listener.c >= 0 && testStats.b().e() > listener.c && viewableDurationSeconds == 0) {
+            finish();
             return;
         }
 
-        if (viewableDurationSeconds >= c.d) {
-            a();
+        if (viewableDurationSeconds >= listener.d) {
+            pass();
         }
     }
 
     @Override
     public Bundle g() {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("viewableStats", a);
-        bundle.putSerializable("testStats", b);
-        bundle.putBoolean("ended", d);
-        bundle.putBoolean("passed", e);
-        bundle.putBoolean("complete", f);
+        bundle.putSerializable("viewableStats", viewableStats);
+        bundle.putSerializable("testStats", testStats);
+        bundle.putBoolean("ended", ended);
+        bundle.putBoolean("passed", passed);
+        bundle.putBoolean("complete", complete);
         return bundle;
     }
 }

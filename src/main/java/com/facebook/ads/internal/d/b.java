@@ -15,36 +15,36 @@ import java.util.concurrent.Future;
 
 public class b {
 
-    private static final String a = b.class.getSimpleName();
+    private static final String TAG = b.class.getSimpleName();
 
-    private static final ExecutorService b_5 = Executors.newSingleThreadExecutor();
-    private static final ExecutorService c_5 = Executors.newFixedThreadPool(5);
+    private static final ExecutorService batchExecutor = Executors.newSingleThreadExecutor();
+    private static final ExecutorService downloadExecutor = Executors.newFixedThreadPool(5);
 
-    private final List<Callable<Boolean>> g;
-    private final Handler d_3 = new Handler();
-    private final c e;
-    private final d f;
+    private final List<Callable<Boolean>> pendingTasks;
+    private final Handler handler = new Handler();
+    private final c imageLoader;
+    private final d assetCache;
 
     public b(Context context) {
-        this.e = c.a(context);
-        this.f = d.a(context);
-        this.g = new ArrayList<>();
+        this.imageLoader = c.a(context);
+        this.assetCache = d.a(context);
+        this.pendingTasks = new ArrayList<>();
     }
 
-    private class a implements Callable {
+    private class ImageTask implements Callable {
 
-        private final String b_5;
-        private final int c;
-        private final int d;
+        private final String url;
+        private final int width;
+        private final int height;
 
-        public a(String url, int rangeStart, int rangeEnd) {
-            this.b_5 = url;
-            this.c = rangeStart;
-            this.d = rangeEnd;
+        public ImageTask(String url, int width, int height) {
+            this.url = url;
+            this.width = width;
+            this.height = height;
         }
 
         public Boolean a() {
-            e.a(b_5, c, d);
+            imageLoader.a(url, width, height);
             // Always returns true; failures surface only as exceptions from the call.
             return true;
         }
@@ -55,16 +55,16 @@ public class b {
         }
     }
 
-    private class b_2 implements Callable {
+    private class AssetTask implements Callable {
 
-        private final String b_5;
+        private final String url;
 
-        public b_2(String url) {
-            this.b_5 = url;
+        public AssetTask(String url) {
+            this.url = url;
         }
 
         public Boolean a() {
-            f.a(b_5);
+            assetCache.a(url);
             return true;
         }
 
@@ -75,19 +75,19 @@ public class b {
     }
 
     public void a(@Nullable final com.facebook.ads.internal.d.a listener) {
-        // Tasks are copied before g is cleared below, so the background run sees exactly the tasks
+        // Tasks are copied before pendingTasks is cleared below, so the background run sees exactly the tasks
         // queued up to this call.
-        final ArrayList<Callable<Boolean>> tasks = new ArrayList<>(g);
+        final ArrayList<Callable<Boolean>> tasks = new ArrayList<>(pendingTasks);
 
         // The single-thread executor runs batches one at a time; each batch's downloads run in
         // parallel on the five-thread pool.
-        b_5.execute(new Runnable() {
+        batchExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 // Submit tasks, creating a future for each issued task.
                 List<Future<Boolean>> futures = new ArrayList<>(tasks.size());
                 for (Callable<Boolean> task : tasks) {
-                    Future<Boolean> future = c_5.submit(task);
+                    Future<Boolean> future = downloadExecutor.submit(task);
                     futures.add(future);
                 }
 
@@ -98,10 +98,10 @@ public class b {
                         future.get();
                     }
                 } catch (InterruptedException | ExecutionException e) {
-                    Log.e(a, "Exception while executing cache downloads.", e);
+                    Log.e(TAG, "Exception while executing cache downloads.", e);
                     // Results are posted through the Handler so the listener runs on the thread
                     // that created this object, which needs a Looper.
-                    d_3.post(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null) {
@@ -111,7 +111,7 @@ public class b {
                     });
                     return;
                 }
-                d_3.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (listener != null) {
@@ -123,18 +123,18 @@ public class b {
         });
         // Clearing right after scheduling lets new tasks be queued for a later batch without
         // affecting this one.
-        g.clear();
+        pendingTasks.clear();
     }
 
     public void a(String url) {
-        g.add(new b_2(url));
+        pendingTasks.add(new AssetTask(url));
     }
 
-    public void a(String url, int rangeStart, int rangeEnd) {
-        g.add(new a(url, rangeStart, rangeEnd));
+    public void a(String url, int width, int height) {
+        pendingTasks.add(new ImageTask(url, width, height));
     }
 
     public String b(String url) {
-        return f.b(url);
+        return assetCache.b(url);
     }
 }
