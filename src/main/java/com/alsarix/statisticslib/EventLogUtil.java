@@ -175,13 +175,10 @@ public class EventLogUtil {
         String logText = event+"";
         Bundle bundle = new Bundle();
         CustomEvent customEvent = new CustomEvent(event);
-        // map2 is filled but never passed on; Flurry receives the caller's map directly.
-        Map<String, String> map2 = new HashMap<String, String>();
         for(String key:map.keySet())
         {
             String value = map.get(key);
             customEvent.putCustomAttribute(key, value);
-            map2.put(key, value);
             bundle.putString(key, value);
             // Each pair is appended as "{key=k val=v}", e.g. "buy{key=id val=7}".
             logText += "{key="+key + " val="+value+"}";
@@ -330,12 +327,10 @@ public class EventLogUtil {
         String logText = event+"";
         Bundle bundle = new Bundle();
         CustomEvent customEvent = new CustomEvent(event);
-        Map<String, String> map2 = new HashMap<String, String>();
         for(String key:map.keySet())
         {
             String value = map.get(key);
             customEvent.putCustomAttribute(key, value);
-            map2.put(key, value);
             bundle.putString(key, value);
             logText += "{key="+key + " val="+value+"}";
         }
@@ -587,12 +582,9 @@ public class EventLogUtil {
     public static void logLocalEvent(String event, Map<String, String> map)
     {
         String logText = event+"";
-        // customEvent is built but never sent; only the Logcat line leaves this method.
-        CustomEvent customEvent = new CustomEvent(event);
         for(String key:map.keySet())
         {
             String value = map.get(key);
-            customEvent.putCustomAttribute(key, value);
             logText += "{key="+key + " val="+value+"}";
         }
         Log.i(TAG, logText);
@@ -605,7 +597,6 @@ public class EventLogUtil {
     public static void logException(String error)
     {
         Log.e(TAG, error);
-        Exception e = new Exception(error);
-        Crashlytics.logException(e);
+        Crashlytics.logException(new Exception(error));
     }
 }

@@ -12,7 +12,6 @@ import java.util.Map;
 public class HttpUtil {
 
     private static String dealResponseResult(InputStream inputStream) throws IOException {
-        String resultData = null;
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         byte[] data = new byte[1024];
         int len = 0;
@@ -24,8 +23,7 @@ public class HttpUtil {
             e.printStackTrace();
             throw e;
         }
-        resultData = new String(byteArrayOutputStream.toByteArray());
-        return resultData;
+        return new String(byteArrayOutputStream.toByteArray());
     }
 
     /**
