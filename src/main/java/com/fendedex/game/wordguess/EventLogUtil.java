@@ -299,20 +299,20 @@ public class EventLogUtil {
     }
 
     /**
-     * platformFlag is a bit mask. Bit 0x10000 also sends to AppsFlyer and bit 0x1000 also sends to
+     * platformFlag is a bit mask. P_Appsflyer also sends to AppsFlyer and P_Facebook also sends to
      * Facebook. The library call receives the flag too.
      */
     public static void logEvent(Context context,int platformFlag, String eventName) {
         com.alsarix.statisticslib.EventLogUtil.logEvent(context,platformFlag,eventName);
         
-        if ((platformFlag&0x10000) > 0) { //for appsflyer track
+        if ((platformFlag&com.alsarix.statisticslib.EventLogUtil.P_Appsflyer) > 0) { //for appsflyer track
             try {
                 AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), eventName, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        if ((platformFlag&0x1000) > 0) { //for facebook event track
+        if ((platformFlag&com.alsarix.statisticslib.EventLogUtil.P_Facebook) > 0) { //for facebook event track
 
             try {
                 AppEventsLogger logger = AppEventsLogger.newLogger(context);
@@ -336,7 +336,7 @@ public class EventLogUtil {
             bundle.putString(key, value);
         }
 
-        if ((platformFlag&0x10000) > 0) {//for appsflyer track
+        if ((platformFlag&com.alsarix.statisticslib.EventLogUtil.P_Appsflyer) > 0) {//for appsflyer track
             try
             {
                 AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), eventName, pasteMap);
@@ -345,7 +345,7 @@ public class EventLogUtil {
             }
         }
 
-        if ((platformFlag&0x1000) > 0) {//for facebook event track
+        if ((platformFlag&com.alsarix.statisticslib.EventLogUtil.P_Facebook) > 0) {//for facebook event track
             try
             {
                 AppEventsLogger logger = AppEventsLogger.newLogger(context);
@@ -368,7 +368,7 @@ public class EventLogUtil {
 
         com.alsarix.statisticslib.EventLogUtil.logEvent(context,platformFlag,eventName,parameterKey,parameterValue);
 
-        if ((platformFlag&0x10000) > 0) { //for appsflyer track
+        if ((platformFlag&com.alsarix.statisticslib.EventLogUtil.P_Appsflyer) > 0) { //for appsflyer track
             try {
                 AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), eventName, pasteMap);
             } catch (Exception e) {
@@ -376,7 +376,7 @@ public class EventLogUtil {
             }
         }
 
-        if ((platformFlag&0x1000) > 0) {//for facebook event track
+        if ((platformFlag&com.alsarix.statisticslib.EventLogUtil.P_Facebook) > 0) {//for facebook event track
             try {
                 AppEventsLogger logger = AppEventsLogger.newLogger(context);
                 logger.logEvent(eventName, bundle);
