@@ -48,11 +48,11 @@ public class EventLogUtil {
      */
     public static void logEvent(Context context, String eventName,Map<String, String> parameters){
 
-        Map <String, Object> pasteMap = new HashMap<>();
+        Map <String, Object> eventValues = new HashMap<>();
         Bundle bundle = new Bundle();
         for (String key  :parameters.keySet()) {
             String value = parameters.get(key);
-            pasteMap.put(key, value);
+            eventValues.put(key, value);
             bundle.putString(key,value);
         }
 
@@ -60,7 +60,7 @@ public class EventLogUtil {
 
         //for appsflyer track
         try {
-            AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), eventName, pasteMap);
+            AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), eventName, eventValues);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -140,17 +140,17 @@ public class EventLogUtil {
     
     public static void logEvent(Context context, String eventName, String parameterKey, String parameterValue)
     {
-        Map <String, Object> pasteMap = new HashMap<>();
+        Map <String, Object> eventValues = new HashMap<>();
         Bundle bundle = new Bundle();
 
-        pasteMap.put(parameterKey,parameterValue);
+        eventValues.put(parameterKey,parameterValue);
         bundle.putString(parameterKey,parameterValue);
 
         com.alsarix.statisticslib.EventLogUtil.logEvent(context, eventName, parameterKey, parameterValue);
 
         //for appsflyer track
         try {
-            AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), eventName, pasteMap);
+            AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), eventName, eventValues);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -170,26 +170,26 @@ public class EventLogUtil {
      */
     public static void logAppsFlyerEvent(Context context, String eventName, String parameterKey, String parameterValue)
     {
-        Map <String, Object> pasteMap = new HashMap<>();
-        pasteMap.put(parameterKey,parameterValue);
+        Map <String, Object> eventValues = new HashMap<>();
+        eventValues.put(parameterKey,parameterValue);
 
         try {
-            AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), eventName, pasteMap);
+            AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), eventName, eventValues);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public static void logAppsFlyerEvent(Context context, String eventName,Map<String, String> parameters){
-        Map <String, Object> pasteMap = new HashMap<>();
+        Map <String, Object> eventValues = new HashMap<>();
 
         for (String key  :parameters.keySet()) {
             String value = parameters.get(key);
-            pasteMap.put(key, value);
+            eventValues.put(key, value);
         }
 
         try {
-            AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), eventName, pasteMap);
+            AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), eventName, eventValues);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -328,18 +328,18 @@ public class EventLogUtil {
 
         com.alsarix.statisticslib.EventLogUtil.logEvent(context,platformFlag,eventName,parameters);
 
-        Map <String, Object> pasteMap = new HashMap<>();
+        Map <String, Object> eventValues = new HashMap<>();
         Bundle bundle = new Bundle();
         for (String key  :parameters.keySet()) {
             String value = parameters.get(key);
-            pasteMap.put(key, value);
+            eventValues.put(key, value);
             bundle.putString(key, value);
         }
 
         if ((platformFlag&com.alsarix.statisticslib.EventLogUtil.P_Appsflyer) > 0) {//for appsflyer track
             try
             {
-                AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), eventName, pasteMap);
+                AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), eventName, eventValues);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -360,17 +360,17 @@ public class EventLogUtil {
 
     public static void logEvent(Context context,int platformFlag, String eventName, String parameterKey, String parameterValue)
     {
-        Map <String, Object> pasteMap = new HashMap<>();
+        Map <String, Object> eventValues = new HashMap<>();
         Bundle bundle = new Bundle();
 
-        pasteMap.put(parameterKey,parameterValue);
+        eventValues.put(parameterKey,parameterValue);
         bundle.putString(parameterKey,parameterValue);
 
         com.alsarix.statisticslib.EventLogUtil.logEvent(context,platformFlag,eventName,parameterKey,parameterValue);
 
         if ((platformFlag&com.alsarix.statisticslib.EventLogUtil.P_Appsflyer) > 0) { //for appsflyer track
             try {
-                AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), eventName, pasteMap);
+                AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), eventName, eventValues);
             } catch (Exception e) {
                 e.printStackTrace();
             }
