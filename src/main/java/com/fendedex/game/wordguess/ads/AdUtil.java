@@ -48,7 +48,7 @@ public class AdUtil {
     public static void initAdLib() {
         ADManager.getInstance().addVideoAdListener(new VideoAdListener() {
             @Override
-            public void onVideoAdComplete(AdPlatform adPlatform, AdKind adKind, String s) {
+            public void onVideoAdComplete(AdPlatform adPlatform, AdKind adKind, String location) {
                 // The reward payload is a fixed JSON object, so Unity receives the same amount and
                 // name for every completed video regardless of location or platform.
                 final HashMap<String, String> signUpParams = new HashMap<String, String>();
@@ -74,11 +74,11 @@ public class AdUtil {
             }
 
             @Override
-            public void onAdClicked(AdPlatform adPlatform, AdKind adKind, String s) {
+            public void onAdClicked(AdPlatform adPlatform, AdKind adKind, String location) {
             }
 
             @Override
-            public void onAdClosed(AdPlatform adPlatform, AdKind adKind, String s) {
+            public void onAdClosed(AdPlatform adPlatform, AdKind adKind, String location) {
                 // After a close, availability is re-sent from the live isReady() check so Unity
                 // can update its button even if no new load callback arrives.
                 sendUnityEvent("onRewardedVideoAdClosed", "");
@@ -86,13 +86,13 @@ public class AdUtil {
             }
 
             @Override
-            public void onAdDisplayFailed(AdPlatform adPlatform, AdKind adKind, String s, int i, String s1) {
+            public void onAdDisplayFailed(AdPlatform adPlatform, AdKind adKind, String location, int errorCode, String errorMessage) {
                 final HashMap<String, String> signUpParams = new HashMap<String, String>();
                 try {
                     // The error code is sent as a string because the payload map only holds
                     // strings.
-                    signUpParams.put("error_code", "" + i);
-                    signUpParams.put("error_description", "error: " + s1);
+                    signUpParams.put("error_code", "" + errorCode);
+                    signUpParams.put("error_description", "error: " + errorMessage);
 
                     JSONObject json = new JSONObject(signUpParams);
                     String result = json.toString();
@@ -104,7 +104,7 @@ public class AdUtil {
             }
 
             @Override
-            public void onAdDisplayed(AdPlatform adPlatform, AdKind adKind, String s) {
+            public void onAdDisplayed(AdPlatform adPlatform, AdKind adKind, String location) {
                 sendUnityEvent("onRewardedVideoAdOpened", "");
 
                 // 显示广告，统计
@@ -112,14 +112,14 @@ public class AdUtil {
             }
 
             @Override
-            public void onAdLoadFailed(AdPlatform adPlatform, AdKind adKind, String s, int i, String s1) {
+            public void onAdLoadFailed(AdPlatform adPlatform, AdKind adKind, String location, int errorCode, String errorMessage) {
                 // A failed load still reports isReady() rather than a fixed "false", since another
                 // ad may already be cached for the location.
                 sendUnityEvent("onRewardedVideoAvailabilityChanged", String.valueOf(isRewardedVideoReady()));
             }
 
             @Override
-            public void onAdLoaded(AdPlatform adPlatform, AdKind adKind, String s) {
+            public void onAdLoaded(AdPlatform adPlatform, AdKind adKind, String location) {
                 // 加载广告成功。这里通知unity。
                 sendUnityEvent("onRewardedVideoAvailabilityChanged", "true");
             }
