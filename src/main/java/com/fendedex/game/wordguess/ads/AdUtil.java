@@ -51,14 +51,14 @@ public class AdUtil {
             public void onVideoAdComplete(AdPlatform adPlatform, AdKind adKind, String location) {
                 // The reward payload is a fixed JSON object, so Unity receives the same amount and
                 // name for every completed video regardless of location or platform.
-                final HashMap<String, String> signUpParams = new HashMap<String, String>();
+                final HashMap<String, String> rewardParams = new HashMap<String, String>();
                 try {
-                    signUpParams.put("placement_id", "id"); // placement_id 固定为 "id"
-                    signUpParams.put("placement_name", "name"); // placement_name 固定为 "name"
-                    signUpParams.put("placement_reward_amount", "1"); // 奖励的数量
-                    signUpParams.put("placement_reward_name", "reward"); // 奖励的名称
+                    rewardParams.put("placement_id", "id"); // placement_id 固定为 "id"
+                    rewardParams.put("placement_name", "name"); // placement_name 固定为 "name"
+                    rewardParams.put("placement_reward_amount", "1"); // 奖励的数量
+                    rewardParams.put("placement_reward_name", "reward"); // 奖励的名称
 
-                    JSONObject json = new JSONObject(signUpParams);
+                    JSONObject json = new JSONObject(rewardParams);
                     String result = json.toString();
                     // Unity is told about the reward before the analytics event is logged, so a
                     // logging failure cannot hold back the reward.
@@ -87,14 +87,14 @@ public class AdUtil {
 
             @Override
             public void onAdDisplayFailed(AdPlatform adPlatform, AdKind adKind, String location, int errorCode, String errorMessage) {
-                final HashMap<String, String> signUpParams = new HashMap<String, String>();
+                final HashMap<String, String> errorParams = new HashMap<String, String>();
                 try {
                     // The error code is sent as a string because the payload map only holds
                     // strings.
-                    signUpParams.put("error_code", "" + errorCode);
-                    signUpParams.put("error_description", "error: " + errorMessage);
+                    errorParams.put("error_code", "" + errorCode);
+                    errorParams.put("error_description", "error: " + errorMessage);
 
-                    JSONObject json = new JSONObject(signUpParams);
+                    JSONObject json = new JSONObject(errorParams);
                     String result = json.toString();
                     sendUnityEvent("onRewardedVideoAdShowFailed", result);
 
