@@ -198,8 +198,7 @@ public class AdUtil {
                     public String localConfigData() {
                         // Reads config.json from the APK assets as the offline fallback when the
                         // online config is not available.
-                        String jsonString = CommUtil.readAssetsFile(getApplicationContext().getAssets(), "config.json");
-                        return jsonString;
+                        return CommUtil.readAssetsFile(getApplicationContext().getAssets(), "config.json");
                     }
 
                     @Override
