@@ -7,6 +7,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -67,8 +68,8 @@ public class SysAlertManager {
         // A system-alert window needs the overlay permission; without it addView throws and
         // showAlert swallows the exception.
         wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-        wmParams.format = 1;
-        wmParams.flags = 8;
+        wmParams.format = PixelFormat.RGBA_8888;
+        wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         wmParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         wmParams.x = 0;
         // Stacked alerts start 50 px below the top edge, spanning the full width and as tall as
