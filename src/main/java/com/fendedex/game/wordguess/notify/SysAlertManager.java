@@ -79,9 +79,9 @@ public class SysAlertManager {
         wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void askPermission(final android.app.Activity activity) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         if (!Settings.canDrawOverlays(activity)) {
@@ -122,9 +122,9 @@ public class SysAlertManager {
         return instance;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static boolean onActivityResult(android.app.Activity activity, int requestCode, int resultCode, Intent data) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         if (requestCode != 10) {
