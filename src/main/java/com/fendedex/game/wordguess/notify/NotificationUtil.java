@@ -788,7 +788,7 @@ public class NotificationUtil {
         intent.putExtra("sys_alert",true);
         View contentView = LayoutInflater.from(context).inflate(R.layout.layout_sys_alert_comm, null);
 
-        contentView.findViewById(R.id.alert_close).setOnClickListener(new SysAlertManager.SysAlertCloceClickListener(contentView));
+        contentView.findViewById(R.id.alert_close).setOnClickListener(new SysAlertManager.SysAlertCloseClickListener(contentView));
         contentView.findViewById(R.id.alert_image).setOnClickListener(new SysAlertManager.SysAlertClickListener(contentView, context, intent));
         
         if(type== NotifyType.normal || type==NotifyType.Answer){

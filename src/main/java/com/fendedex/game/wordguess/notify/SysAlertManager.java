@@ -231,11 +231,11 @@ public class SysAlertManager {
         }
     }
 
-    public static class SysAlertCloceClickListener implements View.OnClickListener {
+    public static class SysAlertCloseClickListener implements View.OnClickListener {
 
         private View alertView = null;
 
-        public SysAlertCloceClickListener(View view) {
+        public SysAlertCloseClickListener(View view) {
             alertView = view;
         }
 
