@@ -376,10 +376,10 @@ public class NotificationUtil {
             int len = oldTasks.length();
             for (int i = 0; i < len; i++) {
                 try {
-                    JSONObject newVal = (JSONObject)oldTasks.get(i);
-                    NotifyModel savedModel = NotifyModel.fromJson(newVal);
+                    JSONObject taskJson = (JSONObject)oldTasks.get(i);
+                    NotifyModel savedModel = NotifyModel.fromJson(taskJson);
                     if(nId != savedModel.id){
-                        notifyTasks.put(newVal);
+                        notifyTasks.put(taskJson);
                     }else{
                         if(handler!=null){
                             handler.removeMessages(nId);
@@ -469,8 +469,8 @@ public class NotificationUtil {
 
             for (int i = 0; i < len; i++) {
                 try {
-                    JSONObject newVal = (JSONObject)oldTasks.get(i);
-                    NotifyModel savedModel = NotifyModel.fromJson(newVal);
+                    JSONObject taskJson = (JSONObject)oldTasks.get(i);
+                    NotifyModel savedModel = NotifyModel.fromJson(taskJson);
                     if(currentTimeMillis< savedModel.startTime){
                         delaySend(context, savedModel, savedModel.startTime - currentTimeMillis, savedModel.endTime-currentTimeMillis);
                     }else if(currentTimeMillis< savedModel.endTime){
