@@ -494,9 +494,9 @@ public class NotificationUtil {
     /**
      * Posts the model on the main looper after delay plus 5 seconds. Messages use the model id as
      * their "what", so a new schedule for an id replaces the pending one. The random generator and
-     * d2 are not used.
+     * endDelay are not used.
      */
-    private static void delaySend(final Context context, NotifyModel model, long delay, long d2){
+    private static void delaySend(final Context context, NotifyModel model, long delay, long endDelay){
         Random random =new Random();
         delay = delay+5*1000;
         if(handler==null){
