@@ -91,17 +91,17 @@ public class GameApplication extends Application {
         ADManager.getInstance().onAppCreate(getApplicationContext(), false);
         ADManager.getInstance().setExtendedConfigListener(configListener = new ExtendedConfigListener() {
             @Override
-            public boolean dealAdConfig(JSONObject ajdata, String s) {
+            public boolean dealAdConfig(JSONObject adConfig, String location) {
                 return false;
             }
 
             @Override
-            public void dealCustomConfig(JSONObject ajdata) {
+            public void dealCustomConfig(JSONObject config) {
                 // Each remote config entry carries a "key" and a "value". A missing field throws
                 // and is printed by the outer catch. Unknown keys are ignored.
                 try {
-                    String key = ajdata.getString("key");
-                    String value = ajdata.getString("value");
+                    String key = config.getString("key");
+                    String value = config.getString("value");
 
                     if (key.equalsIgnoreCase("adconlony_probability")) {
                         return;
