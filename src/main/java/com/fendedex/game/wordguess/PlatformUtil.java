@@ -174,9 +174,9 @@ public class PlatformUtil {
         Uri data = Uri.parse("mailto:" + email);
         Intent intent = new Intent(Intent.ACTION_SENDTO, data);
         // The subject joins the title, app label, version name and code, and model and OS release.
-        String Subject = String.format("%s %s %s %s", title,
+        String subject = String.format("%s %s %s %s", title,
                 CommUtil.getAppLabel(getApplicationContext()),packageVersion, deviceData);
-        intent.putExtra(Intent.EXTRA_SUBJECT, Subject);
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, content);
         UnityPlayer.currentActivity.startActivity(Intent.createChooser(intent, "Choose Email Client"));
     }
