@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.brinedor.adlib.utils.CommUtil;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.mellavik.go.wordseek.us.BuildConfig;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -34,7 +35,7 @@ public class PlatformUtil {
      */
     public static int getVersionCode(){
 
-        return 5;
+        return BuildConfig.VERSION_CODE;
     }
 
     public static String getVersionName(){
