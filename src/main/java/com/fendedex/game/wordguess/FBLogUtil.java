@@ -19,7 +19,7 @@ public class FBLogUtil {
 
 	private static final String TAG = FBLogUtil.class.getCanonicalName();
 
-	private static boolean initalized = false;
+	private static boolean initialized = false;
 
 	private static Context applicationContext;
 
@@ -87,11 +87,11 @@ public class FBLogUtil {
 	 * Synchronized so only the first call stores a context; later calls just log and return.
 	 */
 	public static synchronized void init(Context application) {
-		Log.v(TAG, (initalized) ? "already initilized" : "start init");
-		if (initalized) {
+		Log.v(TAG, (initialized) ? "already initilized" : "start init");
+		if (initialized) {
 			return;
 		}
-		initalized = true;
+		initialized = true;
 
 		applicationContext = application.getApplicationContext();
 	}
