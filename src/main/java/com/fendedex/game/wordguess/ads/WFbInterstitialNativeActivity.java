@@ -77,16 +77,16 @@ public class WFbInterstitialNativeActivity extends BaseInterstitialActivity {
             JSONObject jsonObject = getAdObject().getExtensionJson().getJSONObject("ui_style");
             if (isCerVerEnable(jsonObject.getJSONArray("enable_versions"))) {
                 double prob = Math.random();
-                double cp1 = jsonObject.getDouble("no_close_probability");
+                double noCloseThreshold = jsonObject.getDouble("no_close_probability");
                 // Cumulative thresholds: with no_close 0.1 and delay_close 0.3, prob below 0.1
                 // takes the first branch, 0.1 to 0.4 the delayed branch, and the rest the default.
-                double cp2 = cp1 + jsonObject.getDouble("delay_close_probability");
+                double delayCloseThreshold = noCloseThreshold + jsonObject.getDouble("delay_close_probability");
 
-                if (prob < cp1) {
+                if (prob < noCloseThreshold) {
                     // Setting an index here skips the delayed pick in chooseCloseBtn, since it is
                     // no longer -1.
                     closeBtnIndex = 3;
-                } else if (prob < cp2) {
+                } else if (prob < delayCloseThreshold) {
 
                     downCount = jsonObject.getInt("down_count");
                     closeDelay = jsonObject.getLong("close_delay");
