@@ -126,8 +126,8 @@ public class WFbInterstitialNativeActivity extends BaseInterstitialActivity {
         if (verArray != null) {
             try {
                 for (int index = 0; index < verArray.length(); index++) {
-                    String str = verArray.getString(index);
-                    if ("1.0.1".equals(str)) {
+                    String version = verArray.getString(index);
+                    if ("1.0.1".equals(version)) {
                         return true;
                     }
                 }
