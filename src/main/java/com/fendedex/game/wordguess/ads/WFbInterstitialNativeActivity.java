@@ -75,7 +75,7 @@ public class WFbInterstitialNativeActivity extends BaseInterstitialActivity {
         closeDelay = 10;
         try {
             JSONObject jsonObject = getAdObject().getExtensionJson().getJSONObject("ui_style");
-            if (isCerVerEnable(jsonObject.getJSONArray("enable_versions"))) {
+            if (isCurrentVersionEnabled(jsonObject.getJSONArray("enable_versions"))) {
                 double prob = Math.random();
                 double noCloseThreshold = jsonObject.getDouble("no_close_probability");
                 // Cumulative thresholds: with no_close 0.1 and delay_close 0.3, prob below 0.1
@@ -122,7 +122,7 @@ public class WFbInterstitialNativeActivity extends BaseInterstitialActivity {
     /**
      * True only if the array lists exactly "1.0.1"; null or unreadable entries give false.
      */
-    public static boolean isCerVerEnable(JSONArray verArray) {
+    public static boolean isCurrentVersionEnabled(JSONArray verArray) {
         if (verArray != null) {
             try {
                 for (int index = 0; index < verArray.length(); index++) {
