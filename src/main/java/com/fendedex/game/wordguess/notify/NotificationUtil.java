@@ -277,7 +277,7 @@ public class NotificationUtil {
             builder.setLights(Color.GREEN, 3000, 3000);
         }
 
-        Notification n = null;
+        Notification notification = null;
         if(type == null){
             builder.setContentTitle(model.title)
             .setContentText(model.message);
@@ -295,7 +295,7 @@ public class NotificationUtil {
             if(model.bgColor!=0 && VERSION.SDK_INT>=VERSION_CODES.LOLLIPOP){
                 builder.setColor(model.bgColor);
             }
-            n = builder.build();
+            notification = builder.build();
         }else if(type == NotifyType.normal || type == NotifyType.Answer){
 
             final RemoteViews contentView = new RemoteViews(context
@@ -310,14 +310,14 @@ public class NotificationUtil {
             if (VERSION.SDK_INT >= VERSION_CODES.N) {
                 builder.setCustomBigContentView(bigContentView);
                 builder.setCustomContentView(contentView);
-                n = builder.build();
+                notification = builder.build();
             } else if (VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN) {
                 builder.setContent(contentView);
-                n = builder.build();
-                n.bigContentView = bigContentView;
+                notification = builder.build();
+                notification.bigContentView = bigContentView;
             } else {
                 builder.setContent(contentView);
-                n = builder.build();
+                notification = builder.build();
             }
 
         }else if(type == NotifyType.OnlineGift){
@@ -331,19 +331,19 @@ public class NotificationUtil {
             if (VERSION.SDK_INT >= VERSION_CODES.N) {
                 builder.setCustomBigContentView(bigContentView);
                 builder.setCustomContentView(contentView);
-                n = builder.build();
+                notification = builder.build();
             } else if (VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN) {
                 builder.setContent(contentView);
-                n = builder.build();
-                n.bigContentView = bigContentView;
+                notification = builder.build();
+                notification.bigContentView = bigContentView;
             } else {
                 builder.setContent(contentView);
-                n = builder.build();
+                notification = builder.build();
             }
 
         }
 
-        return n;
+        return notification;
     }
     
     /**
@@ -738,10 +738,10 @@ public class NotificationUtil {
             final NotificationManager notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
 
-            Notification n = buildNotification(context, model);
+            Notification notification = buildNotification(context, model);
 
-            if(n!=null){
-                notificationManager.notify(model.id, n);
+            if(notification!=null){
+                notificationManager.notify(model.id, notification);
                 EventLogUtil.logEvent(GameApplication.getInstance(), "Notification Shown", map);
             }
             // The floating alert is shown even when buildNotification returned null, though
