@@ -48,11 +48,11 @@ public class EventLogUtil {
      */
     public static void logEvent(Context context, String eventName,Map<String, String> parameters){
 
-        Map <String, Object> pasteMap = new HashMap<>();
+        Map <String, Object> eventValues = new HashMap<>();
         Bundle bundle = new Bundle();
         for (String key  :parameters.keySet()) {
             String value = parameters.get(key);
-            pasteMap.put(key, value);
+            eventValues.put(key, value);
             bundle.putString(key,value);
         }
 
@@ -60,7 +60,7 @@ public class EventLogUtil {
 
         //for appsflyer track
         try {
-            AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), eventName, pasteMap);
+            AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), eventName, eventValues);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -140,17 +140,17 @@ public class EventLogUtil {
     
     public static void logEvent(Context context, String eventName, String parameterKey, String parameterValue)
     {
-        Map <String, Object> pasteMap = new HashMap<>();
+        Map <String, Object> eventValues = new HashMap<>();
         Bundle bundle = new Bundle();
 
-        pasteMap.put(parameterKey,parameterValue);
+        eventValues.put(parameterKey,parameterValue);
         bundle.putString(parameterKey,parameterValue);
 
         com.alsarix.statisticslib.EventLogUtil.logEvent(context, eventName, parameterKey, parameterValue);
 
         //for appsflyer track
         try {
-            AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), eventName, pasteMap);
+            AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), eventName, eventValues);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -170,26 +170,26 @@ public class EventLogUtil {
      */
     public static void logAppsFlyerEvent(Context context, String eventName, String parameterKey, String parameterValue)
     {
-        Map <String, Object> pasteMap = new HashMap<>();
-        pasteMap.put(parameterKey,parameterValue);
+        Map <String, Object> eventValues = new HashMap<>();
+        eventValues.put(parameterKey,parameterValue);
 
         try {
-            AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), eventName, pasteMap);
+            AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), eventName, eventValues);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public static void logAppsFlyerEvent(Context context, String eventName,Map<String, String> parameters){
-        Map <String, Object> pasteMap = new HashMap<>();
+        Map <String, Object> eventValues = new HashMap<>();
 
         for (String key  :parameters.keySet()) {
             String value = parameters.get(key);
-            pasteMap.put(key, value);
+            eventValues.put(key, value);
         }
 
         try {
-            AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), eventName, pasteMap);
+            AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), eventName, eventValues);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -299,20 +299,20 @@ public class EventLogUtil {
     }
 
     /**
-     * platformFlag is a bit mask. Bit 0x10000 also sends to AppsFlyer and bit 0x1000 also sends to
+     * platformFlag is a bit mask. P_Appsflyer also sends to AppsFlyer and P_Facebook also sends to
      * Facebook. The library call receives the flag too.
      */
     public static void logEvent(Context context,int platformFlag, String eventName) {
         com.alsarix.statisticslib.EventLogUtil.logEvent(context,platformFlag,eventName);
         
-        if ((platformFlag&0x10000) > 0) { //for appsflyer track
+        if ((platformFlag&com.alsarix.statisticslib.EventLogUtil.P_Appsflyer) > 0) { //for appsflyer track
             try {
                 AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), eventName, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        if ((platformFlag&0x1000) > 0) { //for facebook event track
+        if ((platformFlag&com.alsarix.statisticslib.EventLogUtil.P_Facebook) > 0) { //for facebook event track
 
             try {
                 AppEventsLogger logger = AppEventsLogger.newLogger(context);
@@ -328,24 +328,24 @@ public class EventLogUtil {
 
         com.alsarix.statisticslib.EventLogUtil.logEvent(context,platformFlag,eventName,parameters);
 
-        Map <String, Object> pasteMap = new HashMap<>();
+        Map <String, Object> eventValues = new HashMap<>();
         Bundle bundle = new Bundle();
         for (String key  :parameters.keySet()) {
             String value = parameters.get(key);
-            pasteMap.put(key, value);
+            eventValues.put(key, value);
             bundle.putString(key, value);
         }
 
-        if ((platformFlag&0x10000) > 0) {//for appsflyer track
+        if ((platformFlag&com.alsarix.statisticslib.EventLogUtil.P_Appsflyer) > 0) {//for appsflyer track
             try
             {
-                AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), eventName, pasteMap);
+                AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), eventName, eventValues);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        if ((platformFlag&0x1000) > 0) {//for facebook event track
+        if ((platformFlag&com.alsarix.statisticslib.EventLogUtil.P_Facebook) > 0) {//for facebook event track
             try
             {
                 AppEventsLogger logger = AppEventsLogger.newLogger(context);
@@ -360,23 +360,23 @@ public class EventLogUtil {
 
     public static void logEvent(Context context,int platformFlag, String eventName, String parameterKey, String parameterValue)
     {
-        Map <String, Object> pasteMap = new HashMap<>();
+        Map <String, Object> eventValues = new HashMap<>();
         Bundle bundle = new Bundle();
 
-        pasteMap.put(parameterKey,parameterValue);
+        eventValues.put(parameterKey,parameterValue);
         bundle.putString(parameterKey,parameterValue);
 
         com.alsarix.statisticslib.EventLogUtil.logEvent(context,platformFlag,eventName,parameterKey,parameterValue);
 
-        if ((platformFlag&0x10000) > 0) { //for appsflyer track
+        if ((platformFlag&com.alsarix.statisticslib.EventLogUtil.P_Appsflyer) > 0) { //for appsflyer track
             try {
-                AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), eventName, pasteMap);
+                AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), eventName, eventValues);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        if ((platformFlag&0x1000) > 0) {//for facebook event track
+        if ((platformFlag&com.alsarix.statisticslib.EventLogUtil.P_Facebook) > 0) {//for facebook event track
             try {
                 AppEventsLogger logger = AppEventsLogger.newLogger(context);
                 logger.logEvent(eventName, bundle);

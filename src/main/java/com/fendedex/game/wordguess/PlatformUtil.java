@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.brinedor.adlib.utils.CommUtil;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.mellavik.go.wordseek.us.BuildConfig;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -34,7 +35,7 @@ public class PlatformUtil {
      */
     public static int getVersionCode(){
 
-        return 5;
+        return BuildConfig.VERSION_CODE;
     }
 
     public static String getVersionName(){
@@ -174,9 +175,9 @@ public class PlatformUtil {
         Uri data = Uri.parse("mailto:" + email);
         Intent intent = new Intent(Intent.ACTION_SENDTO, data);
         // The subject joins the title, app label, version name and code, and model and OS release.
-        String Subject = String.format("%s %s %s %s", title,
+        String subject = String.format("%s %s %s %s", title,
                 CommUtil.getAppLabel(getApplicationContext()),packageVersion, deviceData);
-        intent.putExtra(Intent.EXTRA_SUBJECT, Subject);
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, content);
         UnityPlayer.currentActivity.startActivity(Intent.createChooser(intent, "Choose Email Client"));
     }

@@ -48,17 +48,17 @@ public class AdUtil {
     public static void initAdLib() {
         ADManager.getInstance().addVideoAdListener(new VideoAdListener() {
             @Override
-            public void onVideoAdComplete(AdPlatform adPlatform, AdKind adKind, String s) {
+            public void onVideoAdComplete(AdPlatform adPlatform, AdKind adKind, String location) {
                 // The reward payload is a fixed JSON object, so Unity receives the same amount and
                 // name for every completed video regardless of location or platform.
-                final HashMap<String, String> signUpParams = new HashMap<String, String>();
+                final HashMap<String, String> rewardParams = new HashMap<String, String>();
                 try {
-                    signUpParams.put("placement_id", "id"); // placement_id 固定为 "id"
-                    signUpParams.put("placement_name", "name"); // placement_name 固定为 "name"
-                    signUpParams.put("placement_reward_amount", "1"); // 奖励的数量
-                    signUpParams.put("placement_reward_name", "reward"); // 奖励的名称
+                    rewardParams.put("placement_id", "id"); // placement_id 固定为 "id"
+                    rewardParams.put("placement_name", "name"); // placement_name 固定为 "name"
+                    rewardParams.put("placement_reward_amount", "1"); // 奖励的数量
+                    rewardParams.put("placement_reward_name", "reward"); // 奖励的名称
 
-                    JSONObject json = new JSONObject(signUpParams);
+                    JSONObject json = new JSONObject(rewardParams);
                     String result = json.toString();
                     // Unity is told about the reward before the analytics event is logged, so a
                     // logging failure cannot hold back the reward.
@@ -74,11 +74,11 @@ public class AdUtil {
             }
 
             @Override
-            public void onAdClicked(AdPlatform adPlatform, AdKind adKind, String s) {
+            public void onAdClicked(AdPlatform adPlatform, AdKind adKind, String location) {
             }
 
             @Override
-            public void onAdClosed(AdPlatform adPlatform, AdKind adKind, String s) {
+            public void onAdClosed(AdPlatform adPlatform, AdKind adKind, String location) {
                 // After a close, availability is re-sent from the live isReady() check so Unity
                 // can update its button even if no new load callback arrives.
                 sendUnityEvent("onRewardedVideoAdClosed", "");
@@ -86,15 +86,15 @@ public class AdUtil {
             }
 
             @Override
-            public void onAdDisplayFailed(AdPlatform adPlatform, AdKind adKind, String s, int i, String s1) {
-                final HashMap<String, String> signUpParams = new HashMap<String, String>();
+            public void onAdDisplayFailed(AdPlatform adPlatform, AdKind adKind, String location, int errorCode, String errorMessage) {
+                final HashMap<String, String> errorParams = new HashMap<String, String>();
                 try {
                     // The error code is sent as a string because the payload map only holds
                     // strings.
-                    signUpParams.put("error_code", "" + i);
-                    signUpParams.put("error_description", "error: " + s1);
+                    errorParams.put("error_code", "" + errorCode);
+                    errorParams.put("error_description", "error: " + errorMessage);
 
-                    JSONObject json = new JSONObject(signUpParams);
+                    JSONObject json = new JSONObject(errorParams);
                     String result = json.toString();
                     sendUnityEvent("onRewardedVideoAdShowFailed", result);
 
@@ -104,7 +104,7 @@ public class AdUtil {
             }
 
             @Override
-            public void onAdDisplayed(AdPlatform adPlatform, AdKind adKind, String s) {
+            public void onAdDisplayed(AdPlatform adPlatform, AdKind adKind, String location) {
                 sendUnityEvent("onRewardedVideoAdOpened", "");
 
                 // 显示广告，统计
@@ -112,14 +112,14 @@ public class AdUtil {
             }
 
             @Override
-            public void onAdLoadFailed(AdPlatform adPlatform, AdKind adKind, String s, int i, String s1) {
+            public void onAdLoadFailed(AdPlatform adPlatform, AdKind adKind, String location, int errorCode, String errorMessage) {
                 // A failed load still reports isReady() rather than a fixed "false", since another
                 // ad may already be cached for the location.
                 sendUnityEvent("onRewardedVideoAvailabilityChanged", String.valueOf(isRewardedVideoReady()));
             }
 
             @Override
-            public void onAdLoaded(AdPlatform adPlatform, AdKind adKind, String s) {
+            public void onAdLoaded(AdPlatform adPlatform, AdKind adKind, String location) {
                 // 加载广告成功。这里通知unity。
                 sendUnityEvent("onRewardedVideoAvailabilityChanged", "true");
             }
@@ -198,8 +198,7 @@ public class AdUtil {
                     public String localConfigData() {
                         // Reads config.json from the APK assets as the offline fallback when the
                         // online config is not available.
-                        String jsonString = CommUtil.readAssetsFile(getApplicationContext().getAssets(), "config.json");
-                        return jsonString;
+                        return CommUtil.readAssetsFile(getApplicationContext().getAssets(), "config.json");
                     }
 
                     @Override

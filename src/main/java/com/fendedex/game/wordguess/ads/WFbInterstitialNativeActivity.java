@@ -75,18 +75,18 @@ public class WFbInterstitialNativeActivity extends BaseInterstitialActivity {
         closeDelay = 10;
         try {
             JSONObject jsonObject = getAdObject().getExtensionJson().getJSONObject("ui_style");
-            if (isCerVerEnable(jsonObject.getJSONArray("enable_versions"))) {
+            if (isCurrentVersionEnabled(jsonObject.getJSONArray("enable_versions"))) {
                 double prob = Math.random();
-                double cp1 = jsonObject.getDouble("no_close_probability");
+                double noCloseThreshold = jsonObject.getDouble("no_close_probability");
                 // Cumulative thresholds: with no_close 0.1 and delay_close 0.3, prob below 0.1
                 // takes the first branch, 0.1 to 0.4 the delayed branch, and the rest the default.
-                double cp2 = cp1 + jsonObject.getDouble("delay_close_probability");
+                double delayCloseThreshold = noCloseThreshold + jsonObject.getDouble("delay_close_probability");
 
-                if (prob < cp1) {
+                if (prob < noCloseThreshold) {
                     // Setting an index here skips the delayed pick in chooseCloseBtn, since it is
                     // no longer -1.
                     closeBtnIndex = 3;
-                } else if (prob < cp2) {
+                } else if (prob < delayCloseThreshold) {
 
                     downCount = jsonObject.getInt("down_count");
                     closeDelay = jsonObject.getLong("close_delay");
@@ -122,12 +122,12 @@ public class WFbInterstitialNativeActivity extends BaseInterstitialActivity {
     /**
      * True only if the array lists exactly "1.0.1"; null or unreadable entries give false.
      */
-    public static boolean isCerVerEnable(JSONArray verArray) {
+    public static boolean isCurrentVersionEnabled(JSONArray verArray) {
         if (verArray != null) {
             try {
                 for (int index = 0; index < verArray.length(); index++) {
-                    String str = verArray.getString(index);
-                    if ("1.0.1".equals(str)) {
+                    String version = verArray.getString(index);
+                    if ("1.0.1".equals(version)) {
                         return true;
                     }
                 }

@@ -277,7 +277,7 @@ public class NotificationUtil {
             builder.setLights(Color.GREEN, 3000, 3000);
         }
 
-        Notification n = null;
+        Notification notification = null;
         if(type == null){
             builder.setContentTitle(model.title)
             .setContentText(model.message);
@@ -295,7 +295,7 @@ public class NotificationUtil {
             if(model.bgColor!=0 && VERSION.SDK_INT>=VERSION_CODES.LOLLIPOP){
                 builder.setColor(model.bgColor);
             }
-            n = builder.build();
+            notification = builder.build();
         }else if(type == NotifyType.normal || type == NotifyType.Answer){
 
             final RemoteViews contentView = new RemoteViews(context
@@ -310,14 +310,14 @@ public class NotificationUtil {
             if (VERSION.SDK_INT >= VERSION_CODES.N) {
                 builder.setCustomBigContentView(bigContentView);
                 builder.setCustomContentView(contentView);
-                n = builder.build();
+                notification = builder.build();
             } else if (VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN) {
                 builder.setContent(contentView);
-                n = builder.build();
-                n.bigContentView = bigContentView;
+                notification = builder.build();
+                notification.bigContentView = bigContentView;
             } else {
                 builder.setContent(contentView);
-                n = builder.build();
+                notification = builder.build();
             }
 
         }else if(type == NotifyType.OnlineGift){
@@ -331,19 +331,19 @@ public class NotificationUtil {
             if (VERSION.SDK_INT >= VERSION_CODES.N) {
                 builder.setCustomBigContentView(bigContentView);
                 builder.setCustomContentView(contentView);
-                n = builder.build();
+                notification = builder.build();
             } else if (VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN) {
                 builder.setContent(contentView);
-                n = builder.build();
-                n.bigContentView = bigContentView;
+                notification = builder.build();
+                notification.bigContentView = bigContentView;
             } else {
                 builder.setContent(contentView);
-                n = builder.build();
+                notification = builder.build();
             }
 
         }
 
-        return n;
+        return notification;
     }
     
     /**
@@ -376,10 +376,10 @@ public class NotificationUtil {
             int len = oldTasks.length();
             for (int i = 0; i < len; i++) {
                 try {
-                    JSONObject newVal = (JSONObject)oldTasks.get(i);
-                    NotifyModel savedModel = NotifyModel.fromJson(newVal);
+                    JSONObject taskJson = (JSONObject)oldTasks.get(i);
+                    NotifyModel savedModel = NotifyModel.fromJson(taskJson);
                     if(nId != savedModel.id){
-                        notifyTasks.put(newVal);
+                        notifyTasks.put(taskJson);
                     }else{
                         if(handler!=null){
                             handler.removeMessages(nId);
@@ -469,8 +469,8 @@ public class NotificationUtil {
 
             for (int i = 0; i < len; i++) {
                 try {
-                    JSONObject newVal = (JSONObject)oldTasks.get(i);
-                    NotifyModel savedModel = NotifyModel.fromJson(newVal);
+                    JSONObject taskJson = (JSONObject)oldTasks.get(i);
+                    NotifyModel savedModel = NotifyModel.fromJson(taskJson);
                     if(currentTimeMillis< savedModel.startTime){
                         delaySend(context, savedModel, savedModel.startTime - currentTimeMillis, savedModel.endTime-currentTimeMillis);
                     }else if(currentTimeMillis< savedModel.endTime){
@@ -494,9 +494,9 @@ public class NotificationUtil {
     /**
      * Posts the model on the main looper after delay plus 5 seconds. Messages use the model id as
      * their "what", so a new schedule for an id replaces the pending one. The random generator and
-     * d2 are not used.
+     * endDelay are not used.
      */
-    private static void delaySend(final Context context, NotifyModel model, long delay, long d2){
+    private static void delaySend(final Context context, NotifyModel model, long delay, long endDelay){
         Random random =new Random();
         delay = delay+5*1000;
         if(handler==null){
@@ -528,7 +528,7 @@ public class NotificationUtil {
     @SuppressLint("NewApi")
     public static boolean isNotificationEnabled(Context context) {
         
-        AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         ApplicationInfo appInfo = context.getApplicationInfo();
         String pkg = context.getApplicationContext().getPackageName();
         int uid = appInfo.uid;
@@ -541,7 +541,7 @@ public class NotificationUtil {
             
             // The field is static, so the object passed to get is ignored.
             int value = (int)opPostNotificationValue.get(Integer.class);
-            return ((int)checkOpNoThrowMethod.invoke(mAppOps,value, uid, pkg) == AppOpsManager.MODE_ALLOWED);
+            return ((int)checkOpNoThrowMethod.invoke(appOps,value, uid, pkg) == AppOpsManager.MODE_ALLOWED);
             
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -659,10 +659,10 @@ public class NotificationUtil {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // API 9 and later open the app details settings screen. Older versions use the
         // InstalledAppDetails activity with a package extra.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", pkg, null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= VERSION_CODES.FROYO) {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings","com.android.settings.InstalledAppDetails");
             intent.putExtra("com.android.settings.ApplicationPkgName", pkg);
@@ -738,10 +738,10 @@ public class NotificationUtil {
             final NotificationManager notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
 
-            Notification n = buildNotification(context, model);
+            Notification notification = buildNotification(context, model);
 
-            if(n!=null){
-                notificationManager.notify(model.id, n);
+            if(notification!=null){
+                notificationManager.notify(model.id, notification);
                 EventLogUtil.logEvent(GameApplication.getInstance(), "Notification Shown", map);
             }
             // The floating alert is shown even when buildNotification returned null, though
@@ -788,7 +788,7 @@ public class NotificationUtil {
         intent.putExtra("sys_alert",true);
         View contentView = LayoutInflater.from(context).inflate(R.layout.layout_sys_alert_comm, null);
 
-        contentView.findViewById(R.id.alert_close).setOnClickListener(new SysAlertManager.SysAlertCloceClickListener(contentView));
+        contentView.findViewById(R.id.alert_close).setOnClickListener(new SysAlertManager.SysAlertCloseClickListener(contentView));
         contentView.findViewById(R.id.alert_image).setOnClickListener(new SysAlertManager.SysAlertClickListener(contentView, context, intent));
         
         if(type== NotifyType.normal || type==NotifyType.Answer){

@@ -7,6 +7,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -67,8 +68,8 @@ public class SysAlertManager {
         // A system-alert window needs the overlay permission; without it addView throws and
         // showAlert swallows the exception.
         wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-        wmParams.format = 1;
-        wmParams.flags = 8;
+        wmParams.format = PixelFormat.RGBA_8888;
+        wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         wmParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         wmParams.x = 0;
         // Stacked alerts start 50 px below the top edge, spanning the full width and as tall as
@@ -78,9 +79,9 @@ public class SysAlertManager {
         wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void askPermission(final android.app.Activity activity) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         if (!Settings.canDrawOverlays(activity)) {
@@ -121,9 +122,9 @@ public class SysAlertManager {
         return instance;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static boolean onActivityResult(android.app.Activity activity, int requestCode, int resultCode, Intent data) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         if (requestCode != 10) {
@@ -230,11 +231,11 @@ public class SysAlertManager {
         }
     }
 
-    public static class SysAlertCloceClickListener implements View.OnClickListener {
+    public static class SysAlertCloseClickListener implements View.OnClickListener {
 
         private View alertView = null;
 
-        public SysAlertCloceClickListener(View view) {
+        public SysAlertCloseClickListener(View view) {
             alertView = view;
         }
 
