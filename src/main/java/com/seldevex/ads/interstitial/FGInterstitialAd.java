@@ -12,7 +12,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import unnamed.AdInfo;
-import unnamed.AdLog2;
+import unnamed.SeldeVexLog;
 import unnamed.AdPrefs;
 import unnamed.DeviceUtil;
 import unnamed.StringUtils2;
@@ -117,7 +117,7 @@ public class FGInterstitialAd {
 			@Override
 			public void onFailure(int statusCode, String content) {
 				setLoading(false);
-				AdLog2.logInfo("get request fail: " + statusCode + "--" + content);
+				SeldeVexLog.logInfo("get request fail: " + statusCode + "--" + content);
 				if (adListener != null) {
 					adListener.onInterstitialFailed(FGInterstitialAd.this, FGAdError.NETWORK_ERROR);
 				}

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Writes info messages under the "SeldeVexADs" tag.
  */
-public class AdLog2 {
+public class SeldeVexLog {
 	
 	public static void logInfo(String txt){
 		Log.i("SeldeVexADs", txt);
