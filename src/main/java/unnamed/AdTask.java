@@ -281,7 +281,7 @@ public abstract class AdTask {
         }
     }
 
-    protected synchronized void onClicked2(AdObject ad, long reportId) {
+    protected synchronized void onClicked(AdObject ad, long reportId) {
         try {
             log("clicked");
             ad.onLogAdClicked();
@@ -306,7 +306,7 @@ public abstract class AdTask {
         onShown(ad, reportId);
     }
 
-    protected synchronized void onClosed2(AdObject ad, long reportId) {
+    protected synchronized void onClosed(AdObject ad, long reportId) {
         try {
             setDisplaying(false);
             log("closed");
@@ -319,11 +319,11 @@ public abstract class AdTask {
     }
 
     protected synchronized void onClicked(AdObject ad) {
-        onClicked2(ad, reportId);
+        onClicked(ad, reportId);
     }
 
     protected synchronized void onClosed(AdObject ad) {
-        onClosed2(ad, reportId);
+        onClosed(ad, reportId);
     }
 
     private int failCount = 0;

@@ -23,7 +23,7 @@ public abstract class NativeAdProvider extends AdTask {
 
 		@Override
 		public void onAdClicked(NativeAdProxy ad) {
-			NativeAdProvider.this.onClicked2(ad.getAdObject(), startTime);
+			NativeAdProvider.this.onClicked(ad.getAdObject(), startTime);
 		}
 
 		@Override
@@ -33,7 +33,7 @@ public abstract class NativeAdProvider extends AdTask {
 
 		@Override
 		public void onAdDismissed(NativeAdProxy ad) {
-			NativeAdProvider.this.onClosed2(ad.getAdObject(), startTime);
+			NativeAdProvider.this.onClosed(ad.getAdObject(), startTime);
 		}
 
 		@Override
