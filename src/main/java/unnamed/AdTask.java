@@ -43,10 +43,10 @@ public abstract class AdTask {
         // so it does not override the others whatever the order.
         long interval = 0;
         synchronized (ads) {
-            for (AdObject obj : ads) {
-                long i2 = obj.getCacheInterval();
-                if (i2 > 0 && (interval == 0 || i2 < interval)) {
-                    interval = i2;
+            for (AdObject ad : ads) {
+                long adInterval = ad.getCacheInterval();
+                if (adInterval > 0 && (interval == 0 || adInterval < interval)) {
+                    interval = adInterval;
                 }
             }
         }
@@ -205,9 +205,9 @@ public abstract class AdTask {
             logEvent("loaded", new EventParams(EXTENSION_KEY_INDEX, "" + loadCount)
                     .add(EXTENSION_KEY_TIME_COST, "" + timeCost));
             synchronized (ads) {
-                for (final AdObject ad2 : ads) {
-                    ad2.onLogAdLoaded();
-                    AdListenerDispatcher.notifyAdLoaded(ad2.getPlatform(), ad2.getAdKind(), ad2.getLocation());
+                for (final AdObject attachedAd : ads) {
+                    attachedAd.onLogAdLoaded();
+                    AdListenerDispatcher.notifyAdLoaded(attachedAd.getPlatform(), attachedAd.getAdKind(), attachedAd.getLocation());
                 }
             }
             // The reportId created here is the one that later shown, clicked and closed reports
@@ -441,12 +441,12 @@ public abstract class AdTask {
      */
     public void init() {
         String appVer = CommUtil.getAppVer(adManager.getContext());
-        String dynaVer = "" + AdConfigCache.getInstance(adManager.getContext()).getAdConfigVersion();
+        String configVer = "" + AdConfigCache.getInstance(adManager.getContext()).getAdConfigVersion();
         String adlibVer = ADManager.getInstance().getVersion();
         appConfig = new EventParams("app_version", appVer)
                 .add("adlib_version", adlibVer)
-                .add("config_version", dynaVer)
-                .add("app_config", appVer + " ## " + dynaVer);
+                .add("config_version", configVer)
+                .add("app_config", appVer + " ## " + configVer);
         TAG = "task_" + getKey() + "_";
     }
 }
