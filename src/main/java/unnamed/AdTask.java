@@ -374,12 +374,12 @@ public abstract class AdTask {
             }
         }
 
-        // The ad is only added once. The retry settings come from the extension JSON of the most
-        // recently added ad, except reloadDelay, which keeps the largest value seen. If a read
-        // throws, the rest of that block is skipped.
         return false;
     }
 
+    // The ad is only added once. The retry settings come from the extension JSON of the most
+    // recently added ad, except reloadDelay, which keeps the largest value seen. If a read
+    // throws, the rest of that block is skipped.
     public void addAd(AdObject ad) {
         synchronized (ads) {
             if (!ads.contains(ad)) {
