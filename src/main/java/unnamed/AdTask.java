@@ -62,7 +62,7 @@ public abstract class AdTask {
         loadedTime = System.currentTimeMillis();
     }
 
-    private PlatformManager adManager;
+    private PlatformManager platformManager;
     private String adId;
     private String TAG;
 
@@ -70,12 +70,12 @@ public abstract class AdTask {
      * The tag is provisional until init() runs. The constructor has no app configuration yet, and
      * init() rebuilds the same tag from getKey().
      */
-    public AdTask(PlatformManager adManager, AdKind adKind, String adId) {
-        this.adManager = adManager;
+    public AdTask(PlatformManager platformManager, AdKind adKind, String adId) {
+        this.platformManager = platformManager;
         this.adKind = adKind;
         this.adId = adId;
-        // Throws if adManager is null or has no platform, because its name is read here.
-        TAG = "task_" + adManager.getAdPlatform().getName() + "_" + adKind + "_" + adId + "_";
+        // Throws if platformManager is null or has no platform, because its name is read here.
+        TAG = "task_" + platformManager.getAdPlatform().getName() + "_" + adKind + "_" + adId + "_";
     }
 
     public String getId() {
@@ -83,7 +83,7 @@ public abstract class AdTask {
     }
 
     public String getKey() {
-        return adManager.getAdPlatform().getName() + "_" + adKind + "_" + adId;
+        return platformManager.getAdPlatform().getName() + "_" + adKind + "_" + adId;
     }
 
     public AdKind getAdType() {
@@ -91,7 +91,7 @@ public abstract class AdTask {
     }
 
     public PlatformManager getPlatformManager() {
-        return adManager;
+        return platformManager;
     }
 
     private final ArrayList<AdObject> ads = new ArrayList<>();
@@ -212,7 +212,7 @@ public abstract class AdTask {
             }
             // The reportId created here is the one that later shown, clicked and closed reports
             // pass on for this load.
-            reportId = AdStatistics.createAdRecord(adManager.getAdPlatform().getName(), adKind.toString(), ad.getLocation(), adId, revenue, revenueCurrency);
+            reportId = AdStatistics.createAdRecord(platformManager.getAdPlatform().getName(), adKind.toString(), ad.getLocation(), adId, revenue, revenueCurrency);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -440,8 +440,8 @@ public abstract class AdTask {
      * carries the app, library and config versions.
      */
     public void init() {
-        String appVer = CommUtil.getAppVer(adManager.getContext());
-        String configVer = "" + AdConfigCache.getInstance(adManager.getContext()).getAdConfigVersion();
+        String appVer = CommUtil.getAppVer(platformManager.getContext());
+        String configVer = "" + AdConfigCache.getInstance(platformManager.getContext()).getAdConfigVersion();
         String adlibVer = ADManager.getInstance().getVersion();
         appConfig = new EventParams("app_version", appVer)
                 .add("adlib_version", adlibVer)

@@ -17,8 +17,8 @@ public abstract class BannerTask extends AdTask {
         addAd(ad);
     }
 
-    public BannerTask(PlatformManager adManager, String adId) {
-        super(adManager, AdKind.banner, adId);
+    public BannerTask(PlatformManager platformManager, String adId) {
+        super(platformManager, AdKind.banner, adId);
     }
 
     public View showBanner(Context ctx, AdObject ad) {
