@@ -178,25 +178,25 @@ public class AdStatistics {
      * Records only ads with a package name or a button text; otherwise nothing is stored and -1 is
      * returned. The record id is the current time in milliseconds, or the next one not yet taken.
      */
-    public static long createAdRecord(String platForm, String adTypeStr, String aLocation,
-                                      String adid, String pkgName, String clickBtnText) {
+    public static long createAdRecord(String platform, String adType, String location,
+                                      String adId, String packageName, String actionText) {
         long ret = -1;
-        if (!TextUtils.isEmpty(pkgName) || !TextUtils.isEmpty(clickBtnText)) {
+        if (!TextUtils.isEmpty(packageName) || !TextUtils.isEmpty(actionText)) {
 
             long time = System.currentTimeMillis();
             while (getInstance().findRecord(time) != null) {
                 time++;
             }
 
-            AdRecord adRecord = new AdRecord(platForm, adTypeStr, aLocation, adid, pkgName,
-                    clickBtnText, time);
+            AdRecord adRecord = new AdRecord(platform, adType, location, adId, packageName,
+                    actionText, time);
 
             getInstance().addRecord(adRecord);
 
             ret = adRecord.getId();
 
-            Log.i("AdDataUtil", String.format("%d--%s %s ad of %s is loaded", time, platForm, adTypeStr,
-                    aLocation));
+            Log.i("AdDataUtil", String.format("%d--%s %s ad of %s is loaded", time, platform, adType,
+                    location));
         }
         return ret;
     }

@@ -194,7 +194,7 @@ public abstract class AdTask {
      * The ad parameter only supplies the location for the statistics record. The loaded
      * notification goes to every attached ad.
      */
-    protected synchronized void onLoaded(AdObject ad, String revenue, String revenueCurrency) {
+    protected synchronized void onLoaded(AdObject ad, String packageName, String actionText) {
         try {
             failCount = 0;
             final int timeCost = (int) ((System.currentTimeMillis() - requestTime) / 1000);
@@ -212,7 +212,7 @@ public abstract class AdTask {
             }
             // The reportId created here is the one that later shown, clicked and closed reports
             // pass on for this load.
-            reportId = AdStatistics.createAdRecord(platformManager.getAdPlatform().getName(), adKind.toString(), ad.getLocation(), adId, revenue, revenueCurrency);
+            reportId = AdStatistics.createAdRecord(platformManager.getAdPlatform().getName(), adKind.toString(), ad.getLocation(), adId, packageName, actionText);
         } catch (Throwable e) {
             e.printStackTrace();
         }
