@@ -34,24 +34,24 @@ public class AdStatistics {
 
                 Field[] fields = adObj.getClass().getDeclaredFields();
                 for (int j = 0; j < fields.length; j++) {
-                    Field f = fields[j];
-                    f.setAccessible(true);
-                    f.getName();
-                    Object obj = f.get(adObj);
-                    String typeName = f.getType().toString();
-                    if (obj != null && typeName != null && typeName.contains("com.facebook.ads.internal.adapters")) {
+                    Field field = fields[j];
+                    field.setAccessible(true);
+                    field.getName();
+                    Object adapter = field.get(adObj);
+                    String fieldType = field.getType().toString();
+                    if (adapter != null && fieldType != null && fieldType.contains("com.facebook.ads.internal.adapters")) {
 
                         try {
-                            Field[] fields2 = obj.getClass().getDeclaredFields();
-                            for (int j2 = 0; j2 < fields2.length; j2++) {
-                                Field f2 = fields2[j2];
-                                f2.setAccessible(true);
-                                f2.getName();
-                                Object obj2 = f2.get(obj);
-                                String typeName2 = f2.getType().toString();
-                                if (obj2 != null && typeName2 != null
-                                        && typeName2.endsWith("Collection")) {
-                                    Collection collection = (Collection) obj2;
+                            Field[] adapterFields = adapter.getClass().getDeclaredFields();
+                            for (int k = 0; k < adapterFields.length; k++) {
+                                Field adapterField = adapterFields[k];
+                                adapterField.setAccessible(true);
+                                adapterField.getName();
+                                Object adapterFieldValue = adapterField.get(adapter);
+                                String adapterFieldType = adapterField.getType().toString();
+                                if (adapterFieldValue != null && adapterFieldType != null
+                                        && adapterFieldType.endsWith("Collection")) {
+                                    Collection collection = (Collection) adapterFieldValue;
                                     Iterator iterator = collection.iterator();
                                     return iterator != null && iterator.hasNext() ? iterator.next().toString() : null;
                                 }
