@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
@@ -56,7 +57,7 @@ class BannerHolder {
             fp.gravity = Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL;
             fp.windowAnimations = R.style.anim_view;
             // IMMERSIVE_STICKY only exists from API 19, so older versions use LOW_PROFILE instead.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 fp.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             } else {
@@ -64,8 +65,7 @@ class BannerHolder {
                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             }
-            // Constant 1 is PixelFormat.TRANSLUCENT.
-            fp.format = 1;
+            fp.format = PixelFormat.RGBA_8888;
 
             windowManager.addView(view, fp);
             state = BannerState.showing;
