@@ -88,9 +88,9 @@ public class AdMobInterstitialAd extends InterstitialTask {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
-            onLoadFailed(i, AdMobPlatformManager.parseErrorCode(i));
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
+            onLoadFailed(errorCode, AdMobPlatformManager.parseErrorCode(errorCode));
         }
 
         @Override

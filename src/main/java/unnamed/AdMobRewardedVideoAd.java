@@ -59,8 +59,8 @@ public class AdMobRewardedVideoAd extends VideoAdProvider {
                     }
 
                     @Override
-                    public void onRewardedVideoAdFailedToLoad(int i) {
-                        onLoadFailed(i, AdMobPlatformManager.parseErrorCode(i));
+                    public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                        onLoadFailed(errorCode, AdMobPlatformManager.parseErrorCode(errorCode));
                     }
 
                     @Override

@@ -51,7 +51,7 @@ public class AltamobAdWrapper extends NativeAdProvider implements AltamobAdListe
     }
 
     @Override
-    public void onLoaded(List<AD> list, String s) {
+    public void onLoaded(List<AD> list, String placementId) {
         if (list == null || list.isEmpty()) {
             onLoadFailed(999, "ad list empty");
         }
@@ -92,19 +92,19 @@ public class AltamobAdWrapper extends NativeAdProvider implements AltamobAdListe
     }
 
     @Override
-    public void onError(AltamobError altamobError, String s) {
+    public void onError(AltamobError altamobError, String placementId) {
         onLoadFailed(altamobError.errorCode, altamobError.error);
     }
 
     @Override
-    public void onShowed(AD params, String s) {
+    public void onShowed(AD ad, String placementId) {
 
     }
 
     @Override
-    public void onClick(AD params, String s) {
+    public void onClick(AD ad, String placementId) {
         // A click on an AD that was never registered here finds no proxy and is ignored.
-        NativeAdProxy proxy = proxies.get(params);
+        NativeAdProxy proxy = proxies.get(ad);
         if (proxy != null) {
             proxy.onClicked();
         }

@@ -91,12 +91,12 @@ public class AppLovinListenerDispatcher implements AppLovinAdClickListener, AppL
     }
 
     @Override
-    public void failedToReceiveAd(int i) {
+    public void failedToReceiveAd(int errorCode) {
         // The raw error code is logged and passed on unchanged.
-        Log.i("ApplovinAdListener", "failedToReceiveAd: " + i);
+        Log.i("ApplovinAdListener", "failedToReceiveAd: " + errorCode);
         synchronized (loadListeners) {
             for (AppLovinAdLoadListener listener : loadListeners) {
-                listener.failedToReceiveAd(i);
+                listener.failedToReceiveAd(errorCode);
             }
         }
     }
@@ -113,41 +113,41 @@ public class AppLovinListenerDispatcher implements AppLovinAdClickListener, AppL
     }
 
     @Override
-    public void userOverQuota(AppLovinAd appLovinAd, Map<String, String> map) {
+    public void userOverQuota(AppLovinAd appLovinAd, Map<String, String> response) {
         Log.i("ApplovinAdListener", "userOverQuota: ");
         synchronized (rewardListeners) {
             for (AppLovinAdRewardListener listener : rewardListeners) {
-                listener.userOverQuota(appLovinAd, map);
+                listener.userOverQuota(appLovinAd, response);
             }
         }
     }
 
     @Override
-    public void userRewardRejected(AppLovinAd appLovinAd, Map<String, String> map) {
+    public void userRewardRejected(AppLovinAd appLovinAd, Map<String, String> response) {
         Log.i("ApplovinAdListener", "userRewardRejected: ");
         synchronized (rewardListeners) {
             for (AppLovinAdRewardListener listener : rewardListeners) {
-                listener.userRewardRejected(appLovinAd, map);
+                listener.userRewardRejected(appLovinAd, response);
             }
         }
     }
 
     @Override
-    public void userRewardVerified(AppLovinAd appLovinAd, Map<String, String> map) {
+    public void userRewardVerified(AppLovinAd appLovinAd, Map<String, String> response) {
         Log.i("ApplovinAdListener", "userRewardVerified: ");
         synchronized (rewardListeners) {
             for (AppLovinAdRewardListener listener : rewardListeners) {
-                listener.userRewardVerified(appLovinAd, map);
+                listener.userRewardVerified(appLovinAd, response);
             }
         }
     }
 
     @Override
-    public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
-        Log.i("ApplovinAdListener", "validationRequestFailed: " + i);
+    public void validationRequestFailed(AppLovinAd appLovinAd, int errorCode) {
+        Log.i("ApplovinAdListener", "validationRequestFailed: " + errorCode);
         synchronized (rewardListeners) {
             for (AppLovinAdRewardListener listener : rewardListeners) {
-                listener.validationRequestFailed(appLovinAd, i);
+                listener.validationRequestFailed(appLovinAd, errorCode);
             }
         }
     }
@@ -163,11 +163,11 @@ public class AppLovinListenerDispatcher implements AppLovinAdClickListener, AppL
     }
 
     @Override
-    public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+    public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
         Log.i("ApplovinAdListener", "videoPlaybackEnded: ");
         synchronized (videoListeners) {
             for (AppLovinAdVideoPlaybackListener listener : videoListeners) {
-                listener.videoPlaybackEnded(appLovinAd, v, b);
+                listener.videoPlaybackEnded(appLovinAd, percentViewed, fullyWatched);
             }
         }
     }

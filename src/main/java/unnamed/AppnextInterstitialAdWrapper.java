@@ -74,13 +74,13 @@ public class AppnextInterstitialAdWrapper extends InterstitialTask implements On
     }
 
     @Override
-    public void adError(String s) {
+    public void adError(String error) {
         // Appnext reports only a message, so a fixed code is passed with it.
-        onLoadFailed(1,s);
+        onLoadFailed(1,error);
     }
 
     @Override
-    public void adLoaded(String s) {
+    public void adLoaded(String bannerId) {
         onAdLoaded(adObject);
     }
 

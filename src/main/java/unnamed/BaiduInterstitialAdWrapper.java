@@ -35,10 +35,10 @@ public class BaiduInterstitialAdWrapper extends InterstitialTask {
             }
 
             @Override
-            public void onAdFail(int i) {
+            public void onAdFail(int errorCode) {
                 // The SDK gives only a numeric code, so the code is also used as the message text.
                 // For example, 3 becomes "3".
-                BaiduInterstitialAdWrapper.this.onLoadFailed(i,""+i);
+                BaiduInterstitialAdWrapper.this.onLoadFailed(errorCode,""+errorCode);
             }
 
             @Override

@@ -89,10 +89,10 @@ public class BannerAdWrapper extends BannerTask implements ViewTreeObserver.OnGl
         }
 
         @Override
-        public void failedToReceiveAd(int i) {
+        public void failedToReceiveAd(int errorCode) {
             // The SDK error code is passed through, with a message looked up by the platform
             // manager.
-            onLoadFailed(i, ApplovinPlatformManager.getErrorMessage(i));
+            onLoadFailed(errorCode, ApplovinPlatformManager.getErrorMessage(errorCode));
         }
     };
 
