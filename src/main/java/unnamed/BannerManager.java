@@ -30,16 +30,16 @@ public class BannerManager {
     private static BannerManager instance = null;
 
     /**
-     * The variable named as a width actually holds the height in dp: over 720 dp gives 90, over
-     * 400 dp gives 50, otherwise 32. Without a context it returns 50.
+     * Goes by the screen height in dp: over 720 dp gives 90, over 400 dp gives 50, otherwise 32.
+     * Without a context it returns 50.
      */
     public static int getBannerHeight(Context context) {
         if (context != null) {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
-            int screenWidthdp = (int) (dm.heightPixels / dm.density);// 屏幕高度dp
-            if (screenWidthdp > 720)
+            int screenHeightDp = (int) (dm.heightPixels / dm.density);// 屏幕高度dp
+            if (screenHeightDp > 720)
                 return 90;
-            return screenWidthdp > 400 ? 50 : 32;
+            return screenHeightDp > 400 ? 50 : 32;
         }
         return 50;
     }
