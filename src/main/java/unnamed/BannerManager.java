@@ -91,10 +91,10 @@ public class BannerManager {
      *
      * @param location
      */
-    public void prepareActivityBanner(Activity a, String location) {
+    public void prepareActivityBanner(Activity activity, String location) {
         BannerHolder holder = getBanner(location);
         holder.type = BannerType.activity;
-        holder.activity = a;
+        holder.activity = activity;
         holder.state = BannerState.to_show;
 
         Log.i("BannerHelper", "needToShowActivityBanner: " + location);
@@ -122,10 +122,10 @@ public class BannerManager {
      *
      * @param location
      */
-    public void prepareContextBanner(Context c, String location) {
+    public void prepareContextBanner(Context context, String location) {
         BannerHolder holder = getBanner(location);
         holder.type = BannerType.context;
-        holder.context = c;
+        holder.context = context;
         holder.state = BannerState.to_show;
 
         Log.i("BannerHelper", "needToShowContextBanner: " + location);
@@ -211,11 +211,11 @@ public class BannerManager {
     public boolean replaceCurShowBanner(Context context, String location) {
         Log.i("BannerHelper", "replaceCurShowBanner: " + location);
 
-        View n_view = null;
+        View bannerView = null;
         //添加所有广告资源源到串行展示管理器
         SerialLoader loader = new SerialLoader(location);
-        String showPNameStr = null;
-        String showPlaceIDStr = null;
+        String shownPlatformName = null;
+        String shownPlacementId = null;
         BannerAd showBannerAd = null;
         List<BannerAd> bannerAds = AdPool.getBannerAds(location);
         int validCount = 0;
@@ -228,12 +228,12 @@ public class BannerManager {
                 }
             } else {
                 ++validCount;
-                if (n_view == null) {
-                    n_view = banner.getView(context);
-                    if (n_view != null) {
+                if (bannerView == null) {
+                    bannerView = banner.getView(context);
+                    if (bannerView != null) {
                         showBannerAd = banner;
-                        showPNameStr = banner.getPlatform().getName();
-                        showPlaceIDStr = banner.getId();
+                        shownPlatformName = banner.getPlatform().getName();
+                        shownPlacementId = banner.getId();
 
                         // With caching disabled the loop stops here, so ads after this one are
                         // neither reloaded nor queued.
@@ -249,14 +249,14 @@ public class BannerManager {
             }
         }
 
-        AdEventTracker.logEvent("call showBanner: " + location + " return " + ((n_view != null)?"true":"false"),
+        AdEventTracker.logEvent("call showBanner: " + location + " return " + ((bannerView != null)?"true":"false"),
                 new AdEventTracker.EventParams("prepare_all", validCount + "/" + bannerAds.size())
                         .add("all", bannerAds.size() + "")
                         .add("network", CommUtil.getNetworkTypeText(context))
-                        .add("param", CommUtil.getAppVer(context) + "--" + location + " " + bannerAds.size() + " ADs show " + showPNameStr + ": " + showPlaceIDStr)
+                        .add("param", CommUtil.getAppVer(context) + "--" + location + " " + bannerAds.size() + " ADs show " + shownPlatformName + ": " + shownPlacementId)
         );
 
-        if (n_view == null)
+        if (bannerView == null)
             return false;
 
         boolean ret = false;
@@ -272,13 +272,13 @@ public class BannerManager {
         // attaching the view.
         switch (curBanner.type) {
             case activity:
-                showActivityBanner(curBanner.activity, n_view, showBannerAd);
+                showActivityBanner(curBanner.activity, bannerView, showBannerAd);
                 break;
             case parent:
-                showViewGroupBanner(curBanner.parentGroup, n_view, showBannerAd);
+                showViewGroupBanner(curBanner.parentGroup, bannerView, showBannerAd);
                 break;
             case context:
-                showContextBanner(curBanner.context, n_view, showBannerAd);
+                showContextBanner(curBanner.context, bannerView, showBannerAd);
                 break;
         }
 
