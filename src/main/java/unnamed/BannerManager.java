@@ -259,8 +259,6 @@ public class BannerManager {
         if (bannerView == null)
             return false;
 
-        boolean ret = false;
-
         BannerHolder curBanner = null;
 
         // The release keeps type, activity, parentGroup and context in the holder, so the switch
@@ -282,9 +280,7 @@ public class BannerManager {
                 break;
         }
 
-        ret = true;
-
-        return ret;
+        return true;
     }
 
     /**
