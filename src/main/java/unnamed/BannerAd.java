@@ -102,11 +102,11 @@ public class BannerAd extends AdObject {
                         // params. The old banner is detached and destroyed first.
                         ViewGroup parent = (ViewGroup) owner.bannerView.getParent();
                         ViewGroup.LayoutParams lp = owner.bannerView.getLayoutParams();
-                        View bv = target.getView(owner.bannerView.getContext());
-                        if (bv != null) {
+                        View replacementView = target.getView(owner.bannerView.getContext());
+                        if (replacementView != null) {
                             parent.removeView(owner.bannerView);
                             owner.destroy();
-                            parent.addView(bv, lp);
+                            parent.addView(replacementView, lp);
                             logInfo("被指定目标替换");
                         }
                     } catch (Exception e) {
@@ -123,9 +123,9 @@ public class BannerAd extends AdObject {
                 // Replace checks only start when "replace_check" has both "period" and
                 // "replace_index". If either is missing, getJSONObject or getLong throws and no
                 // timer is created.
-                JSONObject rcObj = getExtensionJson().getJSONObject("replace_check");
-                long period = rcObj.getLong("period");
-                int replaceIndex = rcObj.getInt("replace_index");
+                JSONObject replaceCheck = getExtensionJson().getJSONObject("replace_check");
+                long period = replaceCheck.getLong("period");
+                int replaceIndex = replaceCheck.getInt("replace_index");
                 logInfo("启动替换检查");
                 replaceTimer = new Timer();
                 replaceTimer.schedule(new ReplaceCheckTask(this, replaceIndex), period, period);
@@ -148,8 +148,8 @@ public class BannerAd extends AdObject {
         if (bannerView != null) {
             bannerView = null;
             try {
-                BannerTask bt = (BannerTask) getAdTask2();
-                bt.unloadBanner(this);
+                BannerTask bannerTask = (BannerTask) getAdTask2();
+                bannerTask.unloadBanner(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -158,14 +158,14 @@ public class BannerAd extends AdObject {
 
     protected View getBannerView() {
         try {
-            BannerTask bt = (BannerTask) getAdTask2();
+            BannerTask bannerTask = (BannerTask) getAdTask2();
             // A skipped show still reschedules the task's reload, so the unit keeps refreshing
             // even though nothing is displayed.
             if (shouldSkipShow()) {
-                bt.scheduleReload();
+                bannerTask.scheduleReload();
                 return null;
             }
-            return bt.showBanner(getContext(), this);
+            return bannerTask.showBanner(getContext(), this);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
