@@ -166,8 +166,8 @@ public class AdConfigCache extends BaseCache {
         return null;
     }
 
-    public synchronized Pair<NativeAdProxy, NativeInterstitialAdDisplayListener> getNativeAd(String str) {
-        return this.nativeAds.get(str);
+    public synchronized Pair<NativeAdProxy, NativeInterstitialAdDisplayListener> getNativeAd(String activityKey) {
+        return this.nativeAds.get(activityKey);
     }
 
     public Class<? extends BaseInterstitialActivity> getInterstitialActivity(AdPlatform adPlatform) {
@@ -196,8 +196,8 @@ public class AdConfigCache extends BaseCache {
         put("show_delay_" + admobAdunit, delay);
     }
 
-    public synchronized void putNativeAd(String str, NativeAdProxy nativeAdProxy, NativeInterstitialAdDisplayListener nativeInterstitialAdDisplayListener) {
-        this.nativeAds.put(str, new Pair(nativeAdProxy, nativeInterstitialAdDisplayListener));
+    public synchronized void putNativeAd(String activityKey, NativeAdProxy nativeAdProxy, NativeInterstitialAdDisplayListener nativeInterstitialAdDisplayListener) {
+        this.nativeAds.put(activityKey, new Pair(nativeAdProxy, nativeInterstitialAdDisplayListener));
     }
 
     public void setSerialWaitTime(String admobPlacementId, String fbPlacementId, int waitTime) {
@@ -434,8 +434,8 @@ public class AdConfigCache extends BaseCache {
         return id;
     }
 
-    public void setUserGroupName(String str) {
-        put("user_group_name", str);
+    public void setUserGroupName(String groupName) {
+        put("user_group_name", groupName);
     }
 
     /**
@@ -468,14 +468,14 @@ public class AdConfigCache extends BaseCache {
     public boolean isNewUser() {
         long currentTimeMillis = System.currentTimeMillis();
         long firstUseTime = getFirstUseTime();
-        Calendar instance = Calendar.getInstance();
-        instance.setTimeZone(TimeZone.getTimeZone("UTC"));
-        instance.setTimeInMillis(currentTimeMillis);
-        int dayOfYear1 = instance.get(Calendar.DAY_OF_YEAR);
-        int year1 = instance.get(Calendar.YEAR);
-        instance.setTimeInMillis(firstUseTime);
-        int dayOfYear2 = instance.get(Calendar.DAY_OF_YEAR);
-        return dayOfYear2 == dayOfYear1 && instance.get(Calendar.YEAR) == year1;
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
+        calendar.setTimeInMillis(currentTimeMillis);
+        int todayDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
+        int todayYear = calendar.get(Calendar.YEAR);
+        calendar.setTimeInMillis(firstUseTime);
+        int firstUseDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
+        return firstUseDayOfYear == todayDayOfYear && calendar.get(Calendar.YEAR) == todayYear;
     }
 
     public boolean isRewardAdEnable() {
