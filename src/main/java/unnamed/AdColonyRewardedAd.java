@@ -76,14 +76,14 @@ public class AdColonyRewardedAd extends VideoAdProvider {
     private void registerRewardListener() {
         // Installs a dispatcher that keeps any listener set earlier instead of replacing it;
         // re-registering is harmless because the dispatcher skips duplicates.
-        AdColonyRewardListener l = AdColony.getRewardListener();
-        if (l != null) {
-            if (l instanceof RewardListenerDispatcher) {
-                RewardListenerDispatcher dispatcher = (RewardListenerDispatcher) l;
+        AdColonyRewardListener currentListener = AdColony.getRewardListener();
+        if (currentListener != null) {
+            if (currentListener instanceof RewardListenerDispatcher) {
+                RewardListenerDispatcher dispatcher = (RewardListenerDispatcher) currentListener;
                 dispatcher.addListener(rewardListener);
             } else {
                 RewardListenerDispatcher dispatcher = new RewardListenerDispatcher();
-                dispatcher.addListener(l);
+                dispatcher.addListener(currentListener);
                 dispatcher.addListener(rewardListener);
                 AdColony.setRewardListener(dispatcher);
             }

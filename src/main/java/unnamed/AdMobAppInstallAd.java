@@ -60,9 +60,9 @@ public class AdMobAppInstallAd extends BaseNativeAdProxy {
 
     private void bindAdView(NativeAppInstallAd nativeAppInstallAd,
                             NativeAppInstallAdView adView) {
-        VideoController vc = nativeAppInstallAd.getVideoController();
+        VideoController videoController = nativeAppInstallAd.getVideoController();
 
-        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoEnd() {
                 super.onVideoEnd();
@@ -95,7 +95,7 @@ public class AdMobAppInstallAd extends BaseNativeAdProxy {
             adView.getIconView().setVisibility(View.INVISIBLE);
         }
 
-        vc.hasVideoContent();
+        videoController.hasVideoContent();
         // Price, store and rating are optional assets. Each view is hidden but keeps its space
         // when the value is null.
         if (nativeAppInstallAd.getPrice() != null) {

@@ -39,15 +39,15 @@ public class AdMobNativeBannerView extends BaseNativeBannerView {
             // Inflated with no parent, so the layout root's own size is dropped. Both the inner
             // view and the container get MATCH_PARENT width and the banner height converted from
             // dp to px.
-            View v = LayoutInflater.from(getContext()).inflate(R.layout.def_banner_ad_layout, null, false);
-            appInstallAdView.addView(v, ViewGroup.LayoutParams.MATCH_PARENT, CommUtil.dip2px(getContext(), BannerManager.getBannerHeight(getContext())));
+            View bannerLayout = LayoutInflater.from(getContext()).inflate(R.layout.def_banner_ad_layout, null, false);
+            appInstallAdView.addView(bannerLayout, ViewGroup.LayoutParams.MATCH_PARENT, CommUtil.dip2px(getContext(), BannerManager.getBannerHeight(getContext())));
             addView(appInstallAdView,ViewGroup.LayoutParams.MATCH_PARENT, CommUtil.dip2px(getContext(), BannerManager.getBannerHeight(getContext())));
 
             NativeAppInstallAd appInstallAd = (NativeAppInstallAd) nativeAd.getNativeAd();
 
-            VideoController vc = appInstallAd.getVideoController();
+            VideoController videoController = appInstallAd.getVideoController();
 
-            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+            videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
                 public void onVideoEnd() {
                     super.onVideoEnd();

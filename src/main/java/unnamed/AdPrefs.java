@@ -29,9 +29,9 @@ public class AdPrefs extends BasePrefs {
      */
     public int incrementShowCount(String location){
         String key = "show_au_" + location;
-        int c = getInt(key, 0);
-        putInt(key, ++c);
-        return c;
+        int count = getInt(key, 0);
+        putInt(key, ++count);
+        return count;
     }
 
     /**
@@ -60,8 +60,8 @@ public class AdPrefs extends BasePrefs {
      */
     public int incrementClickCount(String location){
         String key = "click_au_" + location;
-        int c = getInt(key, 0);
-        putInt(key, ++c);
-        return c;
+        int count = getInt(key, 0);
+        putInt(key, ++count);
+        return count;
     }
 }

@@ -22,8 +22,8 @@ public class BaiduNativeAd extends BitmapNativeAdProxy {
 
     private DuNativeAd nativeAd;
 
-    public BaiduNativeAd(AdObject adObject,DuNativeAd nativeAd, Bitmap bitmap, Bitmap coverBitmap) {
-        super(adObject,bitmap, coverBitmap);
+    public BaiduNativeAd(AdObject adObject,DuNativeAd nativeAd, Bitmap iconBitmap, Bitmap coverBitmap) {
+        super(adObject,iconBitmap, coverBitmap);
         this.nativeAd = nativeAd;
 
         // Once the proxy exists, this listener forwards only clicks. Load and error events are

@@ -84,9 +84,9 @@ public abstract class BaseNativeAdProxy implements NativeAdProxy {
 	}
 
 	@Override
-	public void setAdObject(AdObject o) {
-		this.adObject = o;
-		clickArea = AdClickArea.fromJson(o.getExtensionJson());
+	public void setAdObject(AdObject adObject) {
+		this.adObject = adObject;
+		clickArea = AdClickArea.fromJson(adObject.getExtensionJson());
 	}
 
 	@Override
