@@ -84,7 +84,7 @@ public class AdListenerDispatcher {
     }
 
     public static void notifyAdClicked(AdPlatform adPlatform, AdKind adKind, String placementId) {
-        getInstance().onAdClicked(adPlatform, adKind, placementId);
+        getInstance().dispatchAdClicked(adPlatform, adKind, placementId);
     }
 
     public static void notifyAdClosed(AdPlatform adPlatform, AdKind adKind, String placementId) {
@@ -204,7 +204,7 @@ public class AdListenerDispatcher {
         return testMode;
     }
 
-    public void onAdClicked(AdPlatform adPlatform, AdKind adKind, String placementId) {
+    public void dispatchAdClicked(AdPlatform adPlatform, AdKind adKind, String placementId) {
         AdConfigCache cache = AdConfigCache.getInstance(applicationContext);
         cache.recordAdClick(adPlatform, adKind, placementId);
         cache.incrementAdClickSumCount();
