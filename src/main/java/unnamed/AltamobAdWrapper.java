@@ -57,10 +57,10 @@ public class AltamobAdWrapper extends NativeAdProvider implements AltamobAdListe
         }
         else {
             // Only the first ad in the list is used.
-            AD adObj = list.get(0);
-            if (adObj != null) {
+            AD firstAd = list.get(0);
+            if (firstAd != null) {
                 // Images are loaded synchronously, so this runs off the caller's thread
-                AdListenerDispatcher.runInBackground(new AdListenerDispatcher.ParamRunnable(adObj) {
+                AdListenerDispatcher.runInBackground(new AdListenerDispatcher.ParamRunnable(firstAd) {
 
                     @Override
                     protected void run(Object param) {
