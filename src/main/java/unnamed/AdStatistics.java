@@ -34,24 +34,24 @@ public class AdStatistics {
 
                 Field[] fields = adObj.getClass().getDeclaredFields();
                 for (int j = 0; j < fields.length; j++) {
-                    Field f = fields[j];
-                    f.setAccessible(true);
-                    f.getName();
-                    Object obj = f.get(adObj);
-                    String typeName = f.getType().toString();
-                    if (obj != null && typeName != null && typeName.contains("com.facebook.ads.internal.adapters")) {
+                    Field field = fields[j];
+                    field.setAccessible(true);
+                    field.getName();
+                    Object adapter = field.get(adObj);
+                    String fieldType = field.getType().toString();
+                    if (adapter != null && fieldType != null && fieldType.contains("com.facebook.ads.internal.adapters")) {
 
                         try {
-                            Field[] fields2 = obj.getClass().getDeclaredFields();
-                            for (int j2 = 0; j2 < fields2.length; j2++) {
-                                Field f2 = fields2[j2];
-                                f2.setAccessible(true);
-                                f2.getName();
-                                Object obj2 = f2.get(obj);
-                                String typeName2 = f2.getType().toString();
-                                if (obj2 != null && typeName2 != null
-                                        && typeName2.endsWith("Collection")) {
-                                    Collection collection = (Collection) obj2;
+                            Field[] adapterFields = adapter.getClass().getDeclaredFields();
+                            for (int k = 0; k < adapterFields.length; k++) {
+                                Field adapterField = adapterFields[k];
+                                adapterField.setAccessible(true);
+                                adapterField.getName();
+                                Object adapterFieldValue = adapterField.get(adapter);
+                                String adapterFieldType = adapterField.getType().toString();
+                                if (adapterFieldValue != null && adapterFieldType != null
+                                        && adapterFieldType.endsWith("Collection")) {
+                                    Collection collection = (Collection) adapterFieldValue;
                                     Iterator iterator = collection.iterator();
                                     return iterator != null && iterator.hasNext() ? iterator.next().toString() : null;
                                 }
@@ -178,25 +178,25 @@ public class AdStatistics {
      * Records only ads with a package name or a button text; otherwise nothing is stored and -1 is
      * returned. The record id is the current time in milliseconds, or the next one not yet taken.
      */
-    public static long createAdRecord(String platForm, String adTypeStr, String aLocation,
-                                      String adid, String pkgName, String clickBtnText) {
+    public static long createAdRecord(String platform, String adType, String location,
+                                      String adId, String packageName, String actionText) {
         long ret = -1;
-        if (!TextUtils.isEmpty(pkgName) || !TextUtils.isEmpty(clickBtnText)) {
+        if (!TextUtils.isEmpty(packageName) || !TextUtils.isEmpty(actionText)) {
 
             long time = System.currentTimeMillis();
             while (getInstance().findRecord(time) != null) {
                 time++;
             }
 
-            AdRecord adRecord = new AdRecord(platForm, adTypeStr, aLocation, adid, pkgName,
-                    clickBtnText, time);
+            AdRecord adRecord = new AdRecord(platform, adType, location, adId, packageName,
+                    actionText, time);
 
             getInstance().addRecord(adRecord);
 
             ret = adRecord.getId();
 
-            Log.i("AdDataUtil", String.format("%d--%s %s ad of %s is loaded", time, platForm, adTypeStr,
-                    aLocation));
+            Log.i("AdDataUtil", String.format("%d--%s %s ad of %s is loaded", time, platform, adType,
+                    location));
         }
         return ret;
     }

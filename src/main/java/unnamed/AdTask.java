@@ -43,10 +43,10 @@ public abstract class AdTask {
         // so it does not override the others whatever the order.
         long interval = 0;
         synchronized (ads) {
-            for (AdObject obj : ads) {
-                long i2 = obj.getCacheInterval();
-                if (i2 > 0 && (interval == 0 || i2 < interval)) {
-                    interval = i2;
+            for (AdObject ad : ads) {
+                long adInterval = ad.getCacheInterval();
+                if (adInterval > 0 && (interval == 0 || adInterval < interval)) {
+                    interval = adInterval;
                 }
             }
         }
@@ -62,7 +62,7 @@ public abstract class AdTask {
         loadedTime = System.currentTimeMillis();
     }
 
-    private PlatformManager adManager;
+    private PlatformManager platformManager;
     private String adId;
     private String TAG;
 
@@ -70,12 +70,12 @@ public abstract class AdTask {
      * The tag is provisional until init() runs. The constructor has no app configuration yet, and
      * init() rebuilds the same tag from getKey().
      */
-    public AdTask(PlatformManager adManager, AdKind adKind, String adId) {
-        this.adManager = adManager;
+    public AdTask(PlatformManager platformManager, AdKind adKind, String adId) {
+        this.platformManager = platformManager;
         this.adKind = adKind;
         this.adId = adId;
-        // Throws if adManager is null or has no platform, because its name is read here.
-        TAG = "task_" + adManager.getAdPlatform().getName() + "_" + adKind + "_" + adId + "_";
+        // Throws if platformManager is null or has no platform, because its name is read here.
+        TAG = "task_" + platformManager.getAdPlatform().getName() + "_" + adKind + "_" + adId + "_";
     }
 
     public String getId() {
@@ -83,7 +83,7 @@ public abstract class AdTask {
     }
 
     public String getKey() {
-        return adManager.getAdPlatform().getName() + "_" + adKind + "_" + adId;
+        return platformManager.getAdPlatform().getName() + "_" + adKind + "_" + adId;
     }
 
     public AdKind getAdType() {
@@ -91,7 +91,7 @@ public abstract class AdTask {
     }
 
     public PlatformManager getPlatformManager() {
-        return adManager;
+        return platformManager;
     }
 
     private final ArrayList<AdObject> ads = new ArrayList<>();
@@ -194,7 +194,7 @@ public abstract class AdTask {
      * The ad parameter only supplies the location for the statistics record. The loaded
      * notification goes to every attached ad.
      */
-    protected synchronized void onLoaded(AdObject ad, String revenue, String revenueCurrency) {
+    protected synchronized void onLoaded(AdObject ad, String packageName, String actionText) {
         try {
             failCount = 0;
             final int timeCost = (int) ((System.currentTimeMillis() - requestTime) / 1000);
@@ -205,14 +205,14 @@ public abstract class AdTask {
             logEvent("loaded", new EventParams(EXTENSION_KEY_INDEX, "" + loadCount)
                     .add(EXTENSION_KEY_TIME_COST, "" + timeCost));
             synchronized (ads) {
-                for (final AdObject ad2 : ads) {
-                    ad2.onLogAdLoaded();
-                    AdListenerDispatcher.notifyAdLoaded(ad2.getPlatform(), ad2.getAdKind(), ad2.getLocation());
+                for (final AdObject attachedAd : ads) {
+                    attachedAd.onLogAdLoaded();
+                    AdListenerDispatcher.notifyAdLoaded(attachedAd.getPlatform(), attachedAd.getAdKind(), attachedAd.getLocation());
                 }
             }
             // The reportId created here is the one that later shown, clicked and closed reports
             // pass on for this load.
-            reportId = AdStatistics.createAdRecord(adManager.getAdPlatform().getName(), adKind.toString(), ad.getLocation(), adId, revenue, revenueCurrency);
+            reportId = AdStatistics.createAdRecord(platformManager.getAdPlatform().getName(), adKind.toString(), ad.getLocation(), adId, packageName, actionText);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -281,7 +281,7 @@ public abstract class AdTask {
         }
     }
 
-    protected synchronized void onClicked2(AdObject ad, long reportId) {
+    protected synchronized void onClicked(AdObject ad, long reportId) {
         try {
             log("clicked");
             ad.onLogAdClicked();
@@ -306,7 +306,7 @@ public abstract class AdTask {
         onShown(ad, reportId);
     }
 
-    protected synchronized void onClosed2(AdObject ad, long reportId) {
+    protected synchronized void onClosed(AdObject ad, long reportId) {
         try {
             setDisplaying(false);
             log("closed");
@@ -319,11 +319,11 @@ public abstract class AdTask {
     }
 
     protected synchronized void onClicked(AdObject ad) {
-        onClicked2(ad, reportId);
+        onClicked(ad, reportId);
     }
 
     protected synchronized void onClosed(AdObject ad) {
-        onClosed2(ad, reportId);
+        onClosed(ad, reportId);
     }
 
     private int failCount = 0;
@@ -374,12 +374,12 @@ public abstract class AdTask {
             }
         }
 
-        // The ad is only added once. The retry settings come from the extension JSON of the most
-        // recently added ad, except reloadDelay, which keeps the largest value seen. If a read
-        // throws, the rest of that block is skipped.
         return false;
     }
 
+    // The ad is only added once. The retry settings come from the extension JSON of the most
+    // recently added ad, except reloadDelay, which keeps the largest value seen. If a read
+    // throws, the rest of that block is skipped.
     public void addAd(AdObject ad) {
         synchronized (ads) {
             if (!ads.contains(ad)) {
@@ -440,13 +440,13 @@ public abstract class AdTask {
      * carries the app, library and config versions.
      */
     public void init() {
-        String appVer = CommUtil.getAppVer(adManager.getContext());
-        String dynaVer = "" + AdConfigCache.getInstance(adManager.getContext()).getAdConfigVersion();
+        String appVer = CommUtil.getAppVer(platformManager.getContext());
+        String configVer = "" + AdConfigCache.getInstance(platformManager.getContext()).getAdConfigVersion();
         String adlibVer = ADManager.getInstance().getVersion();
         appConfig = new EventParams("app_version", appVer)
                 .add("adlib_version", adlibVer)
-                .add("config_version", dynaVer)
-                .add("app_config", appVer + " ## " + dynaVer);
+                .add("config_version", configVer)
+                .add("app_config", appVer + " ## " + configVer);
         TAG = "task_" + getKey() + "_";
     }
 }
