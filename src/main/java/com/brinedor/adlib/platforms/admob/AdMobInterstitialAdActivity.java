@@ -1,5 +1,6 @@
 package com.brinedor.adlib.platforms.admob;
 
+import android.content.res.Configuration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,10 +40,10 @@ public class AdMobInterstitialAdActivity extends BaseInterstitialActivity {
     /**
      * Inflates the ad view class that matches the proxy's concrete type, fills its assets and
      * registers click areas. A null proxy or an unrecognised type closes the activity without
-     * showing anything. Only startMode 1 also pulses the call-to-action view.
+     * showing anything. Only in portrait is the call-to-action view also pulsed.
      */
     @Override
-    protected void displayAdView(NativeAdProxy nativeAdProxy, int startMode) {
+    protected void displayAdView(NativeAdProxy nativeAdProxy, int orientation) {
         if (nativeAdProxy != null) {
             ViewGroup parent = (ViewGroup) findViewById(R.id.admob_ad_container);
             if (nativeAdProxy instanceof AdMobAppInstallAd) {
@@ -125,8 +126,8 @@ public class AdMobInterstitialAdActivity extends BaseInterstitialActivity {
                 AdClickArea.registerClickView(nativeAdProxy, adView, adView.getIconView(), adView.getHeadlineView(),
                         adView.getBodyView(), adView.getMediaView(), adView.getCallToActionView());
 
-                // Any value other than 1 leaves the call-to-action view without animation.
-                if (startMode == 1) {
+                // Any orientation other than portrait leaves the call-to-action view without animation.
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     CommUtil.startBreathAnimation(adView.getCallToActionView());
                 }
             } else if (nativeAdProxy instanceof AdMobContentAd) {
@@ -175,7 +176,7 @@ public class AdMobInterstitialAdActivity extends BaseInterstitialActivity {
                 // The logo view takes the icon's place among the click areas for content ads.
                 AdClickArea.registerClickView(nativeAdProxy, adView, adView.getLogoView(), adView.getHeadlineView(),
                         adView.getBodyView(), adView.getMediaView(), adView.getCallToActionView());
-                if (startMode == 1) {
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     CommUtil.startBreathAnimation(adView.getCallToActionView());
                 }
             } else {

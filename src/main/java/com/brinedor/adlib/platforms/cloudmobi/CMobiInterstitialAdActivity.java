@@ -1,5 +1,6 @@
 package com.brinedor.adlib.platforms.cloudmobi;
 
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -25,7 +26,7 @@ public class CMobiInterstitialAdActivity extends BaseInterstitialActivity {
 	}
 
 	@Override
-	protected void displayAdView(NativeAdProxy adProxy, int promotionStyleType) {
+	protected void displayAdView(NativeAdProxy adProxy, int orientation) {
 		View mainView = (View) findViewById(R.id.ad_main_view);
 		ImageView adImageView = (ImageView) findViewById(R.id.ad_image);
 		ImageView logoImageView = (ImageView) findViewById(R.id.ad_icon);
@@ -94,9 +95,9 @@ public class CMobiInterstitialAdActivity extends BaseInterstitialActivity {
 				}
 			});
 		}
-		// Style type 1 adds a breathing animation to the action button; every other value leaves
+		// Portrait adds a breathing animation to the action button; every other orientation leaves
 		// it static.
-		if (promotionStyleType == 1) {
+		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			CommUtil.startBreathAnimation(buttonTextView);
 		}
 

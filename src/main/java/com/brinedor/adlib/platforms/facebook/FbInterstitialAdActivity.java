@@ -1,5 +1,6 @@
 package com.brinedor.adlib.platforms.facebook;
 
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -20,7 +21,7 @@ public class FbInterstitialAdActivity extends BaseInterstitialActivity {
 
 
     @Override
-    protected void displayAdView(final NativeAdProxy nativeAdProxy, int templetId) {
+    protected void displayAdView(final NativeAdProxy nativeAdProxy, int orientation) {
         // Only proxies wrapping a Facebook NativeAd can be drawn here; anything else closes the
         // activity at once.
         if (!(nativeAdProxy instanceof FacebookNativeAd)) {
@@ -57,8 +58,8 @@ public class FbInterstitialAdActivity extends BaseInterstitialActivity {
         // ad.
         AdClickArea.registerClickView(nativeAdProxy, adView, icon, title, content, mediaView, btnAction);
 
-        // Template 1 adds a breathing animation to the call-to-action button.
-        if(templetId==1){
+        // In portrait the call-to-action button gets a breathing animation.
+        if(orientation==Configuration.ORIENTATION_PORTRAIT){
             CommUtil.startBreathAnimation(btnAction);
         }
 
