@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.brinedor.adlib.platforms.appnext.AppnextPlatformManager;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
@@ -51,19 +52,19 @@ public class AppnextCustomEvent implements CustomEventInterstitial{
      * error" and any other text fall back to 0. Matching is exact and case sensitive.
      */
     private int convertErrorCode(String error) {
-        int appError = 0;
+        int appError = AdRequest.ERROR_CODE_INTERNAL_ERROR;
         if (error != null) {
             if (error.equals("Internal error")) {
-                appError = 0;
+                appError = AdRequest.ERROR_CODE_INTERNAL_ERROR;
 
             } else if (error.equals("Connection Error") || error.equals("Timeout")) {
-                appError = 2;
+                appError = AdRequest.ERROR_CODE_NETWORK_ERROR;
 
             } else if (error.equals("No market installed on the device")) {
-                appError = 1;
+                appError = AdRequest.ERROR_CODE_INVALID_REQUEST;
 
             } else if (error.equals("No Ads")) {
-                appError = 3;
+                appError = AdRequest.ERROR_CODE_NO_FILL;
 
             }
         }
@@ -81,7 +82,7 @@ public class AppnextCustomEvent implements CustomEventInterstitial{
         this.mInterstitialListener = mInterstitialListener;
         if(context == null || s == null){
             Log.w(TAG,"Fail to request interstitial ad, "+(context!=null?"serverParameters":"context")+" is null");
-            mInterstitialListener.onAdFailedToLoad(0);
+            mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
         }else if(s != null){
             AppnextPlatformManager appnextPlatformManager = new AppnextPlatformManager();
             if(appnextPlatformManager.isSdkValid()) {
@@ -119,12 +120,12 @@ public class AppnextCustomEvent implements CustomEventInterstitial{
                 }
             }else {
                 Log.w(TAG,"Appnext SDK not valid");
-                this.mInterstitialListener.onAdFailedToLoad(0);
+                this.mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
             }
 
         }else{
             Log.w(TAG,"Fail to request interstitial Ad, placementId is null");
-            this.mInterstitialListener.onAdFailedToLoad(0);
+            this.mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
         }
     }
 

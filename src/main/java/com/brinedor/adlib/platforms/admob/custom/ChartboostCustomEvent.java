@@ -72,7 +72,7 @@ public class ChartboostCustomEvent implements CustomEventInterstitial{
      */
     private int convertErrorCode(CBError.CBImpressionError error) {
 
-        int appError = 0;
+        int appError = AdRequest.ERROR_CODE_INTERNAL_ERROR;
         switch (error) {
             case NETWORK_FAILURE:
             case END_POINT_DISABLED:
@@ -104,7 +104,7 @@ public class ChartboostCustomEvent implements CustomEventInterstitial{
                 appError = AdRequest.ERROR_CODE_INTERNAL_ERROR;
                 break;
             default:
-                appError = 3;
+                appError = AdRequest.ERROR_CODE_NO_FILL;
                 break;
         }
         return appError;
@@ -120,7 +120,7 @@ public class ChartboostCustomEvent implements CustomEventInterstitial{
         // placementId or any listener is set up.
         if(context == null || s == null){
             Log.w(TAG,"Fail to request interstitial ad, "+(context!=null?"serverParameters":"context")+" is null");
-            mInterstitialListener.onAdFailedToLoad(0);
+            mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
             return;
         }
         this.placementId = s;
@@ -151,16 +151,16 @@ public class ChartboostCustomEvent implements CustomEventInterstitial{
                     }
                 }else {
                     Log.w(TAG,"Fail to request interstitial Ad, chartboost not init");
-                    this.mInterstitialListener.onAdFailedToLoad(0);
+                    this.mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
                 }
 
             }else {
                 Log.w(TAG,"Chartboost Sdk not valid");
-                this.mInterstitialListener.onAdFailedToLoad(0);
+                this.mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
             }
         }else{
             Log.w(TAG,"Fail to request interstitial Ad, placementId is null");
-            this.mInterstitialListener.onAdFailedToLoad(0);
+            this.mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
         }
     }
 

@@ -10,6 +10,7 @@ import com.facebook.ads.AdSettings;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.brinedor.adlib.platforms.facebook.FBPlatformManager;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
@@ -52,24 +53,24 @@ public class FacebookCustomEvent implements CustomEventInterstitial{
      * gives 0.
      */
     private int convertErrorCode(AdError adError) {
-        int appError = 0;
+        int appError = AdRequest.ERROR_CODE_INTERNAL_ERROR;
         if (adError != null) {
             switch (adError.getErrorCode()) {
                 case AdError.NETWORK_ERROR_CODE:
-                    appError = 2;
+                    appError = AdRequest.ERROR_CODE_NETWORK_ERROR;
                     break;
 
                 case 1002:
-                    appError = 1;
+                    appError = AdRequest.ERROR_CODE_INVALID_REQUEST;
                     break;
 
                 case 2000:
                 case AdError.INTERNAL_ERROR_CODE:
-                    appError = 0;
+                    appError = AdRequest.ERROR_CODE_INTERNAL_ERROR;
                     break;
 
                 default:
-                    appError = 3;
+                    appError = AdRequest.ERROR_CODE_NO_FILL;
                     break;
             }
         }
@@ -93,7 +94,7 @@ public class FacebookCustomEvent implements CustomEventInterstitial{
         this.mInterstitialListener = mInterstitialListener;
         if(context == null || s == null){
             Log.w(TAG,"Fail to request interstitial ad, "+(context!=null?"serverParameters":"context")+" is null");
-            mInterstitialListener.onAdFailedToLoad(0);
+            mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
         }else if(s != null){
             FBPlatformManager fbPlatformManager = new FBPlatformManager();
             if(fbPlatformManager.isSdkValid()) {
@@ -110,12 +111,12 @@ public class FacebookCustomEvent implements CustomEventInterstitial{
                 AdEventTracker.logEvent(PRE+"inter_init_load","id",s+"");
             }else {
                 Log.w(TAG,"Facebook ad sdk not valid");
-                this.mInterstitialListener.onAdFailedToLoad(0);
+                this.mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
             }
 
         }else{
             Log.w(TAG,"Fail to request interstitial Ad, placementId is null");
-            this.mInterstitialListener.onAdFailedToLoad(0);
+            this.mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
         }
     }
 

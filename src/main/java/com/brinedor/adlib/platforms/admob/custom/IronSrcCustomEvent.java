@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.brinedor.adlib.platforms.ironsrc.IronSrcPlatformManager;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
@@ -31,18 +32,18 @@ public class IronSrcCustomEvent implements CustomEventInterstitial {
     // Maps IronSource error codes to AdMob error codes
     private int convertErrorCode(IronSourceError error) {
         // Any IronSource code not listed below falls through to 3.
-        int code = 3;
+        int code = AdRequest.ERROR_CODE_NO_FILL;
         switch (error.getErrorCode()) {
             case 505:
             case 506:
             case 508:
-                code = 0;
+                code = AdRequest.ERROR_CODE_INTERNAL_ERROR;
                 break;
             case 510:
-                code = 1;
+                code = AdRequest.ERROR_CODE_INVALID_REQUEST;
                 break;
             case 520:
-                code = 2;
+                code = AdRequest.ERROR_CODE_NETWORK_ERROR;
                 break;
         }
         return code;
@@ -60,13 +61,13 @@ public class IronSrcCustomEvent implements CustomEventInterstitial {
         this.mInterstitialListener = listener;
         if (context == null) {
             Log.w(TAG, "Fail to request interstitial ad, context is null");
-            mInterstitialListener.onAdFailedToLoad(0);
+            mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
             return;
         }
         // A fresh manager is built only to check that the IronSource SDK classes are present.
         if (!new IronSrcPlatformManager().isSdkValid()) {
             Log.w(TAG, "IronSource SDK not valid");
-            mInterstitialListener.onAdFailedToLoad(0);
+            mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
             return;
         }
 
@@ -88,7 +89,7 @@ public class IronSrcCustomEvent implements CustomEventInterstitial {
                 e.printStackTrace();
                 // A load that throws is reported as failure code 0, the same code the checks above
                 // use.
-                mInterstitialListener.onAdFailedToLoad(0);
+                mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
             }
         } else {
             Log.i(TAG, "run: mInterstitialListener.onAdLoaded()");
