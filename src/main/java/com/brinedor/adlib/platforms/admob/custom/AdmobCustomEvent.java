@@ -89,7 +89,7 @@ public class AdmobCustomEvent implements CustomEventInterstitial {
         if (request == null) {
             return builder.build();
         } else {
-            return builder.tagForChildDirectedTreatment(request.taggedForChildDirectedTreatment() == 1 ? true : false).build();
+            return builder.tagForChildDirectedTreatment(request.taggedForChildDirectedTreatment() == MediationAdRequest.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE).build();
         }
     }
 

@@ -10,6 +10,7 @@ import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinErrorCodes;
 import com.applovin.sdk.AppLovinSdk;
 import com.brinedor.adlib.ADManager;
 import com.google.android.gms.ads.AdRequest;
@@ -107,7 +108,7 @@ public class ApplovinCustomEvent implements CustomEventInterstitial {
             code = AdRequest.ERROR_CODE_NETWORK_ERROR;
         } else if (errorCode == -800) {
             code = AdRequest.ERROR_CODE_INVALID_REQUEST;
-        } else if ((errorCode == 204)) {
+        } else if (errorCode == AppLovinErrorCodes.NO_FILL) {
             code = AdRequest.ERROR_CODE_NO_FILL;
         }
         return code;

@@ -46,7 +46,7 @@ public class FbNativeInterstitialCustomEvent implements CustomEventInterstitial 
         if ( mediationAdRequest != null ) {
             // AdSettings is called statically, not on this NativeAd, so the flag is set
             // process-wide. It runs before loadAd so this load uses it.
-            AdSettings.setIsChildDirected(mediationAdRequest.taggedForChildDirectedTreatment() == 1);
+            AdSettings.setIsChildDirected(mediationAdRequest.taggedForChildDirectedTreatment() == MediationAdRequest.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE);
         }
     }
 
@@ -55,12 +55,12 @@ public class FbNativeInterstitialCustomEvent implements CustomEventInterstitial 
         if ( adError != null ) {
             int code = adError.getErrorCode();
             switch (code) {
-                case 2001:
+                case AdError.INTERNAL_ERROR_CODE:
                 case 2000:
                     return AdRequest.ERROR_CODE_INTERNAL_ERROR; //0
                 case 1002:
                     return AdRequest.ERROR_CODE_INVALID_REQUEST; //1
-                case 1000:
+                case AdError.NETWORK_ERROR_CODE:
                     return AdRequest.ERROR_CODE_NETWORK_ERROR; //2
                 default:
                     return AdRequest.ERROR_CODE_NO_FILL; //3

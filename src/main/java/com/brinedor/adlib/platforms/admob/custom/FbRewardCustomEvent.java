@@ -61,12 +61,12 @@ public class FbRewardCustomEvent implements MediationRewardedVideoAdAdapter {
         if ( adError != null ) {
             int code = adError.getErrorCode();
             switch (code) {
-                case 2001:
+                case AdError.INTERNAL_ERROR_CODE:
                 case 2000:
                     return AdRequest.ERROR_CODE_INTERNAL_ERROR; //0
                 case 1002:
                     return AdRequest.ERROR_CODE_INVALID_REQUEST; //1
-                case 1000:
+                case AdError.NETWORK_ERROR_CODE:
                     return AdRequest.ERROR_CODE_NETWORK_ERROR; //2
                 default:
                     return AdRequest.ERROR_CODE_NO_FILL; //3
