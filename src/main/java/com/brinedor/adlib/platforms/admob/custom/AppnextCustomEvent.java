@@ -75,15 +75,15 @@ public class AppnextCustomEvent implements CustomEventInterstitial{
     }
 
     @Override
-    public void requestInterstitialAd(Context context, CustomEventInterstitialListener mInterstitialListener, String s, MediationAdRequest mediationAdRequest, Bundle bundle) {
-        Log.i(TAG, "requestInterstitialAd: " + s);
+    public void requestInterstitialAd(Context context, CustomEventInterstitialListener listener, String serverParameter, MediationAdRequest mediationAdRequest, Bundle bundle) {
+        Log.i(TAG, "requestInterstitialAd: " + serverParameter);
         // Stored before any check so that the failure paths and the later SDK callbacks all report
         // to the listener of this request.
-        this.mInterstitialListener = mInterstitialListener;
-        if(context == null || s == null){
+        this.mInterstitialListener = listener;
+        if(context == null || serverParameter == null){
             Log.w(TAG,"Fail to request interstitial ad, "+(context!=null?"serverParameters":"context")+" is null");
             mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
-        }else if(s != null){
+        }else if(serverParameter != null){
             AppnextPlatformManager appnextPlatformManager = new AppnextPlatformManager();
             if(appnextPlatformManager.isSdkValid()) {
                 // A failed init is only printed. The request still goes on to build and load the
@@ -93,13 +93,11 @@ public class AppnextCustomEvent implements CustomEventInterstitial{
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                String placementID = s;
-
-                mInterstitialAd = new com.appnext.ads.interstitial.Interstitial(context,placementID);
+                mInterstitialAd = new com.appnext.ads.interstitial.Interstitial(context,serverParameter);
 
                 // One callback object serves all five SDK events, and each event reports under the
                 // placement id of this request.
-                InterstitialListener mInterstitialCallback = new InterstitialListener(s);
+                InterstitialListener mInterstitialCallback = new InterstitialListener(serverParameter);
 
                 mInterstitialAd.setOnAdLoadedCallback(mInterstitialCallback);
                 mInterstitialAd.setOnAdErrorCallback(mInterstitialCallback);
@@ -112,10 +110,10 @@ public class AppnextCustomEvent implements CustomEventInterstitial{
                 // thread and no new load is started.
                 if (!mInterstitialAd.isAdLoaded()) {
                     mInterstitialAd.loadAd();
-                    AdEventTracker.logEvent(PRE+"inter_init_load","id",s+"");
+                    AdEventTracker.logEvent(PRE+"inter_init_load","id",serverParameter+"");
                 } else {
                     Log.i(TAG, "run: mInterstitialListener.onAdLoaded()");
-                    AdEventTracker.logEvent(PRE+"inter_loaded","id",s+"");
+                    AdEventTracker.logEvent(PRE+"inter_loaded","id",serverParameter+"");
                     this.mInterstitialListener.onAdLoaded();
                 }
             }else {
@@ -163,10 +161,10 @@ public class AppnextCustomEvent implements CustomEventInterstitial{
         }
 
         @Override
-        public void adError(final String s) {
-            Log.i(TAG, "onError: "+placementId+" -- "+s);
-            AdEventTracker.logEvent(PRE+"inter_fail",new AdEventTracker.EventParams("id",placementId+"").add("error",s+""));
-            AdListenerDispatcher.runOnUiThread(new AdListenerDispatcher.ParamRunnable<String>(s) {
+        public void adError(final String error) {
+            Log.i(TAG, "onError: "+placementId+" -- "+error);
+            AdEventTracker.logEvent(PRE+"inter_fail",new AdEventTracker.EventParams("id",placementId+"").add("error",error+""));
+            AdListenerDispatcher.runOnUiThread(new AdListenerDispatcher.ParamRunnable<String>(error) {
                 @Override
                 protected void run(String param) {
                     mInterstitialListener.onAdFailedToLoad(convertErrorCode(param));
@@ -175,7 +173,7 @@ public class AppnextCustomEvent implements CustomEventInterstitial{
         }
 
         @Override
-        public void adLoaded(String s) {
+        public void adLoaded(String bannerId) {
             Log.i(TAG, "onAdLoaded: "+placementId);
             AdEventTracker.logEvent(PRE+"inter_loaded","id",placementId+"");
             AdListenerDispatcher.runOnUiThread(new Runnable() {

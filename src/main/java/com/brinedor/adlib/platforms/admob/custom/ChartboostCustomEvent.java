@@ -113,17 +113,17 @@ public class ChartboostCustomEvent implements CustomEventInterstitial{
 
 
     @Override
-    public void requestInterstitialAd(Context context, CustomEventInterstitialListener mInterstitialListener, String s, MediationAdRequest mediationAdRequest, Bundle bundle) {
-        Log.i(TAG, "requestInterstitialAd: "+s);
-        this.mInterstitialListener = mInterstitialListener;
+    public void requestInterstitialAd(Context context, CustomEventInterstitialListener customEventInterstitialListener, String serverParameter, MediationAdRequest mediationAdRequest, Bundle bundle) {
+        Log.i(TAG, "requestInterstitialAd: "+serverParameter);
+        this.mInterstitialListener = customEventInterstitialListener;
         // With a null context or parameter, the request fails with code 0 and returns before
         // placementId or any listener is set up.
-        if(context == null || s == null){
+        if(context == null || serverParameter == null){
             Log.w(TAG,"Fail to request interstitial ad, "+(context!=null?"serverParameters":"context")+" is null");
             mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
             return;
         }
-        this.placementId = s;
+        this.placementId = serverParameter;
 
         if(placementId != null){
             ChartboostPlatformManager chartboostPlatformManager = new ChartboostPlatformManager();
@@ -191,8 +191,8 @@ public class ChartboostCustomEvent implements CustomEventInterstitial{
 
 
         @Override
-        public void didClickInterstitial(String s) {
-            if(placementId.equals(s)){
+        public void didClickInterstitial(String location) {
+            if(placementId.equals(location)){
                 Log.i(TAG, "onAdClicked: "+placementId);
                 AdEventTracker.logEvent(PRE+"inter_clicked","id",placementId+"");
                 AdListenerDispatcher.runOnUiThread(new Runnable() {
@@ -206,8 +206,8 @@ public class ChartboostCustomEvent implements CustomEventInterstitial{
         }
 
         @Override
-        public void didDisplayInterstitial(String s) {
-            if(placementId.equals(s)){
+        public void didDisplayInterstitial(String location) {
+            if(placementId.equals(location)){
                 Log.i(TAG, "onInterstitialDisplayed: "+placementId);
                 AdEventTracker.logEvent(PRE+"inter_displayed","id",placementId+"");
                 AdListenerDispatcher.runOnUiThread(new Runnable() {
@@ -222,8 +222,8 @@ public class ChartboostCustomEvent implements CustomEventInterstitial{
 
 
         @Override
-        public void didFailToLoadInterstitial(String s, final CBError.CBImpressionError error) {
-            if(placementId.equals(s)){
+        public void didFailToLoadInterstitial(String location, final CBError.CBImpressionError error) {
+            if(placementId.equals(location)){
                 Log.i(TAG, "onError: "+placementId+" -- "+error);
                 AdEventTracker.logEvent(PRE+"inter_fail",new AdEventTracker.EventParams("id",placementId+"").add("error",error+""));
                 AdListenerDispatcher.runOnUiThread(new AdListenerDispatcher.ParamRunnable<CBError.CBImpressionError>(error) {
@@ -236,8 +236,8 @@ public class ChartboostCustomEvent implements CustomEventInterstitial{
         }
 
         @Override
-        public void didDismissInterstitial(String s) {
-            if(placementId.equals(s)){
+        public void didDismissInterstitial(String location) {
+            if(placementId.equals(location)){
                 Log.i(TAG, "onInterstitialDismissed: "+placementId);
                 AdEventTracker.logEvent(PRE+"inter_dismissed","id",placementId+"");
                 AdListenerDispatcher.runOnUiThread(new Runnable() {
@@ -256,8 +256,8 @@ public class ChartboostCustomEvent implements CustomEventInterstitial{
             }
         }
         @Override
-        public void didCacheInterstitial(String s) {
-            if(placementId.equals(s)){
+        public void didCacheInterstitial(String location) {
+            if(placementId.equals(location)){
                 Log.i(TAG, "onAdLoaded: "+placementId);
                 AdEventTracker.logEvent(PRE+"inter_loaded","id",placementId+"");
                 AdListenerDispatcher.runOnUiThread(new Runnable() {

@@ -89,26 +89,24 @@ public class FacebookCustomEvent implements CustomEventInterstitial{
     }
 
     @Override
-    public void requestInterstitialAd(Context context, CustomEventInterstitialListener mInterstitialListener, String s, MediationAdRequest mediationAdRequest, Bundle bundle) {
-        Log.i(TAG, "requestInterstitialAd: " + s);
-        this.mInterstitialListener = mInterstitialListener;
-        if(context == null || s == null){
+    public void requestInterstitialAd(Context context, CustomEventInterstitialListener listener, String serverParameter, MediationAdRequest mediationAdRequest, Bundle bundle) {
+        Log.i(TAG, "requestInterstitialAd: " + serverParameter);
+        this.mInterstitialListener = listener;
+        if(context == null || serverParameter == null){
             Log.w(TAG,"Fail to request interstitial ad, "+(context!=null?"serverParameters":"context")+" is null");
             mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
-        }else if(s != null){
+        }else if(serverParameter != null){
             FBPlatformManager fbPlatformManager = new FBPlatformManager();
             if(fbPlatformManager.isSdkValid()) {
-                String placementID = s;
-
                 // Each request builds a new ad object, and onDestroy only releases the one held
                 // last.
-                mInterstitialAd = new InterstitialAd(context,placementID);
-                mInterstitialAd.setAdListener(new InterstitialListener(s));
+                mInterstitialAd = new InterstitialAd(context,serverParameter);
+                mInterstitialAd.setAdListener(new InterstitialListener(serverParameter));
                 // The child-directed setting is applied before loadAd, so this load already uses
                 // it.
                 buildAdRequest(mediationAdRequest);
                 mInterstitialAd.loadAd();
-                AdEventTracker.logEvent(PRE+"inter_init_load","id",s+"");
+                AdEventTracker.logEvent(PRE+"inter_init_load","id",serverParameter+"");
             }else {
                 Log.w(TAG,"Facebook ad sdk not valid");
                 this.mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);

@@ -54,9 +54,9 @@ public class IronSrcCustomEvent implements CustomEventInterstitial {
     }
 
     @Override
-    public void requestInterstitialAd(Context context, CustomEventInterstitialListener listener, String s,
+    public void requestInterstitialAd(Context context, CustomEventInterstitialListener listener, String serverParameter,
                                       MediationAdRequest request, Bundle bundle) {
-        Log.i(TAG, "requestInterstitialAd: " + s);
+        Log.i(TAG, "requestInterstitialAd: " + serverParameter);
         // Stored before the checks so every failure path below can report to the same listener.
         this.mInterstitialListener = listener;
         if (context == null) {
