@@ -28,7 +28,7 @@ import unnamed.VideoAdObject;
  * them through saveAdData.
  */
 public class ApplovinPlatformManager extends APlatformManager {
-	enum ApplivonAdKind{
+	enum ApplovinAdKind{
 		interstitial,
 		banner,
 		reward_video,
@@ -80,7 +80,7 @@ public class ApplovinPlatformManager extends APlatformManager {
 	}
 
 	@Override
-	public void makeAd(JSONObject json, AdKind adKind, String s) {
+	public void makeAd(JSONObject json, AdKind adKind, String platformAdKind) {
 		try {
 
 			// Ad creation needs an Activity here, so the request is deferred until one is created.
@@ -91,9 +91,9 @@ public class ApplovinPlatformManager extends APlatformManager {
 
 			AdTask adTask = null;
 			AdObject ad = null;
-			// Throws IllegalArgumentException for a name outside ApplivonAdKind, and
+			// Throws IllegalArgumentException for a name outside ApplovinAdKind, and
 			// NullPointerException for null; both end in the catch below and no ad is saved.
-			ApplivonAdKind kind = ApplivonAdKind.valueOf(s);
+			ApplovinAdKind kind = ApplovinAdKind.valueOf(platformAdKind);
 
 			switch (kind){
 				case interstitial:{

@@ -65,11 +65,11 @@ public class AppnextPlatformManager extends APlatformManager {
 	}
 
 	@Override
-	public void makeAd(JSONObject json, AdKind adKind, String s) {
+	public void makeAd(JSONObject json, AdKind adKind, String platformAdKind) {
 		try {
 			// Unknown or null kind names throw here and are swallowed by the catch, leaving
 			// nothing saved.
-			AppnextAdKind kind = AppnextAdKind.valueOf(s);
+			AppnextAdKind kind = AppnextAdKind.valueOf(platformAdKind);
 			AppnextInterstitialAdWrapper adTask = null;
 			InterstitialAd2 ad = null;
 

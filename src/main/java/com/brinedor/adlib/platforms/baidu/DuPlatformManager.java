@@ -85,9 +85,9 @@ public class DuPlatformManager extends APlatformManager {
 
 	private JSONObject configJson = new JSONObject();
 	@Override
-	public void makeAd(JSONObject json, AdKind adKind, String s) {
+	public void makeAd(JSONObject json, AdKind adKind, String platformAdKind) {
 		try {
-			DuAdKind kind = DuAdKind.valueOf(s);
+			DuAdKind kind = DuAdKind.valueOf(platformAdKind);
 			AdTask adTask = null;
 			AdObject ad = null;
 

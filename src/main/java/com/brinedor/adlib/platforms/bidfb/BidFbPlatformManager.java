@@ -86,10 +86,10 @@ public class BidFbPlatformManager extends APlatformManager {
 	}
 
 	@Override
-	public void makeAd(JSONObject json, AdKind adKind, String s) {
+	public void makeAd(JSONObject json, AdKind adKind, String platformAdKind) {
 		try {
 			// Unknown or null names throw and are swallowed below, so no ad is saved.
-			BidFbAdKind kind = BidFbAdKind.valueOf(s);
+			BidFbAdKind kind = BidFbAdKind.valueOf(platformAdKind);
 			AdTask adTask = null;
 			AdObject ad = null;
 

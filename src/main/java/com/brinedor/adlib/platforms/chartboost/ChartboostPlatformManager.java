@@ -108,8 +108,8 @@ public class ChartboostPlatformManager extends APlatformManager {
 			InterstitialAd2 adData = null;
 			// An adKind string not among the enum names throws IllegalArgumentException, which the
 			// outer catch prints and then drops the ad.
-			CBAdKind _kind = CBAdKind.valueOf(adKind);
-			switch (_kind) {
+			CBAdKind cbAdKind = CBAdKind.valueOf(adKind);
+			switch (cbAdKind) {
 				case interstitial:
 					adData = new InterstitialAd2(this, adSetting, "chartboost_interstitial_");
 					adTask = new ChartboostInterstitialAd(adData, delegate);

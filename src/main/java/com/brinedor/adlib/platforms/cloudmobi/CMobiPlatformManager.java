@@ -79,8 +79,8 @@ public class CMobiPlatformManager extends APlatformManager {
 
 			// An unknown adKind throws IllegalArgumentException, caught below, so no ad is saved
 			// for it.
-			MobiAdKind _kind = MobiAdKind.valueOf(adKind);
-			switch (_kind) {
+			MobiAdKind mobiAdKind = MobiAdKind.valueOf(adKind);
+			switch (mobiAdKind) {
 				case interstitial:
 					adData = new InterstitialAd2(this, adSetting, "cmobi_interstitial_");
 					adTask = new CloudtechInterstitialAd(adData);

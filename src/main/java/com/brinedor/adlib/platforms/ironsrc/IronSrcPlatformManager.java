@@ -114,14 +114,14 @@ public class IronSrcPlatformManager extends APlatformManager {
     }
 
     @Override
-    public void makeAd(JSONObject patchObj, AdKind adKind, String adKindStr) {
+    public void makeAd(JSONObject item, AdKind adKind, String adKindStr) {
         try {
             AdTask task = null;
             // Ads are deferred until onCreate only when the SDK will actually be initialised
             // there, which is when an app key is present.
             if (appKey != null) {
                 if (getActivity() == null) {
-                    delayMakeAdToActivityCreate(patchObj);
+                    delayMakeAdToActivityCreate(item);
                     return;
                 }
             }
@@ -129,14 +129,14 @@ public class IronSrcPlatformManager extends APlatformManager {
             Log.i("adlib", "IronSrc make ad object");
             // Throws IllegalArgumentException for an unknown kind string. The catch below logs it,
             // and no ad is saved.
-            ISAdKind dtAdKind = ISAdKind.valueOf(adKindStr);
-            switch (dtAdKind) {
+            ISAdKind ironSrcAdKind = ISAdKind.valueOf(adKindStr);
+            switch (ironSrcAdKind) {
                 case interstitial:
-                    adObject = new InterstitialAd2(this, patchObj, "ironsrc_interstitial_");
+                    adObject = new InterstitialAd2(this, item, "ironsrc_interstitial_");
                     task = new InterstitialAdHandler(adObject);
                     break;
                 case reward_video:
-                    adObject = new VideoAdObject(this, patchObj, "ironsrc_reward_video_");
+                    adObject = new VideoAdObject(this, item, "ironsrc_reward_video_");
                     task = new RewardedVideoAdHandler(adObject);
                     break;
             }

@@ -39,20 +39,20 @@ public class LeadBoltPlatformManager extends APlatformManager {
     }
 
     @Override
-    public void makeAd(JSONObject patchObj, AdKind adKind, String adKindStr) {
+    public void makeAd(JSONObject item, AdKind adKind, String adKindStr) {
         try {
             LeadBoltInterstitialHandler task = null;
             // With no activity yet, the request is queued until onCreate. Unlike IronSource, this
             // does not depend on a key being set.
             if (getActivity() == null) {
-                delayMakeAdToActivityCreate(patchObj);
+                delayMakeAdToActivityCreate(item);
                 return;
             }
             InterstitialAd2 adObject = null;
-            LBAdKind gmAdKind = LBAdKind.valueOf(adKindStr);
-            switch (gmAdKind) {
+            LBAdKind lbAdKind = LBAdKind.valueOf(adKindStr);
+            switch (lbAdKind) {
                 case interstitial:
-                    adObject = new InterstitialAd2(this, patchObj, "leadbolt_interstitial_");
+                    adObject = new InterstitialAd2(this, item, "leadbolt_interstitial_");
                     // adListener is never assigned in this class, so the handler receives null
                     // unless it is set elsewhere.
                     task = new LeadBoltInterstitialHandler(adObject, adListener);

@@ -56,12 +56,12 @@ public class MopubPlatformManager extends APlatformManager {
 
             // An unknown adTypeKey throws here, is caught below, and nothing is saved. Only
             // native_ad builds a loader; the other kinds reach saveAdData with both values null.
-            MopubAdKind fbAdKind = MopubAdKind.valueOf(adTypeKey);
+            MopubAdKind mopubAdKind = MopubAdKind.valueOf(adTypeKey);
 
             MoPubNativeLoader adTask = null;
             NativeAdObject adObject = null;
 
-            switch (fbAdKind) {
+            switch (mopubAdKind) {
                 case native_ad:
                     adObject = new NativeAdObject(this, conf, "mopub_native_");
                     adTask = new MoPubNativeLoader(adObject);
