@@ -41,7 +41,7 @@ public class AdColonyPlatformManager extends APlatformManager {
 
     private String appId = null;
     private String zoneIds = null;
-    private String placementIds = "";
+    private String collectedZoneIds = "";
     private boolean isInited = false;
 
     @Override
@@ -87,11 +87,11 @@ public class AdColonyPlatformManager extends APlatformManager {
                 String zoneId = JSONUtils.getString(item, "value",null);
                 if (!AdObject.isNoAdId(zoneId)) {
                     // An id already in the list is not added again.
-                    if (!Arrays.asList(placementIds.split(",")).contains(zoneId)) {
-                        if (!placementIds.isEmpty()) {
-                            placementIds = placementIds + "," + zoneId;
+                    if (!Arrays.asList(collectedZoneIds.split(",")).contains(zoneId)) {
+                        if (!collectedZoneIds.isEmpty()) {
+                            collectedZoneIds = collectedZoneIds + "," + zoneId;
                         } else {
-                            placementIds = placementIds + zoneId;
+                            collectedZoneIds = collectedZoneIds + zoneId;
                         }
                     }
                 }
@@ -145,7 +145,7 @@ public class AdColonyPlatformManager extends APlatformManager {
                 if (zoneIds == null) {
                     // Falls back to ids collected from ad items; if none were collected this is an
                     // empty string and the split yields a single empty entry.
-                    zoneIds = placementIds;
+                    zoneIds = collectedZoneIds;
                 }
                 isInited = AdColony.configure(activity, appId, zoneIds.split(","));
                 if(isInited){

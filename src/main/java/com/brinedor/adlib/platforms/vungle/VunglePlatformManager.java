@@ -63,7 +63,7 @@ public class VunglePlatformManager extends APlatformManager {
             appId = configBundle.getString(KEY_APP_ID);
             // getStringArray returns null when no placements are configured. onCreate then falls
             // back to the ids collected in makeAd.
-            placementIDs = configBundle.getStringArray(KEY_PLACEMENTS);
+            placementIds = configBundle.getStringArray(KEY_PLACEMENTS);
         }
     }
 
@@ -88,11 +88,11 @@ public class VunglePlatformManager extends APlatformManager {
             String pid = JSONUtils.getString(conf, "value", null);
 
             // 收集placement id，供未配置placement时初始化sdk使用
-            if (!AdObject.isNoAdId(pid) && !Arrays.asList(placementIds.split(",")).contains(pid)) {
+            if (!AdObject.isNoAdId(pid) && !Arrays.asList(collectedPlacementIds.split(",")).contains(pid)) {
                 // This builds a comma-joined list, e.g. "p1" and then "p1,p2".
-                if (!placementIds.isEmpty())
-                    placementIds += ",";
-                placementIds += pid;
+                if (!collectedPlacementIds.isEmpty())
+                    collectedPlacementIds += ",";
+                collectedPlacementIds += pid;
             }
 
             // Ids are collected before this check so that deferred ads still contribute placements
@@ -185,13 +185,13 @@ public class VunglePlatformManager extends APlatformManager {
         } else {
             // Configured placements take priority. Otherwise only the ids collected by makeAd
             // calls made before this point are passed to the SDK.
-            if (placementIDs == null || placementIDs.length == 0) {
-                placementIDs = placementIds.isEmpty() ? new String[0] : placementIds.split(",");
+            if (placementIds == null || placementIds.length == 0) {
+                placementIds = collectedPlacementIds.isEmpty() ? new String[0] : collectedPlacementIds.split(",");
             }
             // Initialization is asynchronous. super.onCreate is not called on this path and runs
             // only after success, through the re-entry below. On failure it never runs for this
             // activity.
-            VunglePub.getInstance().init(activity, appId, placementIDs, new VungleInitListener() {
+            VunglePub.getInstance().init(activity, appId, placementIds, new VungleInitListener() {
                 @Override
                 public void onSuccess() {
 
@@ -239,9 +239,9 @@ public class VunglePlatformManager extends APlatformManager {
     private VunglePlatformManager.VungleAdEventBroadcaster adListener = null;
 
     private String appId = null;
-    private String[] placementIDs = null;
+    private String[] placementIds = null;
 
-    private String placementIds = "";
+    private String collectedPlacementIds = "";
 
 
 }
