@@ -195,11 +195,11 @@ public class VunglePlatformManager extends APlatformManager {
                 @Override
                 public void onSuccess() {
 
-                    final VunglePub m_VunglePub2 = VunglePub.getInstance();
+                    final VunglePub vunglePub = VunglePub.getInstance();
 
                     // 关闭广告声音
-                    m_VunglePub2.getGlobalAdConfig().setSoundEnabled(false);
-                    m_VunglePub2.addEventListeners(adListener);
+                    vunglePub.getGlobalAdConfig().setSoundEnabled(false);
+                    vunglePub.addEventListeners(adListener);
 
                     AdEventTracker.logInfo("Vungle初始化成功");
                     // The SDK now reports itself initialized, so re-entry takes the first branch:
@@ -219,16 +219,14 @@ public class VunglePlatformManager extends APlatformManager {
     public void onPause(Activity activity) {
         super.onPause(activity);
 
-        final VunglePub vunglePub = VunglePub.getInstance();
-        vunglePub.onPause();
+        VunglePub.getInstance().onPause();
     }
 
     @Override
     public void onResume(Activity activity) {
         super.onResume(activity);
 
-        final VunglePub vunglePub = VunglePub.getInstance();
-        vunglePub.onResume();
+        VunglePub.getInstance().onResume();
     }
 
     //配置的key
