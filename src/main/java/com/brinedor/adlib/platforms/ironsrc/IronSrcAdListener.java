@@ -35,12 +35,12 @@ public class IronSrcAdListener implements InterstitialListener, RewardedIntersti
         // the same thread and holds the lock already; the iteration goes over the copy-on-write
         // list as it was when the call began.
         synchronized (listeners) {
-            for (Object obj : listeners) {
+            for (Object listener : listeners) {
                 try {
                     // The string must match the interface method name and parameter types exactly.
                     // A renamed callback fails only at runtime, as a logged exception.
-                    Method method1 = clz.getMethod(method);
-                    method1.invoke(obj);
+                    Method callback = clz.getMethod(method);
+                    callback.invoke(listener);
                 } catch (Exception e) {
                     Log.i(TAG, "callSubs: " + method + " of " +clz.getSimpleName() + " exp= "+ e.getMessage());
                     e.printStackTrace();
@@ -55,10 +55,10 @@ public class IronSrcAdListener implements InterstitialListener, RewardedIntersti
     private void callSubs(List listeners, Class clz, String method, IronSourceError error) {
         Log.i(TAG, "callSubs: " + method + " of " +clz.getSimpleName()+ " in "+ listeners.size());
         synchronized (listeners) {
-            for (Object obj : listeners) {
+            for (Object listener : listeners) {
                 try {
-                    Method method1 = clz.getMethod(method, IronSourceError.class);
-                    method1.invoke(obj, error);
+                    Method callback = clz.getMethod(method, IronSourceError.class);
+                    callback.invoke(listener, error);
                 } catch (Exception e) {
                     Log.i(TAG, "callSubs: " + method + " of " +clz.getSimpleName() + " exp= "+ e.getMessage());
                     e.printStackTrace();
@@ -73,10 +73,10 @@ public class IronSrcAdListener implements InterstitialListener, RewardedIntersti
     private void callSubs(List listeners, Class clz, String method, Placement placement) {
         Log.i(TAG, "callSubs: " + method + " of " +clz.getSimpleName()+ " in "+ listeners.size());
         synchronized (listeners) {
-            for (Object obj : listeners) {
+            for (Object listener : listeners) {
                 try {
-                    Method method1 = clz.getMethod(method, Placement.class);
-                    method1.invoke(obj, placement);
+                    Method callback = clz.getMethod(method, Placement.class);
+                    callback.invoke(listener, placement);
                 } catch (Exception e) {
                     Log.i(TAG, "callSubs: " + method + " of " +clz.getSimpleName() + " exp= "+ e.getMessage());
                     e.printStackTrace();
@@ -89,13 +89,13 @@ public class IronSrcAdListener implements InterstitialListener, RewardedIntersti
      * Resolves the overload with a primitive boolean parameter. Boolean.class would not match it,
      * and the value is boxed when passed to invoke.
      */
-    private void callSubs(List listeners, Class clz, String method, boolean b) {
+    private void callSubs(List listeners, Class clz, String method, boolean value) {
         Log.i(TAG, "callSubs: " + method + " of " +clz.getSimpleName()+ " in "+ listeners.size());
         synchronized (listeners) {
-            for (Object obj : listeners) {
+            for (Object listener : listeners) {
                 try {
-                    Method method1 = clz.getMethod(method, boolean.class );
-                    method1.invoke(obj, b);
+                    Method callback = clz.getMethod(method, boolean.class );
+                    callback.invoke(listener, value);
                 } catch (Exception e) {
                     Log.i(TAG, "callSubs: " + method + " of " +clz.getSimpleName() + " exp= "+ e.getMessage());
                     e.printStackTrace();
