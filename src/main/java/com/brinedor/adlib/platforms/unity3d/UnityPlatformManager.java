@@ -165,34 +165,34 @@ public class UnityPlatformManager extends APlatformManager {
         }
 
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
             synchronized (listeners) {
                 for (IUnityAdsListener l : listeners)
-                    l.onUnityAdsError(unityAdsError, s);
+                    l.onUnityAdsError(unityAdsError, message);
             }
         }
 
         @Override
-        public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+        public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
             synchronized (listeners) {
                 for (IUnityAdsListener l : listeners)
-                    l.onUnityAdsFinish(s, finishState);
+                    l.onUnityAdsFinish(placementId, finishState);
             }
         }
 
         @Override
-        public void onUnityAdsReady(String s) {
+        public void onUnityAdsReady(String placementId) {
             synchronized (listeners) {
                 for (IUnityAdsListener l : listeners)
-                    l.onUnityAdsReady(s);
+                    l.onUnityAdsReady(placementId);
             }
         }
 
         @Override
-        public void onUnityAdsStart(String s) {
+        public void onUnityAdsStart(String placementId) {
             synchronized (listeners) {
                 for (IUnityAdsListener l : listeners)
-                    l.onUnityAdsStart(s);
+                    l.onUnityAdsStart(placementId);
             }
         }
     }
