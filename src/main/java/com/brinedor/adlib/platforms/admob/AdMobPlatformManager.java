@@ -111,36 +111,36 @@ public class AdMobPlatformManager extends APlatformManager {
     @Override
     public void makeAd(final JSONObject params, final AdKind kind, final String channelId) {
         AdListenerDispatcher.runOnUiThread(new AdListenerDispatcher.ParamPairRunnable<JSONObject, String>(params, channelId) {
-            @Override protected void process(JSONObject first, String second) {
+            @Override protected void process(JSONObject item, String channel) {
                 try {
                     // The channel id, not the kind argument, picks the ad type. An unknown id
                     // makes valueOf throw, which is caught, and nothing is saved.
-                    AdMobAdKind adKind = AdMobAdKind.valueOf(second);
+                    AdMobAdKind adKind = AdMobAdKind.valueOf(channel);
                     AdObject obj = null;
                     AdTask task = null;
                     switch (adKind) {
                         case interstitial:
-                            obj = new InterstitialAd2(AdMobPlatformManager.this, first, "admob_interstitial_");
+                            obj = new InterstitialAd2(AdMobPlatformManager.this, item, "admob_interstitial_");
                             task = new AdMobInterstitialAd(obj);
                             break;
                         case interstitial_native_ad:
-                            obj = new NativeInterstitialAd(AdMobPlatformManager.this, first, "admob_interstitial_native_", AdMobInterstitialAdActivity.class);
+                            obj = new NativeInterstitialAd(AdMobPlatformManager.this, item, "admob_interstitial_native_", AdMobInterstitialAdActivity.class);
                             task = new AdMobNativeAdLoader(obj);
                             break;
                         case banner:
-                            obj = new BannerAd(AdMobPlatformManager.this, first, "admob_banner_");
+                            obj = new BannerAd(AdMobPlatformManager.this, item, "admob_banner_");
                             task = new AdMobBannerAd(obj);
                             break;
                         case native_ad:
-                            obj = new NativeAdObject(AdMobPlatformManager.this, first, "admob_native_");
+                            obj = new NativeAdObject(AdMobPlatformManager.this, item, "admob_native_");
                             task = new AdMobNativeAdLoader(obj);
                             break;
                         case reward_video:
-                            obj = new VideoAdObject(AdMobPlatformManager.this, first, "admob_reward_video");
+                            obj = new VideoAdObject(AdMobPlatformManager.this, item, "admob_reward_video");
                             task = new AdMobRewardedVideoAd(obj);
                             break;
                         case banner_native:
-                            obj = new AdMobNativeBannerAd(AdMobPlatformManager.this, first, "admob_banner_native_");
+                            obj = new AdMobNativeBannerAd(AdMobPlatformManager.this, item, "admob_banner_native_");
                             task = new AdMobNativeAdLoader(obj);
                             break;
                         default:break;

@@ -79,8 +79,8 @@ public class AmazonPlatformManager extends APlatformManager {
             bundle = initOptions.getPlatformConfig(getAdPlatform());
         }
         if (bundle != null && bundle.containsKey(APP_KEY)) {
-            String app_key = bundle.getString(APP_KEY);
-            AdRegistration.setAppKey(app_key);
+            String appKey = bundle.getString(APP_KEY);
+            AdRegistration.setAppKey(appKey);
         }
 
     }

@@ -127,12 +127,12 @@ public class DuPlatformManager extends APlatformManager {
 				}
 				// Match is case-insensitive; entries that fail to parse are skipped.
 				JSONArray array = JSONUtils.getJSONArray(configJson, "native", new JSONArray());
-				boolean isFind = false;
+				boolean found = false;
 				for(int i = 0 ; i < array.length() ; i++){
 					try {
 						String pid = JSONUtils.getString(array.getJSONObject(i), "pid", "");
 						if (pid.equalsIgnoreCase(ad.getId())){
-							isFind = true;
+							found = true;
 							break;
 						}
 					} catch (JSONException e) {
@@ -141,10 +141,10 @@ public class DuPlatformManager extends APlatformManager {
 				}
 				// The new entry uses a placeholder fbids list, the config is re-sent to the SDK,
 				// and it is cached so later init calls include the id.
-				if (!isFind){
+				if (!found){
 					try {
-						JSONObject o = new JSONObject("{\"pid\":\"" + ad.getId() + "\",\"fbids\":[\"x_x\"]}");
-						array.put(o);
+						JSONObject entry = new JSONObject("{\"pid\":\"" + ad.getId() + "\",\"fbids\":[\"x_x\"]}");
+						array.put(entry);
 						configJson.put("native", array);
 						String infoString = configJson.toString();
 						DuAdNetwork.init(getContext(), infoString);

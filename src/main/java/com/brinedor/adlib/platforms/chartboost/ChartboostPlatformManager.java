@@ -91,7 +91,7 @@ public class ChartboostPlatformManager extends APlatformManager {
 	}
 
 	@Override
-	public void makeAd(JSONObject adSetting, AdKind kind, String adKind) {
+	public void makeAd(JSONObject adSetting, AdKind kind, String platformAdKind) {
 
 		try {
 
@@ -106,9 +106,9 @@ public class ChartboostPlatformManager extends APlatformManager {
 
 			InterstitialTask adTask = null;
 			InterstitialAd2 adData = null;
-			// An adKind string not among the enum names throws IllegalArgumentException, which the
+			// A platformAdKind string not among the enum names throws IllegalArgumentException, which the
 			// outer catch prints and then drops the ad.
-			CBAdKind cbAdKind = CBAdKind.valueOf(adKind);
+			CBAdKind cbAdKind = CBAdKind.valueOf(platformAdKind);
 			switch (cbAdKind) {
 				case interstitial:
 					adData = new InterstitialAd2(this, adSetting, "chartboost_interstitial_");

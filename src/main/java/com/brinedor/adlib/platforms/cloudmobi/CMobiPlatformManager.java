@@ -70,16 +70,16 @@ public class CMobiPlatformManager extends APlatformManager {
 	}
 
 	@Override
-	public void makeAd(JSONObject adSetting, AdKind kind, String adKind) {
+	public void makeAd(JSONObject adSetting, AdKind kind, String platformAdKind) {
 
 		try {
 
 			AdTask adTask = null;
 			AdObject adData = null;
 
-			// An unknown adKind throws IllegalArgumentException, caught below, so no ad is saved
+			// An unknown platformAdKind throws IllegalArgumentException, caught below, so no ad is saved
 			// for it.
-			MobiAdKind mobiAdKind = MobiAdKind.valueOf(adKind);
+			MobiAdKind mobiAdKind = MobiAdKind.valueOf(platformAdKind);
 			switch (mobiAdKind) {
 				case interstitial:
 					adData = new InterstitialAd2(this, adSetting, "cmobi_interstitial_");

@@ -49,11 +49,11 @@ public class FotoadPlatformManager extends APlatformManager {
         // Without any config the SDK is not initialized, but makeAd still builds tasks.
         if(platformBundle!=null){
 
-            String broadCastID = platformBundle.getString(KEY_APP_ID);
-            String broadCastToken = platformBundle.getString(KEY_APP_TOKEN);
+            String appId = platformBundle.getString(KEY_APP_ID);
+            String appToken = platformBundle.getString(KEY_APP_TOKEN);
 
             // The token may be null if the bundle holds only the app id.
-            OptHelpr.init(initOptions.getContext(),broadCastID,broadCastToken,new FotoadEventListener());
+            OptHelpr.init(initOptions.getContext(),appId,appToken,new FotoadEventListener());
         }
 
     }
@@ -117,8 +117,8 @@ public class FotoadPlatformManager extends APlatformManager {
     class FotoadEventListener implements OptHelpr.EventListener{
 
         @Override
-        public void logEvent(String s, String s1, String s2) {
-            AdEventTracker.logEvent(s,s1,s2);
+        public void logEvent(String category, String action, String label) {
+            AdEventTracker.logEvent(category,action,label);
         }
 
         @Override
