@@ -90,20 +90,19 @@ public class FbNativeInterstitialCustomEvent implements CustomEventInterstitial 
     }
 
     @Override
-    public void requestInterstitialAd(Context context, CustomEventInterstitialListener customEventInterstitialListener, String placementIdName, MediationAdRequest mediationAdRequest, Bundle bundle) {
-        Log.i(TAG, "requestInterstitialAd: " + placementIdName);
+    public void requestInterstitialAd(Context context, CustomEventInterstitialListener customEventInterstitialListener, String placementId, MediationAdRequest mediationAdRequest, Bundle bundle) {
+        Log.i(TAG, "requestInterstitialAd: " + placementId);
 
         // The listener is stored before validation so the failure paths below can report through
         // it.
         mInterstitialListener = customEventInterstitialListener;
-        if ( context == null || placementIdName == null ) {
+        if ( context == null || placementId == null ) {
             Log.w(TAG, "Fail to request interstitial ad, " + (context != null ? "serverParameters" : "context") + " is null");
             mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
             return;
         }
 
         FBPlatformManager platformManager = new FBPlatformManager();
-        String placementId = placementIdName;
         if ( placementId != null ) {
             if ( !platformManager.isSdkValid() ) {
                 Log.w(TAG, "Facebook ad sdk not valid");

@@ -48,9 +48,9 @@ public class FbRewardCustomEvent implements MediationRewardedVideoAdAdapter {
      */
     private void checkAll(CheckOp checkOp) {
         if (rewardedVideoAdMap != null && checkOp != null) {
-            Iterator<String> iterators = rewardedVideoAdMap.keySet().iterator();
-            while ( iterators.hasNext() ) {
-                String id = iterators.next();
+            Iterator<String> iterator = rewardedVideoAdMap.keySet().iterator();
+            while ( iterator.hasNext() ) {
+                String id = iterator.next();
                 checkOp.onCheck(id, rewardedVideoAdMap.get(id));
             }
         }
@@ -82,8 +82,8 @@ public class FbRewardCustomEvent implements MediationRewardedVideoAdAdapter {
             this.context = context;
             // The placement id is only checked here, not stored. loadAd reads it again from the
             // same "parameter" key.
-            String placerId = serverParameters.getString("parameter");
-            if ( !TextUtils.isEmpty(placerId) ) {
+            String placementId = serverParameters.getString("parameter");
+            if ( !TextUtils.isEmpty(placementId) ) {
                 FBPlatformManager platformManager = new FBPlatformManager();
                 if ( !platformManager.isSdkValid() ) {
                     Log.w(TAG, "Facebook ad sdk not valid");
