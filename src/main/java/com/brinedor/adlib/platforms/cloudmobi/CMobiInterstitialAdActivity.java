@@ -27,14 +27,14 @@ public class CMobiInterstitialAdActivity extends BaseInterstitialActivity {
 
 	@Override
 	protected void displayAdView(NativeAdProxy adProxy, int orientation) {
-		View mainView = (View) findViewById(R.id.ad_main_view);
+		View mainView = findViewById(R.id.ad_main_view);
 		ImageView adImageView = (ImageView) findViewById(R.id.ad_image);
 		ImageView logoImageView = (ImageView) findViewById(R.id.ad_icon);
 
 		TextView titleTextView = (TextView) findViewById(R.id.ad_title);
 		TextView desTextView = (TextView) findViewById(R.id.ad_content);
 		TextView buttonTextView = (TextView) findViewById(R.id.ad_action);
-		View closeBtn = (View) findViewById(R.id.btn_close);
+		View closeBtn = findViewById(R.id.btn_close);
 		// Every view lookup is null-checked so layouts that leave out an element still render.
 		if (titleTextView != null) {
 			titleTextView.setText(adProxy.getAdTitle());

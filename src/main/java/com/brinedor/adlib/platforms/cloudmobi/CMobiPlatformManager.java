@@ -38,7 +38,7 @@ public class CMobiPlatformManager extends APlatformManager {
 	}
 
 	@Override
-	public com.brinedor.adlib.platforms.AdPlatform getAdPlatform() {
+	public AdPlatform getAdPlatform() {
 		return AdPlatform.cloudmobi;
 	}
 
