@@ -125,8 +125,8 @@ public class AdmobCustomEvent implements CustomEventInterstitial {
             // The error code is passed through unchanged, since both sides use AdRequest codes.
             AdListenerDispatcher.runOnUiThread(new AdListenerDispatcher.ParamRunnable<Integer>(errorCode) {
                 @Override
-                protected void run(Integer integer) {
-                    mInterstitialListener.onAdFailedToLoad(integer.intValue());
+                protected void run(Integer code) {
+                    mInterstitialListener.onAdFailedToLoad(code.intValue());
                 }
             });
         }

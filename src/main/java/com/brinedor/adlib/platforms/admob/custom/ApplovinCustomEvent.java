@@ -199,9 +199,9 @@ public class ApplovinCustomEvent implements CustomEventInterstitial {
             AdEventTracker.logEvent(PRE + "inter_fail", new AdEventTracker.EventParams("id", "" + placementId).add("error", "" + errorCode));
             AdListenerDispatcher.runOnUiThread(new AdListenerDispatcher.ParamRunnable<Integer>(errorCode) {
                 @Override
-                protected void run(Integer integer) {
+                protected void run(Integer code) {
                     // The AppLovin code is converted on the UI thread just before it is forwarded.
-                    mInterstitialListener.onAdFailedToLoad(convertErrorCode(integer.intValue()));
+                    mInterstitialListener.onAdFailedToLoad(convertErrorCode(code.intValue()));
                 }
             });
         }

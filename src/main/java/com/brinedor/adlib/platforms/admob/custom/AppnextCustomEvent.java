@@ -166,8 +166,8 @@ public class AppnextCustomEvent implements CustomEventInterstitial{
             AdEventTracker.logEvent(PRE+"inter_fail",new AdEventTracker.EventParams("id",placementId+"").add("error",error+""));
             AdListenerDispatcher.runOnUiThread(new AdListenerDispatcher.ParamRunnable<String>(error) {
                 @Override
-                protected void run(String param) {
-                    mInterstitialListener.onAdFailedToLoad(convertErrorCode(param));
+                protected void run(String error) {
+                    mInterstitialListener.onAdFailedToLoad(convertErrorCode(error));
                 }
             });
         }

@@ -228,8 +228,8 @@ public class ChartboostCustomEvent implements CustomEventInterstitial{
                 AdEventTracker.logEvent(PRE+"inter_fail",new AdEventTracker.EventParams("id",placementId+"").add("error",error+""));
                 AdListenerDispatcher.runOnUiThread(new AdListenerDispatcher.ParamRunnable<CBError.CBImpressionError>(error) {
                     @Override
-                    protected void run(CBError.CBImpressionError param) {
-                        mInterstitialListener.onAdFailedToLoad(convertErrorCode(param));
+                    protected void run(CBError.CBImpressionError error) {
+                        mInterstitialListener.onAdFailedToLoad(convertErrorCode(error));
                     }
                 });
             }

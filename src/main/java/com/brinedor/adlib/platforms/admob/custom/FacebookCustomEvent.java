@@ -174,8 +174,8 @@ public class FacebookCustomEvent implements CustomEventInterstitial{
             AdEventTracker.logEvent(PRE+"inter_fail",new AdEventTracker.EventParams("id",placementId+"").add("error",adError.getErrorCode()+""));
             AdListenerDispatcher.runOnUiThread(new AdListenerDispatcher.ParamRunnable<AdError>(adError) {
                 @Override
-                protected void run(AdError param) {
-                    mInterstitialListener.onAdFailedToLoad(convertErrorCode(param));
+                protected void run(AdError error) {
+                    mInterstitialListener.onAdFailedToLoad(convertErrorCode(error));
                 }
             });
 

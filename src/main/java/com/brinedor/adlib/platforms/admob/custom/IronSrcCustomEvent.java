@@ -163,9 +163,9 @@ public class IronSrcCustomEvent implements CustomEventInterstitial {
             // there.
             AdListenerDispatcher.runOnUiThread(new AdListenerDispatcher.ParamRunnable<IronSourceError>(ironSourceError) {
                 @Override
-                protected void run(IronSourceError paramT) {
+                protected void run(IronSourceError error) {
                     if (mInterstitialListener != null) {
-                        mInterstitialListener.onAdFailedToLoad(convertErrorCode(paramT));
+                        mInterstitialListener.onAdFailedToLoad(convertErrorCode(error));
                     }
                 }
             });
