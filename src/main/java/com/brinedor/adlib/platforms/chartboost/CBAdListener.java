@@ -26,8 +26,8 @@ public class CBAdListener extends ChartboostDelegate {
 					// The name must match a one-String-argument method of ChartboostDelegate
 					// exactly; a typo throws NoSuchMethodException, which is printed per listener
 					// and the event is silently skipped.
-					Method m = ChartboostDelegate.class.getMethod(event, String.class);
-					m.invoke(sub, location);
+					Method callback = ChartboostDelegate.class.getMethod(event, String.class);
+					callback.invoke(sub, location);
 				} catch (Exception e) {
 					// One failing listener does not stop delivery to the rest, and the exception
 					// never reaches the SDK caller.
@@ -46,8 +46,8 @@ public class CBAdListener extends ChartboostDelegate {
 				try {
 					// This overload looks up the two-argument failure callbacks, so the event name
 					// must be one that takes a location and a CBImpressionError.
-					Method m = ChartboostDelegate.class.getMethod(event, String.class, CBImpressionError.class);
-					m.invoke(sub, location, cbError);
+					Method callback = ChartboostDelegate.class.getMethod(event, String.class, CBImpressionError.class);
+					callback.invoke(sub, location, cbError);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
