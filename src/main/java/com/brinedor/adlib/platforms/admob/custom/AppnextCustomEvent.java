@@ -97,13 +97,13 @@ public class AppnextCustomEvent implements CustomEventInterstitial{
 
                 // One callback object serves all five SDK events, and each event reports under the
                 // placement id of this request.
-                InterstitialListener mInterstitialCallback = new InterstitialListener(serverParameter);
+                InterstitialListener interstitialCallback = new InterstitialListener(serverParameter);
 
-                mInterstitialAd.setOnAdLoadedCallback(mInterstitialCallback);
-                mInterstitialAd.setOnAdErrorCallback(mInterstitialCallback);
-                mInterstitialAd.setOnAdOpenedCallback(mInterstitialCallback);
-                mInterstitialAd.setOnAdClickedCallback(mInterstitialCallback);
-                mInterstitialAd.setOnAdClosedCallback(mInterstitialCallback);
+                mInterstitialAd.setOnAdLoadedCallback(interstitialCallback);
+                mInterstitialAd.setOnAdErrorCallback(interstitialCallback);
+                mInterstitialAd.setOnAdOpenedCallback(interstitialCallback);
+                mInterstitialAd.setOnAdClickedCallback(interstitialCallback);
+                mInterstitialAd.setOnAdClosedCallback(interstitialCallback);
 
                 buildAdRequest(mediationAdRequest);
                 // If the ad is already loaded, onAdLoaded is reported at once on the calling
