@@ -77,13 +77,13 @@ public class CMobiInterstitialAdActivity extends BaseInterstitialActivity {
 
 		// 注册响应点击事件的区域：主view、icon、title、content、cover、button
 		AdClickArea.registerClickView(adProxy, mainView,logoImageView,titleTextView,desTextView,adImageView,buttonTextView);
-		ViewGroup adChoicesContainer = (ViewGroup) findViewById(R.id.ad_container);
+		ViewGroup adContainer = (ViewGroup) findViewById(R.id.ad_container);
 		// The native ad view is added only while the container is empty, so a repeated call does
 		// not attach it twice. This container is not null-checked, unlike the other views.
-		if (adChoicesContainer.getChildCount() == 0) {
-			FrameLayout adChoiceViewContainer = (FrameLayout) adProxy.getNativeAd();
+		if (adContainer.getChildCount() == 0) {
+			FrameLayout nativeAdView = (FrameLayout) adProxy.getNativeAd();
 
-			adChoicesContainer.addView(adChoiceViewContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+			adContainer.addView(nativeAdView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 
