@@ -1,5 +1,6 @@
 package com.brinedor.adlib.platforms.cloudmobi;
 
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -25,15 +26,15 @@ public class CMobiInterstitialAdActivity extends BaseInterstitialActivity {
 	}
 
 	@Override
-	protected void displayAdView(NativeAdProxy adProxy, int promotionStyleType) {
-		View mainView = (View) findViewById(R.id.ad_main_view);
+	protected void displayAdView(NativeAdProxy adProxy, int orientation) {
+		View mainView = findViewById(R.id.ad_main_view);
 		ImageView adImageView = (ImageView) findViewById(R.id.ad_image);
 		ImageView logoImageView = (ImageView) findViewById(R.id.ad_icon);
 
 		TextView titleTextView = (TextView) findViewById(R.id.ad_title);
 		TextView desTextView = (TextView) findViewById(R.id.ad_content);
 		TextView buttonTextView = (TextView) findViewById(R.id.ad_action);
-		View closeBtn = (View) findViewById(R.id.btn_close);
+		View closeBtn = findViewById(R.id.btn_close);
 		// Every view lookup is null-checked so layouts that leave out an element still render.
 		if (titleTextView != null) {
 			titleTextView.setText(adProxy.getAdTitle());
@@ -76,13 +77,13 @@ public class CMobiInterstitialAdActivity extends BaseInterstitialActivity {
 
 		// 注册响应点击事件的区域：主view、icon、title、content、cover、button
 		AdClickArea.registerClickView(adProxy, mainView,logoImageView,titleTextView,desTextView,adImageView,buttonTextView);
-		ViewGroup adChoicesContainer = (ViewGroup) findViewById(R.id.ad_container);
+		ViewGroup adContainer = (ViewGroup) findViewById(R.id.ad_container);
 		// The native ad view is added only while the container is empty, so a repeated call does
 		// not attach it twice. This container is not null-checked, unlike the other views.
-		if (adChoicesContainer.getChildCount() == 0) {
-			FrameLayout adChoiceViewContainer = (FrameLayout) adProxy.getNativeAd();
+		if (adContainer.getChildCount() == 0) {
+			FrameLayout nativeAdView = (FrameLayout) adProxy.getNativeAd();
 
-			adChoicesContainer.addView(adChoiceViewContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+			adContainer.addView(nativeAdView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 
@@ -94,9 +95,9 @@ public class CMobiInterstitialAdActivity extends BaseInterstitialActivity {
 				}
 			});
 		}
-		// Style type 1 adds a breathing animation to the action button; every other value leaves
+		// Portrait adds a breathing animation to the action button; every other orientation leaves
 		// it static.
-		if (promotionStyleType == 1) {
+		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			CommUtil.startBreathAnimation(buttonTextView);
 		}
 

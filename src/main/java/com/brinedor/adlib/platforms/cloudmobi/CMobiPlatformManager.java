@@ -38,7 +38,7 @@ public class CMobiPlatformManager extends APlatformManager {
 	}
 
 	@Override
-	public com.brinedor.adlib.platforms.AdPlatform getAdPlatform() {
+	public AdPlatform getAdPlatform() {
 		return AdPlatform.cloudmobi;
 	}
 
@@ -70,17 +70,17 @@ public class CMobiPlatformManager extends APlatformManager {
 	}
 
 	@Override
-	public void makeAd(JSONObject adSetting, AdKind kind, String adKind) {
+	public void makeAd(JSONObject adSetting, AdKind kind, String platformAdKind) {
 
 		try {
 
 			AdTask adTask = null;
 			AdObject adData = null;
 
-			// An unknown adKind throws IllegalArgumentException, caught below, so no ad is saved
+			// An unknown platformAdKind throws IllegalArgumentException, caught below, so no ad is saved
 			// for it.
-			MobiAdKind _kind = MobiAdKind.valueOf(adKind);
-			switch (_kind) {
+			MobiAdKind mobiAdKind = MobiAdKind.valueOf(platformAdKind);
+			switch (mobiAdKind) {
 				case interstitial:
 					adData = new InterstitialAd2(this, adSetting, "cmobi_interstitial_");
 					adTask = new CloudtechInterstitialAd(adData);

@@ -89,7 +89,7 @@ public class AdmobCustomEvent implements CustomEventInterstitial {
         if (request == null) {
             return builder.build();
         } else {
-            return builder.tagForChildDirectedTreatment(request.taggedForChildDirectedTreatment() == 1 ? true : false).build();
+            return builder.tagForChildDirectedTreatment(request.taggedForChildDirectedTreatment() == MediationAdRequest.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE).build();
         }
     }
 
@@ -125,8 +125,8 @@ public class AdmobCustomEvent implements CustomEventInterstitial {
             // The error code is passed through unchanged, since both sides use AdRequest codes.
             AdListenerDispatcher.runOnUiThread(new AdListenerDispatcher.ParamRunnable<Integer>(errorCode) {
                 @Override
-                protected void run(Integer integer) {
-                    mInterstitialListener.onAdFailedToLoad(integer.intValue());
+                protected void run(Integer code) {
+                    mInterstitialListener.onAdFailedToLoad(code.intValue());
                 }
             });
         }

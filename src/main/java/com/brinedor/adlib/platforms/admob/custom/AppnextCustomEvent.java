@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.brinedor.adlib.platforms.appnext.AppnextPlatformManager;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
@@ -51,19 +52,19 @@ public class AppnextCustomEvent implements CustomEventInterstitial{
      * error" and any other text fall back to 0. Matching is exact and case sensitive.
      */
     private int convertErrorCode(String error) {
-        int appError = 0;
+        int appError = AdRequest.ERROR_CODE_INTERNAL_ERROR;
         if (error != null) {
             if (error.equals("Internal error")) {
-                appError = 0;
+                appError = AdRequest.ERROR_CODE_INTERNAL_ERROR;
 
             } else if (error.equals("Connection Error") || error.equals("Timeout")) {
-                appError = 2;
+                appError = AdRequest.ERROR_CODE_NETWORK_ERROR;
 
             } else if (error.equals("No market installed on the device")) {
-                appError = 1;
+                appError = AdRequest.ERROR_CODE_INVALID_REQUEST;
 
             } else if (error.equals("No Ads")) {
-                appError = 3;
+                appError = AdRequest.ERROR_CODE_NO_FILL;
 
             }
         }
@@ -74,15 +75,15 @@ public class AppnextCustomEvent implements CustomEventInterstitial{
     }
 
     @Override
-    public void requestInterstitialAd(Context context, CustomEventInterstitialListener mInterstitialListener, String s, MediationAdRequest mediationAdRequest, Bundle bundle) {
-        Log.i(TAG, "requestInterstitialAd: " + s);
+    public void requestInterstitialAd(Context context, CustomEventInterstitialListener listener, String serverParameter, MediationAdRequest mediationAdRequest, Bundle bundle) {
+        Log.i(TAG, "requestInterstitialAd: " + serverParameter);
         // Stored before any check so that the failure paths and the later SDK callbacks all report
         // to the listener of this request.
-        this.mInterstitialListener = mInterstitialListener;
-        if(context == null || s == null){
+        this.mInterstitialListener = listener;
+        if(context == null || serverParameter == null){
             Log.w(TAG,"Fail to request interstitial ad, "+(context!=null?"serverParameters":"context")+" is null");
-            mInterstitialListener.onAdFailedToLoad(0);
-        }else if(s != null){
+            mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
+        }else if(serverParameter != null){
             AppnextPlatformManager appnextPlatformManager = new AppnextPlatformManager();
             if(appnextPlatformManager.isSdkValid()) {
                 // A failed init is only printed. The request still goes on to build and load the
@@ -92,39 +93,37 @@ public class AppnextCustomEvent implements CustomEventInterstitial{
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                String placementID = s;
-
-                mInterstitialAd = new com.appnext.ads.interstitial.Interstitial(context,placementID);
+                mInterstitialAd = new com.appnext.ads.interstitial.Interstitial(context,serverParameter);
 
                 // One callback object serves all five SDK events, and each event reports under the
                 // placement id of this request.
-                InterstitialListener mInterstitialCallback = new InterstitialListener(s);
+                InterstitialListener interstitialCallback = new InterstitialListener(serverParameter);
 
-                mInterstitialAd.setOnAdLoadedCallback(mInterstitialCallback);
-                mInterstitialAd.setOnAdErrorCallback(mInterstitialCallback);
-                mInterstitialAd.setOnAdOpenedCallback(mInterstitialCallback);
-                mInterstitialAd.setOnAdClickedCallback(mInterstitialCallback);
-                mInterstitialAd.setOnAdClosedCallback(mInterstitialCallback);
+                mInterstitialAd.setOnAdLoadedCallback(interstitialCallback);
+                mInterstitialAd.setOnAdErrorCallback(interstitialCallback);
+                mInterstitialAd.setOnAdOpenedCallback(interstitialCallback);
+                mInterstitialAd.setOnAdClickedCallback(interstitialCallback);
+                mInterstitialAd.setOnAdClosedCallback(interstitialCallback);
 
                 buildAdRequest(mediationAdRequest);
                 // If the ad is already loaded, onAdLoaded is reported at once on the calling
                 // thread and no new load is started.
                 if (!mInterstitialAd.isAdLoaded()) {
                     mInterstitialAd.loadAd();
-                    AdEventTracker.logEvent(PRE+"inter_init_load","id",s+"");
+                    AdEventTracker.logEvent(PRE+"inter_init_load","id",serverParameter+"");
                 } else {
                     Log.i(TAG, "run: mInterstitialListener.onAdLoaded()");
-                    AdEventTracker.logEvent(PRE+"inter_loaded","id",s+"");
+                    AdEventTracker.logEvent(PRE+"inter_loaded","id",serverParameter+"");
                     this.mInterstitialListener.onAdLoaded();
                 }
             }else {
                 Log.w(TAG,"Appnext SDK not valid");
-                this.mInterstitialListener.onAdFailedToLoad(0);
+                this.mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
             }
 
         }else{
             Log.w(TAG,"Fail to request interstitial Ad, placementId is null");
-            this.mInterstitialListener.onAdFailedToLoad(0);
+            this.mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
         }
     }
 
@@ -162,19 +161,19 @@ public class AppnextCustomEvent implements CustomEventInterstitial{
         }
 
         @Override
-        public void adError(final String s) {
-            Log.i(TAG, "onError: "+placementId+" -- "+s);
-            AdEventTracker.logEvent(PRE+"inter_fail",new AdEventTracker.EventParams("id",placementId+"").add("error",s+""));
-            AdListenerDispatcher.runOnUiThread(new AdListenerDispatcher.ParamRunnable<String>(s) {
+        public void adError(final String error) {
+            Log.i(TAG, "onError: "+placementId+" -- "+error);
+            AdEventTracker.logEvent(PRE+"inter_fail",new AdEventTracker.EventParams("id",placementId+"").add("error",error+""));
+            AdListenerDispatcher.runOnUiThread(new AdListenerDispatcher.ParamRunnable<String>(error) {
                 @Override
-                protected void run(String param) {
-                    mInterstitialListener.onAdFailedToLoad(convertErrorCode(param));
+                protected void run(String error) {
+                    mInterstitialListener.onAdFailedToLoad(convertErrorCode(error));
                 }
             });
         }
 
         @Override
-        public void adLoaded(String s) {
+        public void adLoaded(String bannerId) {
             Log.i(TAG, "onAdLoaded: "+placementId);
             AdEventTracker.logEvent(PRE+"inter_loaded","id",placementId+"");
             AdListenerDispatcher.runOnUiThread(new Runnable() {

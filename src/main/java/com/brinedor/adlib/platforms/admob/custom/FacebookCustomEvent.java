@@ -10,6 +10,7 @@ import com.facebook.ads.AdSettings;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.brinedor.adlib.platforms.facebook.FBPlatformManager;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
@@ -52,24 +53,24 @@ public class FacebookCustomEvent implements CustomEventInterstitial{
      * gives 0.
      */
     private int convertErrorCode(AdError adError) {
-        int appError = 0;
+        int appError = AdRequest.ERROR_CODE_INTERNAL_ERROR;
         if (adError != null) {
             switch (adError.getErrorCode()) {
                 case AdError.NETWORK_ERROR_CODE:
-                    appError = 2;
+                    appError = AdRequest.ERROR_CODE_NETWORK_ERROR;
                     break;
 
                 case 1002:
-                    appError = 1;
+                    appError = AdRequest.ERROR_CODE_INVALID_REQUEST;
                     break;
 
                 case 2000:
                 case AdError.INTERNAL_ERROR_CODE:
-                    appError = 0;
+                    appError = AdRequest.ERROR_CODE_INTERNAL_ERROR;
                     break;
 
                 default:
-                    appError = 3;
+                    appError = AdRequest.ERROR_CODE_NO_FILL;
                     break;
             }
         }
@@ -88,34 +89,32 @@ public class FacebookCustomEvent implements CustomEventInterstitial{
     }
 
     @Override
-    public void requestInterstitialAd(Context context, CustomEventInterstitialListener mInterstitialListener, String s, MediationAdRequest mediationAdRequest, Bundle bundle) {
-        Log.i(TAG, "requestInterstitialAd: " + s);
-        this.mInterstitialListener = mInterstitialListener;
-        if(context == null || s == null){
+    public void requestInterstitialAd(Context context, CustomEventInterstitialListener listener, String serverParameter, MediationAdRequest mediationAdRequest, Bundle bundle) {
+        Log.i(TAG, "requestInterstitialAd: " + serverParameter);
+        this.mInterstitialListener = listener;
+        if(context == null || serverParameter == null){
             Log.w(TAG,"Fail to request interstitial ad, "+(context!=null?"serverParameters":"context")+" is null");
-            mInterstitialListener.onAdFailedToLoad(0);
-        }else if(s != null){
+            mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
+        }else if(serverParameter != null){
             FBPlatformManager fbPlatformManager = new FBPlatformManager();
             if(fbPlatformManager.isSdkValid()) {
-                String placementID = s;
-
                 // Each request builds a new ad object, and onDestroy only releases the one held
                 // last.
-                mInterstitialAd = new InterstitialAd(context,placementID);
-                mInterstitialAd.setAdListener(new InterstitialListener(s));
+                mInterstitialAd = new InterstitialAd(context,serverParameter);
+                mInterstitialAd.setAdListener(new InterstitialListener(serverParameter));
                 // The child-directed setting is applied before loadAd, so this load already uses
                 // it.
                 buildAdRequest(mediationAdRequest);
                 mInterstitialAd.loadAd();
-                AdEventTracker.logEvent(PRE+"inter_init_load","id",s+"");
+                AdEventTracker.logEvent(PRE+"inter_init_load","id",serverParameter+"");
             }else {
                 Log.w(TAG,"Facebook ad sdk not valid");
-                this.mInterstitialListener.onAdFailedToLoad(0);
+                this.mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
             }
 
         }else{
             Log.w(TAG,"Fail to request interstitial Ad, placementId is null");
-            this.mInterstitialListener.onAdFailedToLoad(0);
+            this.mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
         }
     }
 
@@ -175,8 +174,8 @@ public class FacebookCustomEvent implements CustomEventInterstitial{
             AdEventTracker.logEvent(PRE+"inter_fail",new AdEventTracker.EventParams("id",placementId+"").add("error",adError.getErrorCode()+""));
             AdListenerDispatcher.runOnUiThread(new AdListenerDispatcher.ParamRunnable<AdError>(adError) {
                 @Override
-                protected void run(AdError param) {
-                    mInterstitialListener.onAdFailedToLoad(convertErrorCode(param));
+                protected void run(AdError error) {
+                    mInterstitialListener.onAdFailedToLoad(convertErrorCode(error));
                 }
             });
 

@@ -46,7 +46,7 @@ public class FbNativeInterstitialCustomEvent implements CustomEventInterstitial 
         if ( mediationAdRequest != null ) {
             // AdSettings is called statically, not on this NativeAd, so the flag is set
             // process-wide. It runs before loadAd so this load uses it.
-            AdSettings.setIsChildDirected(mediationAdRequest.taggedForChildDirectedTreatment() == 1);
+            AdSettings.setIsChildDirected(mediationAdRequest.taggedForChildDirectedTreatment() == MediationAdRequest.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE);
         }
     }
 
@@ -55,12 +55,12 @@ public class FbNativeInterstitialCustomEvent implements CustomEventInterstitial 
         if ( adError != null ) {
             int code = adError.getErrorCode();
             switch (code) {
-                case 2001:
+                case AdError.INTERNAL_ERROR_CODE:
                 case 2000:
                     return AdRequest.ERROR_CODE_INTERNAL_ERROR; //0
                 case 1002:
                     return AdRequest.ERROR_CODE_INVALID_REQUEST; //1
-                case 1000:
+                case AdError.NETWORK_ERROR_CODE:
                     return AdRequest.ERROR_CODE_NETWORK_ERROR; //2
                 default:
                     return AdRequest.ERROR_CODE_NO_FILL; //3
@@ -90,20 +90,19 @@ public class FbNativeInterstitialCustomEvent implements CustomEventInterstitial 
     }
 
     @Override
-    public void requestInterstitialAd(Context context, CustomEventInterstitialListener customEventInterstitialListener, String placementIdName, MediationAdRequest mediationAdRequest, Bundle bundle) {
-        Log.i(TAG, "requestInterstitialAd: " + placementIdName);
+    public void requestInterstitialAd(Context context, CustomEventInterstitialListener customEventInterstitialListener, String placementId, MediationAdRequest mediationAdRequest, Bundle bundle) {
+        Log.i(TAG, "requestInterstitialAd: " + placementId);
 
         // The listener is stored before validation so the failure paths below can report through
         // it.
         mInterstitialListener = customEventInterstitialListener;
-        if ( context == null || placementIdName == null ) {
+        if ( context == null || placementId == null ) {
             Log.w(TAG, "Fail to request interstitial ad, " + (context != null ? "serverParameters" : "context") + " is null");
             mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
             return;
         }
 
         FBPlatformManager platformManager = new FBPlatformManager();
-        String placementId = placementIdName;
         if ( placementId != null ) {
             if ( !platformManager.isSdkValid() ) {
                 Log.w(TAG, "Facebook ad sdk not valid");

@@ -48,9 +48,9 @@ public class FbRewardCustomEvent implements MediationRewardedVideoAdAdapter {
      */
     private void checkAll(CheckOp checkOp) {
         if (rewardedVideoAdMap != null && checkOp != null) {
-            Iterator<String> iterators = rewardedVideoAdMap.keySet().iterator();
-            while ( iterators.hasNext() ) {
-                String id = iterators.next();
+            Iterator<String> iterator = rewardedVideoAdMap.keySet().iterator();
+            while ( iterator.hasNext() ) {
+                String id = iterator.next();
                 checkOp.onCheck(id, rewardedVideoAdMap.get(id));
             }
         }
@@ -61,12 +61,12 @@ public class FbRewardCustomEvent implements MediationRewardedVideoAdAdapter {
         if ( adError != null ) {
             int code = adError.getErrorCode();
             switch (code) {
-                case 2001:
+                case AdError.INTERNAL_ERROR_CODE:
                 case 2000:
                     return AdRequest.ERROR_CODE_INTERNAL_ERROR; //0
                 case 1002:
                     return AdRequest.ERROR_CODE_INVALID_REQUEST; //1
-                case 1000:
+                case AdError.NETWORK_ERROR_CODE:
                     return AdRequest.ERROR_CODE_NETWORK_ERROR; //2
                 default:
                     return AdRequest.ERROR_CODE_NO_FILL; //3
@@ -82,8 +82,8 @@ public class FbRewardCustomEvent implements MediationRewardedVideoAdAdapter {
             this.context = context;
             // The placement id is only checked here, not stored. loadAd reads it again from the
             // same "parameter" key.
-            String placerId = serverParameters.getString("parameter");
-            if ( !TextUtils.isEmpty(placerId) ) {
+            String placementId = serverParameters.getString("parameter");
+            if ( !TextUtils.isEmpty(placementId) ) {
                 FBPlatformManager platformManager = new FBPlatformManager();
                 if ( !platformManager.isSdkValid() ) {
                     Log.w(TAG, "Facebook ad sdk not valid");
