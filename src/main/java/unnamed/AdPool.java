@@ -150,12 +150,12 @@ public class AdPool {
     /**
      * Each typed getter returns a new list with price ordering, even when the location is unknown.
      */
-    public static List<InterstitialAd2> getInterstitialAds(String location) {
+    public static List<InterstitialAdObject> getInterstitialAds(String location) {
         List<AdObject> adObjects = getAdsByKind(location, AdKind.interstitial);
-        List<InterstitialAd2> result = new ArrayList<>();
+        List<InterstitialAdObject> result = new ArrayList<>();
         for (AdObject adObject : adObjects) {
-            if (adObject instanceof InterstitialAd2) {
-                result.add((InterstitialAd2)adObject);
+            if (adObject instanceof InterstitialAdObject) {
+                result.add((InterstitialAdObject)adObject);
             }
         }
         return sortByPrice(result);
@@ -196,12 +196,12 @@ public class AdPool {
         return sortByPrice(result);
     }
 
-    public static List<InterstitialAd2> getAppBackAds(String location) {
+    public static List<InterstitialAdObject> getAppBackAds(String location) {
         List<AdObject> adObjects = getAdsByKind(location, AdKind.app_back);
-        List<InterstitialAd2> result = new ArrayList<>();
+        List<InterstitialAdObject> result = new ArrayList<>();
         for (AdObject adObject : adObjects) {
-            if (adObject instanceof InterstitialAd2) {
-                result.add((InterstitialAd2)adObject);
+            if (adObject instanceof InterstitialAdObject) {
+                result.add((InterstitialAdObject)adObject);
             }
         }
         return sortByPrice(result);

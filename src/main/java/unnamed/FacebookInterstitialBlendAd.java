@@ -27,7 +27,7 @@ public class FacebookInterstitialBlendAd extends AdObject {
             AdConfigCache.getInstance(platformManager.getContext()).put(kb, kind);
         }
         if (kind != 0) {
-            adObject = new InterstitialAd2(platformManager, config, "facebook_interstitial_blend_inter_");
+            adObject = new InterstitialAdObject(platformManager, config, "facebook_interstitial_blend_inter_");
         } else {
             nativeMode = true;
             adObject = new NativeInterstitialAd(platformManager, config, "facebook_interstitial_blend_native_", FbInterstitialAdActivity.class);

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Interstitial that shows a native ad in an activity. The activity is chosen from config first and
  * the constructor's class is the fallback.
  */
-public class NativeInterstitialAd extends InterstitialAd2 implements NativeInterstitialAdDisplayListener {
+public class NativeInterstitialAd extends InterstitialAdObject implements NativeInterstitialAdDisplayListener {
     Class<? extends BaseInterstitialActivity> activityClass;
 
     public NativeInterstitialAd(PlatformManager owner, JSONObject json, String location, Class<? extends BaseInterstitialActivity> activityClass) {

@@ -43,7 +43,7 @@ import unnamed.AdPool;
 import unnamed.BannerAd;
 import unnamed.BannerManager;
 import unnamed.BaseVideoAdListener;
-import unnamed.InterstitialAd2;
+import unnamed.InterstitialAdObject;
 import unnamed.LogcatEventLog;
 import unnamed.NativeAdObject;
 import unnamed.SerialLoader;
@@ -143,7 +143,7 @@ public class AdManageHelper implements AdOption, VideoAdListener {
      * Startup interstitials kept aside so showStartupAD can put them back after a config reload
      * clears the pool.
      */
-    private List<InterstitialAd2> startupAds = null;
+    private List<InterstitialAdObject> startupAds = null;
 
     /**
      * The listener the last showRewardVideoAd call added to the dispatcher.
@@ -945,12 +945,12 @@ public class AdManageHelper implements AdOption, VideoAdListener {
         AdLog.info("###################Show App Back AD###################");
         ensureConfigLoaded();
         SerialLoader serialLoader = new SerialLoader(location);
-        List<InterstitialAd2> ads = AdPool.getAppBackAds(location);
+        List<InterstitialAdObject> ads = AdPool.getAppBackAds(location);
         boolean isShow = false;
         int numReady = 0;
         String showPlatformName = null;
         String showAdId = null;
-        for (InterstitialAd2 ad : ads) {
+        for (InterstitialAdObject ad : ads) {
             if (!ad.isValid()) {
                 if (!ad.isSerial()) {
                     // loadAdRightNow is used here instead of loadAd, and serial ads are queued
@@ -1462,14 +1462,14 @@ public class AdManageHelper implements AdOption, VideoAdListener {
         AdLog.info("###################Show Interstitial AD###################");
         ensureConfigLoaded();
         SerialLoader serialLoader = new SerialLoader(location);
-        List<InterstitialAd2> ads = AdPool.getInterstitialAds(location);
+        List<InterstitialAdObject> ads = AdPool.getInterstitialAds(location);
         boolean isShow = false;
         int numReady = 0;
         String showPlatformName = null;
         String showAdId = null;
         // Ads are tried in pool order, and the first valid ad whose show() succeeds wins. Invalid
         // ads are loaded immediately or queued serially.
-        for (InterstitialAd2 ad : ads) {
+        for (InterstitialAdObject ad : ads) {
             if (!ad.isValid()) {
                 if (!ad.isSerial()) {
                     ad.loadAdRightNow();

@@ -44,7 +44,7 @@ import unnamed.AdConfigCache;
 import unnamed.AdPool;
 import unnamed.BannerAd;
 import unnamed.BaseVideoAdListener;
-import unnamed.InterstitialAd2;
+import unnamed.InterstitialAdObject;
 import unnamed.NativeAdObject;
 
 /**
@@ -293,7 +293,7 @@ public class PlatformAdKindsTest {
             final String location = location(kind);
             List<AdObject> ads = AdPool.getAds(location);
             AdObject ad = ads == null || ads.isEmpty() ? null : ads.get(0);
-            if (ad instanceof InterstitialAd2) {
+            if (ad instanceof InterstitialAdObject) {
                 ADManager.getInstance().showInterstitial(location);
                 clickAndCloseStartedActivity(activity);
             } else if (ad instanceof BannerAd) {

@@ -23,7 +23,7 @@ import unnamed.AdConfigCache;
 import unnamed.AdEventTracker;
 import unnamed.AdTask;
 import unnamed.BannerAd;
-import unnamed.InterstitialAd2;
+import unnamed.InterstitialAdObject;
 import unnamed.NativeAdObject;
 import unnamed.VideoAdObject;
 
@@ -107,7 +107,7 @@ public class AdColonyPlatformManager extends APlatformManager {
             // leaving ad and task null so saveAdData pools nothing.
             switch (ColonyAdKind.valueOf(platformAdKind)) {
                 case interstitial: {
-                    ad = new InterstitialAd2(this, item, "adcolony_interstitial_");
+                    ad = new InterstitialAdObject(this, item, "adcolony_interstitial_");
                     adTask = new AdColonyInterstitialAd(ad);
                     break;
                 }

@@ -25,7 +25,7 @@ import unnamed.AdMobNativeBannerAd;
 import unnamed.AdMobRewardedVideoAd;
 import unnamed.AdTask;
 import unnamed.BannerAd;
-import unnamed.InterstitialAd2;
+import unnamed.InterstitialAdObject;
 import unnamed.NativeAdObject;
 import unnamed.NativeInterstitialAd;
 import unnamed.VideoAdObject;
@@ -120,7 +120,7 @@ public class AdMobPlatformManager extends APlatformManager {
                     AdTask task = null;
                     switch (adKind) {
                         case interstitial:
-                            obj = new InterstitialAd2(AdMobPlatformManager.this, first, "admob_interstitial_");
+                            obj = new InterstitialAdObject(AdMobPlatformManager.this, first, "admob_interstitial_");
                             task = new AdMobInterstitialAd(obj);
                             break;
                         case interstitial_native_ad:

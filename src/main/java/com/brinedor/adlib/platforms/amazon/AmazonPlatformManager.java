@@ -20,7 +20,7 @@ import unnamed.AdTask;
 import unnamed.AmazonBannerWrapper;
 import unnamed.AmazonInterstitialWrapper;
 import unnamed.BannerAd;
-import unnamed.InterstitialAd2;
+import unnamed.InterstitialAdObject;
 
 /**
  * Builds Amazon interstitial and banner ads once an activity is available.
@@ -109,7 +109,7 @@ public class AmazonPlatformManager extends APlatformManager {
             AmazonAdKind amazonAdKind = AmazonAdKind.valueOf(subKind);
             switch (amazonAdKind) {
                 case interstitial:
-                    adObject = new InterstitialAd2(this, placement, "amazon_interstitial_");
+                    adObject = new InterstitialAdObject(this, placement, "amazon_interstitial_");
                     task = new AmazonInterstitialWrapper(adObject);
                     break;
                 // No ad is built for this kind, so task and adObject reach saveAdData as null.

@@ -18,7 +18,7 @@ import unnamed.AdEventTracker;
 import unnamed.AdTask;
 import unnamed.BannerAdWrapper;
 import unnamed.BannerAd;
-import unnamed.InterstitialAd2;
+import unnamed.InterstitialAdObject;
 import unnamed.InterstitialAdWrapper;
 import unnamed.RewardVideoAdWrapper;
 import unnamed.VideoAdObject;
@@ -97,7 +97,7 @@ public class ApplovinPlatformManager extends APlatformManager {
 
 			switch (kind){
 				case interstitial:{
-					ad = new InterstitialAd2(this, json, "applovin_interstitial_");
+					ad = new InterstitialAdObject(this, json, "applovin_interstitial_");
 					adTask = new InterstitialAdWrapper(ad);
 				} break;
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import unnamed.AdEventTracker;
 import unnamed.AppnextInterstitialAdWrapper;
-import unnamed.InterstitialAd2;
+import unnamed.InterstitialAdObject;
 
 /**
  * Platform manager for Appnext; only interstitials are supported.
@@ -71,11 +71,11 @@ public class AppnextPlatformManager extends APlatformManager {
 			// nothing saved.
 			AppnextAdKind kind = AppnextAdKind.valueOf(s);
 			AppnextInterstitialAdWrapper adTask = null;
-			InterstitialAd2 ad = null;
+			InterstitialAdObject ad = null;
 
 			switch (kind){
 				case interstitial:{
-					ad = new InterstitialAd2(this, json, "appnext_interstitial_");
+					ad = new InterstitialAdObject(this, json, "appnext_interstitial_");
 					adTask = new AppnextInterstitialAdWrapper(ad);
 				} break;
 			}

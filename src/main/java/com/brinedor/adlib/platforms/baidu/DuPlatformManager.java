@@ -19,7 +19,7 @@ import unnamed.AdEventTracker;
 import unnamed.AdTask;
 import unnamed.BaiduInterstitialAdWrapper;
 import unnamed.BaiduNativeAdWrapper;
-import unnamed.InterstitialAd2;
+import unnamed.InterstitialAdObject;
 import unnamed.NativeAdObject;
 import unnamed.NativeBannerAd;
 import unnamed.NativeInterstitialAd;
@@ -93,7 +93,7 @@ public class DuPlatformManager extends APlatformManager {
 
 			switch (kind){
 				case interstitial:{
-					ad = new InterstitialAd2(this, json, "baidu_interstitial_");
+					ad = new InterstitialAdObject(this, json, "baidu_interstitial_");
 					adTask = new BaiduInterstitialAdWrapper(ad);
 				} break;
 

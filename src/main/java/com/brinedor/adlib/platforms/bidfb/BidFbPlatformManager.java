@@ -22,7 +22,7 @@ import unnamed.FacebookBannerAdWrapper;
 import unnamed.FacebookInterstitialAdWrapper;
 import unnamed.FacebookNativeAdWrapper;
 import unnamed.FacebookRewardVideoAdWrapper;
-import unnamed.InterstitialAd2;
+import unnamed.InterstitialAdObject;
 import unnamed.NativeAdObject;
 import unnamed.NativeBannerAd;
 import unnamed.NativeInterstitialAd;
@@ -95,7 +95,7 @@ public class BidFbPlatformManager extends APlatformManager {
 
 			switch (kind){
 				case interstitial:{
-					ad = new InterstitialAd2(this, json, "bid_fb_interstitial_");
+					ad = new InterstitialAdObject(this, json, "bid_fb_interstitial_");
 					adTask = new FacebookInterstitialAdWrapper(fbAppId, ad);
 				} break;
 

@@ -16,7 +16,7 @@ import unnamed.AdConfigCache;
 import unnamed.AdEventTracker;
 import unnamed.ChartboostInterstitialAd;
 import unnamed.ChartboostMoreAppsAd;
-import unnamed.InterstitialAd2;
+import unnamed.InterstitialAdObject;
 import unnamed.InterstitialTask;
 
 /**
@@ -105,13 +105,13 @@ public class ChartboostPlatformManager extends APlatformManager {
 			}
 
 			InterstitialTask adTask = null;
-			InterstitialAd2 adData = null;
+			InterstitialAdObject adData = null;
 			// An adKind string not among the enum names throws IllegalArgumentException, which the
 			// outer catch prints and then drops the ad.
 			CBAdKind _kind = CBAdKind.valueOf(adKind);
 			switch (_kind) {
 				case interstitial:
-					adData = new InterstitialAd2(this, adSetting, "chartboost_interstitial_");
+					adData = new InterstitialAdObject(this, adSetting, "chartboost_interstitial_");
 					adTask = new ChartboostInterstitialAd(adData, delegate);
 					break;
 				// in_play and reward_video build nothing, so saveAdData receives two nulls for
@@ -123,7 +123,7 @@ public class ChartboostPlatformManager extends APlatformManager {
 				case more_apps:
 					// more_apps reuses the interstitial key prefix, so its saved data shares that
 					// prefix with the interstitial kind.
-					adData = new InterstitialAd2(this, adSetting, "chartboost_interstitial_");
+					adData = new InterstitialAdObject(this, adSetting, "chartboost_interstitial_");
 					adTask = new ChartboostMoreAppsAd(adData, delegate);
 					break;
 			}

@@ -18,7 +18,7 @@ import unnamed.CloudtechBannerAd;
 import unnamed.CloudtechInterstitialAd;
 import unnamed.CloudtechNativeAdLoader;
 import unnamed.CloudtechNativeBannerAd;
-import unnamed.InterstitialAd2;
+import unnamed.InterstitialAdObject;
 import unnamed.NativeAdObject;
 import unnamed.NativeInterstitialAd;
 
@@ -82,7 +82,7 @@ public class CMobiPlatformManager extends APlatformManager {
 			MobiAdKind _kind = MobiAdKind.valueOf(adKind);
 			switch (_kind) {
 				case interstitial:
-					adData = new InterstitialAd2(this, adSetting, "cmobi_interstitial_");
+					adData = new InterstitialAdObject(this, adSetting, "cmobi_interstitial_");
 					adTask = new CloudtechInterstitialAd(adData);
 					break;
 				case interstitial_native:

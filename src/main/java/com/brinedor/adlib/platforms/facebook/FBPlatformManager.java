@@ -19,7 +19,7 @@ import unnamed.AdTask;
 import unnamed.BannerAd;
 import unnamed.FacebookInterstitialBlendAd;
 import unnamed.FacebookBannerAd;
-import unnamed.InterstitialAd2;
+import unnamed.InterstitialAdObject;
 import unnamed.FacebookInterstitialAd;
 import unnamed.NativeAdObject;
 import unnamed.NativeBannerAd;
@@ -69,7 +69,7 @@ public class FBPlatformManager extends APlatformManager {
                     adTask = new FacebookNativeAdLoader(adObject);
                     break;
                 case interstitial:
-                    adObject = new InterstitialAd2(this, adInfo, "facebook_interstitial_");
+                    adObject = new InterstitialAdObject(this, adInfo, "facebook_interstitial_");
                     adTask = new FacebookInterstitialAd(adObject);
                     break;
                 case interstitial_native:

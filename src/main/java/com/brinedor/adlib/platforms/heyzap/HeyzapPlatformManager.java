@@ -26,7 +26,7 @@ import unnamed.HeyzapBannerAd;
 import unnamed.HeyzapInterstitialAd;
 import unnamed.RewardAdListenerDelegate;
 import unnamed.HeyzapRewardAd;
-import unnamed.InterstitialAd2;
+import unnamed.InterstitialAdObject;
 import unnamed.VideoAdObject;
 
 public class HeyzapPlatformManager extends APlatformManager {
@@ -100,7 +100,7 @@ public class HeyzapPlatformManager extends APlatformManager {
             HeyzapAdKind heyzapAdKind = HeyzapAdKind.valueOf(adName);
             switch (heyzapAdKind) {
                 case interstitial:
-                    adObject = new InterstitialAd2(this, adInfo, "heyzap_interstitial_");
+                    adObject = new InterstitialAdObject(this, adInfo, "heyzap_interstitial_");
                     adTask = new HeyzapInterstitialAd(adObject,adListenerDelegate);
                     break;
                 case reward_video:

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import unnamed.AdEventTracker;
 import unnamed.AdConfigCache;
 import unnamed.AdTask;
-import unnamed.InterstitialAd2;
+import unnamed.InterstitialAdObject;
 import unnamed.InterstitialAdHandler;
 import unnamed.RewardedVideoAdHandler;
 import unnamed.VideoAdObject;
@@ -132,7 +132,7 @@ public class IronSrcPlatformManager extends APlatformManager {
             ISAdKind dtAdKind = ISAdKind.valueOf(adKindStr);
             switch (dtAdKind) {
                 case interstitial:
-                    adObject = new InterstitialAd2(this, patchObj, "ironsrc_interstitial_");
+                    adObject = new InterstitialAdObject(this, patchObj, "ironsrc_interstitial_");
                     task = new InterstitialAdHandler(adObject);
                     break;
                 case reward_video:

@@ -9,7 +9,7 @@ import com.brinedor.adlib.platforms.AdPlatform;
 
 import org.json.JSONObject;
 
-import unnamed.InterstitialAd2;
+import unnamed.InterstitialAdObject;
 import unnamed.LeadBoltAdListener;
 import unnamed.LeadBoltInterstitialHandler;
 
@@ -48,11 +48,11 @@ public class LeadBoltPlatformManager extends APlatformManager {
                 delayMakeAdToActivityCreate(patchObj);
                 return;
             }
-            InterstitialAd2 adObject = null;
+            InterstitialAdObject adObject = null;
             LBAdKind gmAdKind = LBAdKind.valueOf(adKindStr);
             switch (gmAdKind) {
                 case interstitial:
-                    adObject = new InterstitialAd2(this, patchObj, "leadbolt_interstitial_");
+                    adObject = new InterstitialAdObject(this, patchObj, "leadbolt_interstitial_");
                     // adListener is never assigned in this class, so the handler receives null
                     // unless it is set elsewhere.
                     task = new LeadBoltInterstitialHandler(adObject, adListener);

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import unnamed.AdEventTracker;
 import unnamed.FGInterstitialAdapter;
-import unnamed.InterstitialAd2;
+import unnamed.InterstitialAdObject;
 
 public class SeldeVexPlatformManager extends APlatformManager {
     @Override
@@ -37,13 +37,13 @@ public class SeldeVexPlatformManager extends APlatformManager {
             // Interstitial is the only kind, so the concrete task and object types are used
             // directly.
             FGInterstitialAdapter adTask  = null;
-            InterstitialAd2 adObject = null;
+            InterstitialAdObject adObject = null;
 
             // Names outside SeldeVexAdKind make valueOf throw; the catch below drops the request.
             SeldeVexAdKind seldevexKind = SeldeVexAdKind.valueOf(adName);
             switch (seldevexKind) {
                 case interstitial:
-                    adObject = new InterstitialAd2(this, adInfo, "seldevex_interstitial_");
+                    adObject = new InterstitialAdObject(this, adInfo, "seldevex_interstitial_");
                     adTask = new FGInterstitialAdapter(adObject);
                     break;
             }

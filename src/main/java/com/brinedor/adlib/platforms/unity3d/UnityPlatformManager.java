@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import unnamed.AdConfigCache;
 import unnamed.AdEventTracker;
 import unnamed.AdTask;
-import unnamed.InterstitialAd2;
+import unnamed.InterstitialAdObject;
 import unnamed.UnityInterstitialAd;
 import unnamed.UnityRewardAd;
 import unnamed.VideoAdObject;
@@ -113,7 +113,7 @@ public class UnityPlatformManager extends APlatformManager {
 
             switch (unityAdKind) {
                 case interstitial:
-                    adObject = new InterstitialAd2(this, conf, "unityads_interstitial_");
+                    adObject = new InterstitialAdObject(this, conf, "unityads_interstitial_");
                     adTask = new UnityInterstitialAd(adObject, adListener);
                     break;
 

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import unnamed.AdConfigCache;
 import unnamed.AdEventTracker;
 import unnamed.AdTask;
-import unnamed.InterstitialAd2;
+import unnamed.InterstitialAdObject;
 import unnamed.VungleInterstitialAd;
 import unnamed.VungleRewardAd;
 import unnamed.VideoAdObject;
@@ -109,7 +109,7 @@ public class VunglePlatformManager extends APlatformManager {
 
             switch (vungleAdKind) {
                 case interstitial:
-                    adObject = new InterstitialAd2(this, conf, "vungle_interstitial_");
+                    adObject = new InterstitialAdObject(this, conf, "vungle_interstitial_");
                     adTask = new VungleInterstitialAd(adObject, adListener);
                     break;
 

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 /**
  * Interstitial placement. It can show at once or after the delay from getDelay.
  */
-public class InterstitialAd2 extends AdObject {
-    public InterstitialAd2(PlatformManager owner, JSONObject json, String location) {
+public class InterstitialAdObject extends AdObject {
+    public InterstitialAdObject(PlatformManager owner, JSONObject json, String location) {
         super(owner, json, location);
     }
 
