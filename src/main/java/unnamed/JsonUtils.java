@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.brinedor.adlib.utils.jsonparse.StringUtils;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -19,7 +21,7 @@ public class JsonUtils {
      * int is logged when logErrors is set and returns fallback.
      */
     public static Integer optInteger(final JSONObject json, final String name, final Integer fallback) {
-        if (json == null || StringUtils2.isEmpty(name) || !json.has(name)) {
+        if (json == null || StringUtils.isEmpty(name) || !json.has(name)) {
             return fallback;
         }
 
@@ -38,7 +40,7 @@ public class JsonUtils {
      * org.json.
      */
     public static String optString(final JSONObject json, final String name, final String fallback) {
-        if (json == null || StringUtils2.isEmpty(name) || !json.has(name)) {
+        if (json == null || StringUtils.isEmpty(name) || !json.has(name)) {
             return fallback;
         }
 

@@ -6,6 +6,7 @@ import android.graphics.Point;
 import com.seldevex.ads.comm.FGAdError;
 import com.seldevex.ads.utils.HttpUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.brinedor.adlib.utils.jsonparse.StringUtils;
 
 import java.util.HashMap;
 
@@ -15,7 +16,6 @@ import unnamed.AdInfo;
 import unnamed.AdLog2;
 import unnamed.AdPrefs;
 import unnamed.DeviceUtil;
-import unnamed.StringUtils2;
 
 public class FGInterstitialAd {
 
@@ -181,7 +181,7 @@ public class FGInterstitialAd {
 	 * Set ad unit ID
 	 * */
 	public void setAdUnitId(String adUnitId){
-		if (!StringUtils2.stringEquals(this.adUnitId, adUnitId)) {
+		if (!StringUtils.stringEquals(this.adUnitId, adUnitId)) {
 			destroy();
 		}
 
