@@ -47,11 +47,11 @@ public class VungleInterstitialAd extends InterstitialTask {
         super.init();
         adListener.addListener(new VungleAdEventListener() {
             @Override
-            public void onAdEnd(@NonNull String s, boolean b, boolean b1) {
+            public void onAdEnd(@NonNull String placementReferenceId, boolean wasSuccessfulView, boolean wasCallToActionClicked) {
                 // Exact, case-sensitive match on the placement reference id.
-                if (s.equals(getId())) {
-                    // When b1 is set, the click is reported before the close.
-                    if (b1)
+                if (placementReferenceId.equals(getId())) {
+                    // When wasCallToActionClicked is set, the click is reported before the close.
+                    if (wasCallToActionClicked)
                         onClicked(adObject);
                     // Only closing is reported here; scheduleReload is not called.
                     onClosed(adObject);
@@ -59,32 +59,32 @@ public class VungleInterstitialAd extends InterstitialTask {
             }
 
             @Override
-            public void onAdStart(@NonNull String s) {
-                if (s.equals(getId())) {
+            public void onAdStart(@NonNull String placementReferenceId) {
+                if (placementReferenceId.equals(getId())) {
                     onShown(adObject);
                 }
             }
 
             @Override
-            public void onUnableToPlayAd(@NonNull String s, String s1) {
-                if (s.equals(getId())) {
+            public void onUnableToPlayAd(@NonNull String placementReferenceId, String reason) {
+                if (placementReferenceId.equals(getId())) {
                     // A play failure is reported through onLoadFailed with the SDK's message.
-                    onLoadFailed(998, s1);
+                    onLoadFailed(998, reason);
                 }
             }
 
             /**
              * Called when the ad availability of a placement changes.
              *
-             * @param s a placement reference id
-             * @param b true if an ad is available
+             * @param placementReferenceId a placement reference id
+             * @param isAdAvailable true if an ad is available
              */
             @Override
-            public void onAdAvailabilityUpdate(@NonNull String s, boolean b) {
-                if (s.equals(getId())) {
+            public void onAdAvailabilityUpdate(@NonNull String placementReferenceId, boolean isAdAvailable) {
+                if (placementReferenceId.equals(getId())) {
                     // Every availability change for this placement reports either a load failure
                     // or a load.
-                    if (!b)
+                    if (!isAdAvailable)
                         onLoadFailed(997, "unknown");
                     else
                         onAdLoaded(adObject);

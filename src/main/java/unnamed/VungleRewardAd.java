@@ -51,46 +51,46 @@ public class VungleRewardAd extends VideoAdProvider {
         super.init();
         adListener.addListener(new VungleAdEventListener() {
             @Override
-            public void onAdEnd(@NonNull String s, boolean b, boolean b1) {
-                if (s.equals(getId())) {
+            public void onAdEnd(@NonNull String placementReferenceId, boolean wasSuccessfulView, boolean wasCallToActionClicked) {
+                if (placementReferenceId.equals(getId())) {
                     // The order is click, then reward, then close. Each of the first two is
                     // reported only when its flag is set.
-                    if (b1)
+                    if (wasCallToActionClicked)
                         onClicked(adObject);
-                    // A reward is given only when b is set; otherwise the ad just closes.
-                    if (b)
+                    // A reward is given only when wasSuccessfulView is set; otherwise the ad just closes.
+                    if (wasSuccessfulView)
                         onRewarded((VideoAdObject)adObject);
                     onClosed(adObject);
                 }
             }
 
             @Override
-            public void onAdStart(@NonNull String s) {
-                if (s.equals(getId())) {
+            public void onAdStart(@NonNull String placementReferenceId) {
+                if (placementReferenceId.equals(getId())) {
                     onShown(adObject);
                 }
             }
 
             @Override
-            public void onUnableToPlayAd(@NonNull String s, String s1) {
-                if (s.equals(getId())) {
+            public void onUnableToPlayAd(@NonNull String placementReferenceId, String reason) {
+                if (placementReferenceId.equals(getId())) {
                     // A play failure is reported through onLoadFailed with the SDK's message.
-                    onLoadFailed(998, s1);
+                    onLoadFailed(998, reason);
                 }
             }
 
             /**
              * Called when the ad availability of a placement changes.
              *
-             * @param s a placement reference id
-             * @param b true if an ad is available
+             * @param placementReferenceId a placement reference id
+             * @param isAdAvailable true if an ad is available
              */
             @Override
-            public void onAdAvailabilityUpdate(@NonNull String s, boolean b) {
-                if (s.equals(getId())) {
+            public void onAdAvailabilityUpdate(@NonNull String placementReferenceId, boolean isAdAvailable) {
+                if (placementReferenceId.equals(getId())) {
                     // Every availability change for this placement reports either a load failure
                     // or a load.
-                    if (!b)
+                    if (!isAdAvailable)
                         onLoadFailed(997, "unknown");
                     else
                         onAdLoaded(adObject);
