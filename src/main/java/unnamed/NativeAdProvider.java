@@ -12,7 +12,7 @@ import com.brinedor.adlib.platforms.PlatformManager;
 
 public abstract class NativeAdProvider extends AdTask {
 	private NativeAdProxy nativeAdProxy;
-	private boolean displaying2 = false;
+	private boolean displaying = false;
 
 	class AdEventForwarder implements NativeAdListener {
 		private long startTime;
@@ -55,7 +55,7 @@ public abstract class NativeAdProvider extends AdTask {
 	 * Hands the loaded proxy to the caller and clears it here, so a second call before reload
 	 * returns null.
 	 */
-	public NativeAdProxy consumeProxy(AdObject h) {
+	public NativeAdProxy consumeProxy(AdObject ad) {
 		NativeAdProxy result = null;
 		if (!isLoaded()) {
 			return result;
@@ -65,10 +65,10 @@ public abstract class NativeAdProvider extends AdTask {
 		}
 
 		try {
-			h.onLogAdShow();
+			ad.onLogAdShow();
 			log("start_show");
 
-			nativeAdProxy.setAdObject(h);
+			nativeAdProxy.setAdObject(ad);
 			result = nativeAdProxy;
 			// Cleared before reloading so a new load can attach a fresh proxy.
 			nativeAdProxy = null;
@@ -107,7 +107,7 @@ public abstract class NativeAdProvider extends AdTask {
 	 * Unlike consumeProxy, keeps the proxy and marks the provider as displaying; onDisplayFinished
 	 * must be called to clear the flag.
 	 */
-	public NativeAdProxy startDisplay(AdObject o) {
+	public NativeAdProxy startDisplay(AdObject ad) {
 		NativeAdProxy result = null;
 		if (!isLoaded()) {
 			return result;
@@ -116,11 +116,11 @@ public abstract class NativeAdProvider extends AdTask {
 			return result;
 		}
 		try {
-			o.onLogAdShow();
+			ad.onLogAdShow();
 			log("start_show");
 
-			displaying2 = true;
-			nativeAdProxy.setAdObject(o);
+			displaying = true;
+			nativeAdProxy.setAdObject(ad);
 			result = nativeAdProxy;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -128,7 +128,7 @@ public abstract class NativeAdProvider extends AdTask {
 		return result;
 	}
 
-	protected NativeAdProxy computeCacheInterval() {
+	protected NativeAdProxy getNativeAdProxy() {
 		return nativeAdProxy;
 	}
 
@@ -136,7 +136,7 @@ public abstract class NativeAdProvider extends AdTask {
 	 * Returns the cached proxy without logging a show or changing state; null if nothing is
 	 * attached.
 	 */
-	public NativeAdProxy bindProxy(AdObject h) {
+	public NativeAdProxy bindProxy(AdObject ad) {
 		NativeAdProxy result = null;
 		if (!isLoaded()) {
 			return result;
@@ -145,7 +145,7 @@ public abstract class NativeAdProvider extends AdTask {
 			return result;
 		}
 		if (nativeAdProxy != null) {
-			nativeAdProxy.setAdObject(h);
+			nativeAdProxy.setAdObject(ad);
 		}
 		result = nativeAdProxy;
 		return result;
@@ -153,7 +153,7 @@ public abstract class NativeAdProvider extends AdTask {
 
 	@Override
 	public synchronized boolean isDisplaying() {
-		return displaying2;
+		return displaying;
 	}
 
 	/**
@@ -161,14 +161,14 @@ public abstract class NativeAdProvider extends AdTask {
 	 * requests get null.
 	 */
 	public void onDisplayFinished() {
-		displaying2 = false;
+		displaying = false;
 		nativeAdProxy = null;
 		scheduleReload();
 	}
 
-	public void onDismissed(AdObject h) {
+	public void onDismissed(AdObject ad) {
 		try {
-			h.onLogAdShow();
+			ad.onLogAdShow();
 			log("start_show");
 
 			nativeAdProxy = null;
