@@ -12,15 +12,15 @@ import org.json.JSONObject;
  * an optional listener.
  */
 public class NativeAdObject extends AdObject {
-	protected NativeAdLoadListener loadListener2;
+	protected NativeAdLoadListener nativeLoadListener;
 
 	public NativeAdObject(PlatformManager manager, JSONObject json,
 			String location) {
 		super(manager, json, location);
 	}
 
-	public void setLoadListener(NativeAdLoadListener l) {
-		loadListener2 = l;
+	public void setLoadListener(NativeAdLoadListener listener) {
+		nativeLoadListener = listener;
 	}
 
 	public NativeAdProxy acquireProxy() {
@@ -33,14 +33,14 @@ public class NativeAdObject extends AdObject {
 			return proxy;
 		}
 		try {
-			NativeAdProvider vp = (NativeAdProvider) getAdTask2();
+			NativeAdProvider provider = (NativeAdProvider) getAdTask2();
 			if (!shouldSkipShow()) {
-				proxy = vp.bindProxy(this);
+				proxy = provider.bindProxy(this);
 				return proxy;
 			} else {
 				// A skipped show still ends the provider's display cycle, dropping its proxy and
 				// scheduling a reload.
-				vp.onDisplayFinished();
+				provider.onDisplayFinished();
 				return proxy;
 			}
 		} catch (Exception e) {
@@ -51,8 +51,8 @@ public class NativeAdObject extends AdObject {
 
 	public void releaseAd() {
 		try {
-			NativeAdProvider vp = (NativeAdProvider) getAdTask2();
-			vp.onDismissed(this);
+			NativeAdProvider provider = (NativeAdProvider) getAdTask2();
+			provider.onDismissed(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -61,19 +61,19 @@ public class NativeAdObject extends AdObject {
 	@Override
 	public void onLogAdError(int errcode, String errMsg) {
 		super.onLogAdError(errcode, errMsg);
-		if (loadListener2 != null) {
-			loadListener2.onFailed(errcode, errMsg);
+		if (nativeLoadListener != null) {
+			nativeLoadListener.onFailed(errcode, errMsg);
 		}
 	}
 
 	@Override
 	public void onLogAdLoaded() {
 		super.onLogAdLoaded();
-		if (loadListener2 != null) {
+		if (nativeLoadListener != null) {
 			NativeAdProxy proxy = acquireProxy();
 			// A true return from the listener counts as failure and releases the ad back to the
 			// provider.
-			boolean isFailed = loadListener2.onLoaded(proxy);
+			boolean isFailed = nativeLoadListener.onLoaded(proxy);
 			if (isFailed) {
 				releaseAd();
 			}
