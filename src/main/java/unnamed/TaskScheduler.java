@@ -60,8 +60,8 @@ class TaskScheduler implements Runnable {
      * @param newPeriod
      */
     void changePeriod(long newPeriod) {
-        boolean shouldBeAdjusted = newPeriod <= period;
-        if (!shouldBeAdjusted) {
+        boolean keepPeriod = newPeriod <= period;
+        if (!keepPeriod) {
             period = newPeriod;
             restartTimer();
             Log.i("TaskScheduler", "change task period: " + task.getKey() + " & new period=" + period / 1000);
