@@ -141,8 +141,7 @@ public class SerialLoader {
             try {
                 Context context = ADManager.getInstance().getApplicationContext();
                 AdConfigCache cache = AdConfigCache.getInstance(context);
-                long waitTime = cache.getSerialWaitTime(location, serialGroup);
-                timeoutMillis = waitTime;
+                timeoutMillis = cache.getSerialWaitTime(location, serialGroup);
             } catch (Exception e) {
             }
         }
