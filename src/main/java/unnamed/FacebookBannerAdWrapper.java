@@ -25,13 +25,13 @@ public class FacebookBannerAdWrapper extends BannerTask implements AdListener,Vi
     private AdView adView;
     private Context context;
 
-    public FacebookBannerAdWrapper(String placementId,AdObject adObject) {
+    public FacebookBannerAdWrapper(String appId,AdObject adObject) {
         super(adObject);
 
         this.context = adObject.getManager().getContext();
 
         // Only a banner height of 90 selects the tall format
-        bidRequest = new FBAdBidRequest(context, placementId, getId(),
+        bidRequest = new FBAdBidRequest(context, appId, getId(),
                 BannerManager.getBannerHeight(context) != 90?
                 FBAdBidFormat.BANNER_HEIGHT_50: FBAdBidFormat.BANNER_HEIGHT_90)
                 .withTestMode(AdSettings.isTestMode(adObject.getManager().getContext()));

@@ -23,7 +23,7 @@ public class FacebookInterstitialAdWrapper extends InterstitialTask {
     private InterstitialAdListener adListener;
     private Context context;
 
-    public FacebookInterstitialAdWrapper(String placementId,AdObject adObject) {
+    public FacebookInterstitialAdWrapper(String appId,AdObject adObject) {
         super(adObject);
         this.context = adObject.getManager().getContext();
         // One listener instance is reused for every InterstitialAd that load creates.
@@ -63,7 +63,7 @@ public class FacebookInterstitialAdWrapper extends InterstitialTask {
         };
 
         // Bid requests time out after 10000 ms, which is 10 seconds.
-        bidRequest = new FBAdBidRequest(context, placementId, getId(), FBAdBidFormat.INTERSTITIAL)
+        bidRequest = new FBAdBidRequest(context, appId, getId(), FBAdBidFormat.INTERSTITIAL)
                 .withTimeoutMS(10000)
                 .withTestMode(AdSettings.isTestMode(adObject.getManager().getContext()));
 

@@ -24,12 +24,12 @@ public class FacebookNativeAdWrapper extends NativeAdProvider implements AdListe
     private NativeAd nativeAd;
     private Context context;
 
-    public FacebookNativeAdWrapper(String placementId,AdObject adObject) {
+    public FacebookNativeAdWrapper(String appId,AdObject adObject) {
         super(adObject);
 
         context = adObject.getManager().getContext();
         // Unlike the interstitial wrapper, no bid timeout is set.
-        bidRequest = new FBAdBidRequest(context, placementId, getId(), FBAdBidFormat.NATIVE)
+        bidRequest = new FBAdBidRequest(context, appId, getId(), FBAdBidFormat.NATIVE)
                 .withTestMode(AdSettings.isTestMode(adObject.getManager().getContext()));
     }
 

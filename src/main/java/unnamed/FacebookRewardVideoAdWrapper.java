@@ -22,7 +22,7 @@ public class FacebookRewardVideoAdWrapper extends VideoAdProvider{
     RewardedVideoAdListener adListener;
     private Context context;
 
-    public FacebookRewardVideoAdWrapper(String placementId,AdObject adObject) {
+    public FacebookRewardVideoAdWrapper(String appId,AdObject adObject) {
         super(adObject);
 
         // Null until a winning bid, so isLoaded and doShow return false before then.
@@ -63,7 +63,7 @@ public class FacebookRewardVideoAdWrapper extends VideoAdProvider{
             }
         };
         this.context = adObject.getManager().getContext();
-        bidRequest = new FBAdBidRequest(context, placementId, getId(), FBAdBidFormat.REWARDED_VIDEO)
+        bidRequest = new FBAdBidRequest(context, appId, getId(), FBAdBidFormat.REWARDED_VIDEO)
                 .withTestMode(AdSettings.isTestMode(adObject.getManager().getContext()));
     }
 
