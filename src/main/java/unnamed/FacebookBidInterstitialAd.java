@@ -16,14 +16,14 @@ import com.brinedor.adlib.model.AdObject;
  * Interstitial loaded through Facebook bidding. The ad is created only after a bid meets the price
  * floor.
  */
-public class FacebookInterstitialAdWrapper extends InterstitialTask {
+public class FacebookBidInterstitialAd extends InterstitialTask {
 
     private FBAdBidRequest bidRequest;
     private InterstitialAd interstitialAd;
     private InterstitialAdListener adListener;
     private Context context;
 
-    public FacebookInterstitialAdWrapper(String appId,AdObject adObject) {
+    public FacebookBidInterstitialAd(String appId,AdObject adObject) {
         super(adObject);
         this.context = adObject.getManager().getContext();
         // One listener instance is reused for every InterstitialAd that load creates.
@@ -31,7 +31,7 @@ public class FacebookInterstitialAdWrapper extends InterstitialTask {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                FacebookInterstitialAdWrapper.this.onLoaded(FacebookInterstitialAdWrapper.this.adObject, AdStatistics.getAdSummary(ad),"unknown");
+                FacebookBidInterstitialAd.this.onLoaded(FacebookBidInterstitialAd.this.adObject, AdStatistics.getAdSummary(ad),"unknown");
             }
 
             @Override
@@ -41,19 +41,19 @@ public class FacebookInterstitialAdWrapper extends InterstitialTask {
 
             @Override
             public void onAdClicked(Ad ad) {
-                onClicked(FacebookInterstitialAdWrapper.this.adObject);
+                onClicked(FacebookBidInterstitialAd.this.adObject);
             }
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
                 // Dismissal raises onClosed and then scheduleReload.
-                onClosed(FacebookInterstitialAdWrapper.this.adObject);
+                onClosed(FacebookBidInterstitialAd.this.adObject);
                 scheduleReload();
             }
 
             @Override
             public void onInterstitialDisplayed(Ad ad) {
-                onShown(FacebookInterstitialAdWrapper.this.adObject);
+                onShown(FacebookBidInterstitialAd.this.adObject);
             }
 
             @Override

@@ -16,13 +16,13 @@ import com.brinedor.adlib.model.AdObject;
  * Rewarded video loaded through Facebook bidding. The ad exists only after a bid meets the price
  * floor.
  */
-public class FacebookRewardVideoAdWrapper extends VideoAdProvider{
+public class FacebookBidRewardedVideoAd extends VideoAdProvider{
     private FBAdBidRequest bidRequest;
     RewardedVideoAd rewardedVideoAd;
     RewardedVideoAdListener adListener;
     private Context context;
 
-    public FacebookRewardVideoAdWrapper(String appId,AdObject adObject) {
+    public FacebookBidRewardedVideoAd(String appId,AdObject adObject) {
         super(adObject);
 
         // Null until a winning bid, so isLoaded and doShow return false before then.
@@ -35,23 +35,23 @@ public class FacebookRewardVideoAdWrapper extends VideoAdProvider{
 
             @Override
             public void onAdLoaded(Ad ad) {
-                FacebookRewardVideoAdWrapper.this.onAdLoaded(FacebookRewardVideoAdWrapper.this.adObject);
+                FacebookBidRewardedVideoAd.this.onAdLoaded(FacebookBidRewardedVideoAd.this.adObject);
             }
 
             @Override
             public void onAdClicked(Ad ad) {
-                onClicked(FacebookRewardVideoAdWrapper.this.adObject);
+                onClicked(FacebookBidRewardedVideoAd.this.adObject);
             }
 
             @Override
             public void onLoggingImpression(Ad ad) {
-                onShown(FacebookRewardVideoAdWrapper.this.adObject);
+                onShown(FacebookBidRewardedVideoAd.this.adObject);
             }
 
             @Override
             public void onRewardedVideoClosed() {
                 // Closing raises onClosed and then scheduleReload.
-                onClosed(FacebookRewardVideoAdWrapper.this.adObject);
+                onClosed(FacebookBidRewardedVideoAd.this.adObject);
                 scheduleReload();
             }
 
@@ -59,7 +59,7 @@ public class FacebookRewardVideoAdWrapper extends VideoAdProvider{
             public void onRewardedVideoCompleted() {
                 // Completion grants the reward. The cast requires adObject to be a VideoAdObject,
                 // otherwise ClassCastException is thrown here.
-                FacebookRewardVideoAdWrapper.this.onRewarded((VideoAdObject) FacebookRewardVideoAdWrapper.this.adObject);
+                FacebookBidRewardedVideoAd.this.onRewarded((VideoAdObject) FacebookBidRewardedVideoAd.this.adObject);
             }
         };
         this.context = adObject.getManager().getContext();

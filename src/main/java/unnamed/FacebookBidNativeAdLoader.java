@@ -18,17 +18,17 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * Native ad loaded through Facebook bidding. After the SDK loads, the icon is fetched and a
  * FacebookNativeAd proxy is attached.
  */
-public class FacebookNativeAdWrapper extends NativeAdProvider implements AdListener {
+public class FacebookBidNativeAdLoader extends NativeAdProvider implements AdListener {
 
     private FBAdBidRequest bidRequest;
     private NativeAd nativeAd;
     private Context context;
 
-    public FacebookNativeAdWrapper(String appId,AdObject adObject) {
+    public FacebookBidNativeAdLoader(String appId,AdObject adObject) {
         super(adObject);
 
         context = adObject.getManager().getContext();
-        // Unlike the interstitial wrapper, no bid timeout is set.
+        // Unlike FacebookBidInterstitialAd, no bid timeout is set.
         bidRequest = new FBAdBidRequest(context, appId, getId(), FBAdBidFormat.NATIVE)
                 .withTestMode(AdSettings.isTestMode(adObject.getManager().getContext()));
     }
@@ -56,9 +56,9 @@ public class FacebookNativeAdWrapper extends NativeAdProvider implements AdListe
 
                                     try {
                                         // The placement is getId(), not response.getPlacementId()
-                                        // as in the other Facebook wrappers.
+                                        // as in the other Facebook bid ads.
                                         nativeAd = new NativeAd(getPlatformManager().getContext(), getId());
-                                        nativeAd.setAdListener(FacebookNativeAdWrapper.this);
+                                        nativeAd.setAdListener(FacebookBidNativeAdLoader.this);
                                         nativeAd.loadAdFromBid(response.getPayload());
 
                                         // The price is recorded only when creating and loading did
