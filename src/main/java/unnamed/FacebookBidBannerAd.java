@@ -131,7 +131,7 @@ public class FacebookBidBannerAd extends BannerTask implements AdListener,ViewTr
     }
 
     @Override
-    public void onError(Ad ad, com.facebook.ads.AdError adError) {
+    public void onError(Ad ad, AdError adError) {
         onLoadFailed(adError.getErrorCode(),adError.getErrorMessage());
     }
 

@@ -35,7 +35,7 @@ public class FacebookBidInterstitialAd extends InterstitialTask {
             }
 
             @Override
-            public void onError(Ad ad, com.facebook.ads.AdError adError) {
+            public void onError(Ad ad, AdError adError) {
                 onLoadFailed(adError.getErrorCode(),adError.getErrorMessage());
             }
 

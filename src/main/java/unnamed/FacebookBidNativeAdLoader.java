@@ -95,7 +95,7 @@ public class FacebookBidNativeAdLoader extends NativeAdProvider implements AdLis
     }
 
     @Override
-    public void onError(Ad ad, com.facebook.ads.AdError adError) {
+    public void onError(Ad ad, AdError adError) {
 
         onLoadFailed(adError.getErrorCode(),adError.getErrorMessage());
     }

@@ -29,7 +29,7 @@ public class FacebookBidRewardedVideoAd extends VideoAdProvider{
         rewardedVideoAd = null;
         adListener = new RewardedVideoAdListener() {
             @Override
-            public void onError(Ad ad, com.facebook.ads.AdError adError) {
+            public void onError(Ad ad, AdError adError) {
                 onLoadFailed(adError.getErrorCode(),adError.getErrorMessage());
             }
 
