@@ -19,8 +19,8 @@ import unnamed.AdTask;
 import unnamed.BannerAdWrapper;
 import unnamed.BannerAd;
 import unnamed.InterstitialAdObject;
-import unnamed.InterstitialAdWrapper;
-import unnamed.RewardVideoAdWrapper;
+import unnamed.AppLovinInterstitialAdWrapper;
+import unnamed.AppLovinRewardVideoAdWrapper;
 import unnamed.VideoAdObject;
 
 /**
@@ -98,7 +98,7 @@ public class ApplovinPlatformManager extends APlatformManager {
 			switch (kind){
 				case interstitial:{
 					ad = new InterstitialAdObject(this, json, "applovin_interstitial_");
-					adTask = new InterstitialAdWrapper(ad);
+					adTask = new AppLovinInterstitialAdWrapper(ad);
 				} break;
 
 				case banner:{
@@ -108,7 +108,7 @@ public class ApplovinPlatformManager extends APlatformManager {
 
 				case reward_video:{
 					ad = new VideoAdObject(this, json, "applovin_reward_video_");
-					adTask = new RewardVideoAdWrapper(ad);
+					adTask = new AppLovinRewardVideoAdWrapper(ad);
 				} break;
 			}
 

@@ -20,8 +20,8 @@ import unnamed.AdEventTracker;
 import unnamed.AdConfigCache;
 import unnamed.AdTask;
 import unnamed.InterstitialAdObject;
-import unnamed.InterstitialAdHandler;
-import unnamed.RewardedVideoAdHandler;
+import unnamed.IronSourceInterstitialAdHandler;
+import unnamed.IronSourceRewardedVideoAdHandler;
 import unnamed.VideoAdObject;
 
 public class IronSrcPlatformManager extends APlatformManager {
@@ -133,11 +133,11 @@ public class IronSrcPlatformManager extends APlatformManager {
             switch (dtAdKind) {
                 case interstitial:
                     adObject = new InterstitialAdObject(this, patchObj, "ironsrc_interstitial_");
-                    task = new InterstitialAdHandler(adObject);
+                    task = new IronSourceInterstitialAdHandler(adObject);
                     break;
                 case reward_video:
                     adObject = new VideoAdObject(this, patchObj, "ironsrc_reward_video_");
-                    task = new RewardedVideoAdHandler(adObject);
+                    task = new IronSourceRewardedVideoAdHandler(adObject);
                     break;
             }
             saveAdData(task, adObject);

@@ -17,11 +17,11 @@ import java.util.Map;
  * AppLovin rewarded video. One incentivized interstitial per wrapper, created in init for the
  * zone, or for the SDK default when there is no zone.
  */
-public class RewardVideoAdWrapper extends VideoAdProvider {
+public class AppLovinRewardVideoAdWrapper extends VideoAdProvider {
 
     AppLovinIncentivizedInterstitial incentivizedAd;
 
-    public RewardVideoAdWrapper(AdObject ad) {
+    public AppLovinRewardVideoAdWrapper(AdObject ad) {
         super(ad);
     }
 
