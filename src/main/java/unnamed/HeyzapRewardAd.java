@@ -10,11 +10,11 @@ import com.heyzap.sdk.ads.IncentivizedAd;
  */
 public class HeyzapRewardAd extends VideoAdProvider {
 
-    private RewardAdListenerDelegate rewardAdListenerDelegate;
+    private HeyzapRewardAdListenerDelegate rewardAdListenerDelegate;
 
     private String tag = null;
 
-    public HeyzapRewardAd(AdObject adObject, RewardAdListenerDelegate rewardAdListenerDelegate) {
+    public HeyzapRewardAd(AdObject adObject, HeyzapRewardAdListenerDelegate rewardAdListenerDelegate) {
         super(adObject);
         this.rewardAdListenerDelegate = rewardAdListenerDelegate;
     }
@@ -73,7 +73,7 @@ public class HeyzapRewardAd extends VideoAdProvider {
 
         // The subscriber's tag is fixed here and must equal the tag used by fetch and display, or
         // callbacks never reach this ad.
-        HeyzapIncentiveAd subscriber = new HeyzapIncentiveAd(getTag()) {
+        HeyzapIncentiveListener subscriber = new HeyzapIncentiveListener(getTag()) {
             @Override
             public void onAvailable(String tag) {
                 onAdLoaded(adObject);

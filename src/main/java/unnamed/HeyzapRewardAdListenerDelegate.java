@@ -8,7 +8,7 @@ import com.heyzap.sdk.ads.HeyzapAds;
  * Fans Heyzap incentive results out to registered subscribers. Only onComplete and onIncomplete
  * are forwarded, each to subscribers whose tag matches.
  */
-public class RewardAdListenerDelegate extends HeyzapListenerDelegate implements HeyzapAds.OnIncentiveResultListener {
+public class HeyzapRewardAdListenerDelegate extends HeyzapListenerDelegate implements HeyzapAds.OnIncentiveResultListener {
 
     /**
      * Invokes the named callback, by reflection, on every subscriber registered for the given tag.
@@ -18,13 +18,13 @@ public class RewardAdListenerDelegate extends HeyzapListenerDelegate implements 
         synchronized (listeners) {
             for (HeyzapStatusListener l : listeners) {
                 try {
-                    // A listener that is not a HeyzapIncentiveAd throws here. The exception is
+                    // A listener that is not a HeyzapIncentiveListener throws here. The exception is
                     // printed and the loop moves on to the next listener.
-                    HeyzapIncentiveAd ll = (HeyzapIncentiveAd) l;
+                    HeyzapIncentiveListener ll = (HeyzapIncentiveListener) l;
                     // A subscriber with a different tag is skipped, so each ad hears only its own
                     // placement.
                     if (ll.getTag().equals(tag)) {
-                        HeyzapIncentiveAd.class.getMethod(method, String.class).invoke(ll, tag);
+                        HeyzapIncentiveListener.class.getMethod(method, String.class).invoke(ll, tag);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -34,7 +34,7 @@ public class RewardAdListenerDelegate extends HeyzapListenerDelegate implements 
 
     }
 
-    public void addSubscriber(HeyzapIncentiveAd listener) {
+    public void addSubscriber(HeyzapIncentiveListener listener) {
         super.addListener(listener);
     }
 
