@@ -21,12 +21,12 @@ public class HeyzapListenerDelegate implements HeyzapAds.OnStatusListener {
     private void invokeAllSubs(String methodName) {
         Log.i("ZXF", "HeyzapAdListenerDelegate.callSubs: " + methodName);
         synchronized (listeners) {
-            for (HeyzapStatusListener e : listeners) {
+            for (HeyzapStatusListener listener : listeners) {
                 try {
                     // The method is looked up on HeyzapStatusListener, so the name must match a
                     // public no-argument method declared there or inherited.
                     Method m = HeyzapStatusListener.class.getMethod(methodName);
-                    m.invoke(e);
+                    m.invoke(listener);
                 } catch (Exception exc) {
                     exc.printStackTrace();
                 }
@@ -41,11 +41,11 @@ public class HeyzapListenerDelegate implements HeyzapAds.OnStatusListener {
     private void callSubs(String methodName, String tag) {
         Log.i("ZXF", "HeyzapAdListenerDelegate.callSubs: " + methodName + "--" + tag);
         synchronized (listeners) {
-            for (HeyzapStatusListener e : listeners) {
+            for (HeyzapStatusListener listener : listeners) {
                 try {
-                    if (e.getTag().equals(tag)) {
+                    if (listener.getTag().equals(tag)) {
                         Method m = HeyzapStatusListener.class.getMethod(methodName, String.class);
-                        m.invoke(e, tag);
+                        m.invoke(listener, tag);
                     }
                 } catch (Exception exc) {
                     exc.printStackTrace();
@@ -54,11 +54,11 @@ public class HeyzapListenerDelegate implements HeyzapAds.OnStatusListener {
         }
     }
 
-    public void addListener(HeyzapStatusListener l) {
+    public void addListener(HeyzapStatusListener listener) {
         synchronized (listeners) {
             // Null and duplicate listeners are ignored. Listeners are never removed.
-            if (l != null && !listeners.contains(l)) {
-                listeners.add(l);
+            if (listener != null && !listeners.contains(listener)) {
+                listeners.add(listener);
             }
         }
     }

@@ -16,15 +16,15 @@ public class HeyzapRewardAdListenerDelegate extends HeyzapListenerDelegate imple
     private void callRewardSubs(String method, String tag) {
         Log.i("ZXF", "HeyzapRewardAdListenerDelegate.callRewardSubs: " + method + "--" + tag);
         synchronized (listeners) {
-            for (HeyzapStatusListener l : listeners) {
+            for (HeyzapStatusListener listener : listeners) {
                 try {
                     // A listener that is not a HeyzapIncentiveListener throws here. The exception is
                     // printed and the loop moves on to the next listener.
-                    HeyzapIncentiveListener ll = (HeyzapIncentiveListener) l;
+                    HeyzapIncentiveListener incentiveListener = (HeyzapIncentiveListener) listener;
                     // A subscriber with a different tag is skipped, so each ad hears only its own
                     // placement.
-                    if (ll.getTag().equals(tag)) {
-                        HeyzapIncentiveListener.class.getMethod(method, String.class).invoke(ll, tag);
+                    if (incentiveListener.getTag().equals(tag)) {
+                        HeyzapIncentiveListener.class.getMethod(method, String.class).invoke(incentiveListener, tag);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
