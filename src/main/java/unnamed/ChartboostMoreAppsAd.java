@@ -91,12 +91,12 @@ public class ChartboostMoreAppsAd extends InterstitialTask {
             }
 
             @Override
-            public void didFailToLoadMoreApps(String s, CBError.CBImpressionError cbError) {
-                super.didFailToLoadMoreApps(s, cbError);
-                if(s.equals(getId())){
+            public void didFailToLoadMoreApps(String location, CBError.CBImpressionError error) {
+                super.didFailToLoadMoreApps(location, error);
+                if(location.equals(getId())){
                     // The enum ordinal serves as the error code, so reordering CBImpressionError
                     // constants would change the reported codes.
-                    onLoadFailed(cbError.ordinal(), cbError.toString());
+                    onLoadFailed(error.ordinal(), error.toString());
                 }
             }
         });

@@ -32,8 +32,8 @@ public class CloudtechAdvanceNativeAd extends BitmapNativeAdProxy {
     private CTAdvanceNative advanceNative;
     private View adView = null;
 
-    public CloudtechAdvanceNativeAd(AdObject platformManager, CTAdvanceNative nativeAd, Bitmap icon, Bitmap cover) {
-        super(platformManager, icon, cover);
+    public CloudtechAdvanceNativeAd(AdObject adObject, CTAdvanceNative nativeAd, Bitmap icon, Bitmap cover) {
+        super(adObject, icon, cover);
         this.advanceNative = nativeAd;
 
     }

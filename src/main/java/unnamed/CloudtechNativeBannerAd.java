@@ -23,8 +23,8 @@ import org.json.JSONObject;
  */
 public class CloudtechNativeBannerAd extends NativeBannerAd {
 
-    public CloudtechNativeBannerAd(PlatformManager platformManager, JSONObject jsonObject, String s) {
-        super(platformManager, jsonObject, s);
+    public CloudtechNativeBannerAd(PlatformManager platformManager, JSONObject jsonObject, String location) {
+        super(platformManager, jsonObject, location);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class HeyzapRewardAd extends VideoAdProvider {
     }
 
     @Override
-    protected boolean doShow(VideoAdObject filter) {
+    protected boolean doShow(VideoAdObject videoAdObject) {
         try {
             // Display is called only when Heyzap reports an ad for this tag. An exception also
             // returns false.
@@ -97,12 +97,12 @@ public class HeyzapRewardAd extends VideoAdProvider {
             }
 
             @Override
-            public void onFailedToFetch(String s) {
+            public void onFailedToFetch(String tag) {
                 onLoadFailed(888, "No ad was able to be fetched");
             }
 
             @Override
-            public void onClick(String s) {
+            public void onClick(String tag) {
                 onClicked(adObject);
             }
 

@@ -20,7 +20,7 @@ public class IronSourceRewardedVideoAdHandler extends VideoAdProvider implements
     }
 
     @Override
-    protected boolean doShow(VideoAdObject receiver) {
+    protected boolean doShow(VideoAdObject videoAdObject) {
         try {
             if (!AdObject.isNoAdId(getId())) {
                 IronSource.showRewardedVideo(getId());
@@ -40,11 +40,11 @@ public class IronSourceRewardedVideoAdHandler extends VideoAdProvider implements
     }
 
     @Override
-    protected void loadAd(AdObject adObject1){
+    protected void loadAd(AdObject ad){
         // A video already available is loaded at once; otherwise loading is cleared and the load
         // outcome comes from the availability callback.
         if (IronSource.isRewardedVideoAvailable())
-            onAdLoaded(adObject1);
+            onAdLoaded(ad);
         else
             setLoading(false);
     }
@@ -129,7 +129,7 @@ public class IronSourceRewardedVideoAdHandler extends VideoAdProvider implements
      * Invoked when the end user clicked on the RewardedVideo ad
      */
     @Override
-    public void onRewardedVideoAdClicked(Placement varient) {
+    public void onRewardedVideoAdClicked(Placement placement) {
         onClicked(adObject);
     }
 

@@ -21,7 +21,7 @@ public class UnityRewardAd extends VideoAdProvider {
 
 
     @Override
-    protected boolean doShow(VideoAdObject filter) {
+    protected boolean doShow(VideoAdObject videoAdObject) {
         try {
             String id = getId();
             if (!AdObject.isNoAdId(id))

@@ -21,7 +21,7 @@ public class VungleRewardAd extends VideoAdProvider {
     }
 
     @Override
-    protected boolean doShow(VideoAdObject filter) {
+    protected boolean doShow(VideoAdObject videoAdObject) {
         try {
             // Every play uses Vungle's global ad config. True means only that no exception was
             // thrown.
