@@ -109,10 +109,10 @@ public class AppLovinInterstitialAdWrapper extends InterstitialTask {
         }
 
         @Override
-        public void failedToReceiveAd(int i) {
+        public void failedToReceiveAd(int errorCode) {
             // A failed load drops the earlier ad, so isLoaded reports false for a zone.
             loadedAd = null;
-            onLoadFailed(i, ApplovinPlatformManager.getErrorMessage(i));
+            onLoadFailed(errorCode, ApplovinPlatformManager.getErrorMessage(errorCode));
         }
     };
 

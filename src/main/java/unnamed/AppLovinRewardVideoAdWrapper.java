@@ -82,8 +82,8 @@ public class AppLovinRewardVideoAdWrapper extends VideoAdProvider {
         }
 
         @Override
-        public void failedToReceiveAd(int i) {
-            onLoadFailed(i, ApplovinPlatformManager.getErrorMessage(i));
+        public void failedToReceiveAd(int errorCode) {
+            onLoadFailed(errorCode, ApplovinPlatformManager.getErrorMessage(errorCode));
         }
     };
 
@@ -157,7 +157,7 @@ public class AppLovinRewardVideoAdWrapper extends VideoAdProvider {
         }
 
         @Override
-        public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+        public void validationRequestFailed(AppLovinAd appLovinAd, int errorCode) {
         }
     };
 
@@ -168,8 +168,8 @@ public class AppLovinRewardVideoAdWrapper extends VideoAdProvider {
 
         // The reward is granted only when the video was watched to the end
         @Override
-        public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
-            if (b) {
+        public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
+            if (fullyWatched) {
                 // The cast requires adObject to be a VideoAdObject. Any other type throws
                 // ClassCastException.
                 onRewarded((VideoAdObject) adObject);
