@@ -85,7 +85,7 @@ public class CloudtechAdvanceNativeAd extends BitmapNativeAdProxy {
     }
 
     @Override
-    public BaseNativeAdView getDefaultView(Context context, int i) {
+    public BaseNativeAdView getDefaultView(Context context, int themeResId) {
         // The default view shows this proxy's own data through the bundled native layout.
         CloudtechNativeAdView adView = new CloudtechNativeAdView(context);
         adView.setNativeAd(this);

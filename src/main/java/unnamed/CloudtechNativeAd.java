@@ -77,7 +77,7 @@ public class CloudtechNativeAd extends BaseNativeAdProxy {
     }
 
     @Override
-    public BaseNativeAdView getDefaultView(Context context, int i) {
+    public BaseNativeAdView getDefaultView(Context context, int themeResId) {
         // The SDK ad view is placed directly inside the default view instead of a layout filled
         // from proxy data.
         CloudtechSimpleAdView adView = new CloudtechSimpleAdView(context, nativeAd);

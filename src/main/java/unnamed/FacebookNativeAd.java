@@ -148,7 +148,7 @@ public class FacebookNativeAd extends BitmapNativeAdProxy {
     }
 
     @Override
-    public BaseNativeAdView getDefaultView(Context context, int index) {
+    public BaseNativeAdView getDefaultView(Context context, int themeResId) {
         // The inflated Facebook layout goes inside a container, and the container is bound to this
         // wrapper.
         NativeAdViewCotainer adView = new NativeAdViewCotainer(context);

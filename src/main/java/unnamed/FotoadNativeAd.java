@@ -86,7 +86,7 @@ public class FotoadNativeAd extends BitmapNativeAdProxy {
     }
 
     @Override
-    public BaseNativeAdView getDefaultView(Context context, int index) {
+    public BaseNativeAdView getDefaultView(Context context, int themeResId) {
         // Uses the generic default view, which is bound to this wrapper.
         DefaultNativeAdView adView = new DefaultNativeAdView(context);
         adView.setNativeAd(this);

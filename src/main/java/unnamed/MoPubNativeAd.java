@@ -93,7 +93,7 @@ public class MoPubNativeAd extends BitmapNativeAdProxy {
     }
 
     @Override
-    public BaseNativeAdView getDefaultView(Context context, int i) {
+    public BaseNativeAdView getDefaultView(Context context, int themeResId) {
         NativeAdViewCotainer viewCotainer = new NativeAdViewCotainer(context);
         // attachToRoot is true, so the layout becomes a child of the container. It is the same
         // layout the loader's ViewBinder describes, so the renderer finds its view ids.
