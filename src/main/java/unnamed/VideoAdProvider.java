@@ -5,9 +5,9 @@ import com.brinedor.adlib.model.AdObject;
 import com.brinedor.adlib.platforms.PlatformManager;
 
 public abstract class VideoAdProvider extends AdTask {
-	public VideoAdProvider(AdObject ao) {
-		this(ao.getManager(), ao.getId());
-		addAd(ao);
+	public VideoAdProvider(AdObject ad) {
+		this(ad.getManager(), ad.getId());
+		addAd(ad);
 	}
 
 	public VideoAdProvider(PlatformManager platformMgr, String location) {
@@ -17,28 +17,28 @@ public abstract class VideoAdProvider extends AdTask {
 	/**
 	 * Synchronized so completion notifications for this provider run one at a time.
 	 */
-	protected synchronized void onRewarded(VideoAdObject o) {
+	protected synchronized void onRewarded(VideoAdObject videoAd) {
 		try {
-			AdListenerDispatcher.notifyVideoAdComplete(o.getPlatform(),
-					o.getAdKind(), o.getLocation());
-			o.onCompleted();
+			AdListenerDispatcher.notifyVideoAdComplete(videoAd.getPlatform(),
+					videoAd.getAdKind(), videoAd.getLocation());
+			videoAd.onCompleted();
 			log("video_complete");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public boolean startShow(VideoAdObject o) {
+	public boolean startShow(VideoAdObject videoAd) {
 		boolean isShowed = false;
 		if (!isLoaded()) {
 			return isShowed;
 		}
 		// Recorded before doShow, so adObject points at this ad even when the show fails.
-		adObject = o;
-		o.onLogAdShow();
+		adObject = videoAd;
+		videoAd.onLogAdShow();
 		log("start_show");
 
-		if (!doShow(o)) {
+		if (!doShow(videoAd)) {
 			// 890 is the error code reported when doShow returns false.
 			onShowError(890, "show fail");
 		} else {
@@ -47,7 +47,7 @@ public abstract class VideoAdProvider extends AdTask {
 		return isShowed;
 	}
 
-	protected abstract boolean doShow(VideoAdObject o);
+	protected abstract boolean doShow(VideoAdObject videoAd);
 
 	@Override
 	protected int getDefaultInterval() {
