@@ -23,18 +23,18 @@ public class LogcatEventLog implements EventLog {
     }
 
     @Override
-    public void event(EventLevel level, String eventName, Map<String, String> events) {
+    public void event(EventLevel level, String eventName, Map<String, String> parameters) {
         // Pairs are appended in the map's iteration order, e.g. "ev{key=a val=1}{key=b val=2}".
-        String temp = eventName;
-        if(events != null && !events.isEmpty()){
-            Iterator<String> iterator = events.keySet().iterator();
+        String message = eventName;
+        if(parameters != null && !parameters.isEmpty()){
+            Iterator<String> iterator = parameters.keySet().iterator();
             String key;
             while (iterator.hasNext()){
                 key = iterator.next();
-                temp += "{key="+key;
-                temp += " val="+events.get(key)+"}";
+                message += "{key="+key;
+                message += " val="+parameters.get(key)+"}";
             }
         }
-        Log.i("DefaultEventLog", temp);
+        Log.i("DefaultEventLog", message);
     }
 }
