@@ -7,7 +7,7 @@ public class LeadBoltInterstitialHandler extends InterstitialTask {
     private LeadBoltAdListener owner;
 
     public LeadBoltInterstitialHandler(AdObject adObject, LeadBoltAdListener owner) {
-        // Built from the manager with the fixed type "inapp"; the ad object is attached afterwards
+        // Built from the manager with the fixed id "inapp"; the ad object is attached afterwards
         // by addAd.
         super(adObject.getManager(), "inapp");
         addAd(adObject);
