@@ -44,16 +44,16 @@ public class NativeInterstitialAd extends InterstitialAdObject implements Native
     private Class<? extends BaseInterstitialActivity> chooseActivityClass() {
         if (getExtensionJson() != null) {
             try {
-                JSONArray bvarray = getExtensionJson().getJSONArray("interstitial_activity");
+                JSONArray activityArray = getExtensionJson().getJSONArray("interstitial_activity");
                 double p = 0.0d;
                 double seed = Math.random();
                 Class<? extends BaseInterstitialActivity> cls = null;
-                for (int i = 0; i < bvarray.length(); ++i) {
-                    JSONObject bvo = bvarray.getJSONObject(i);
-                    p += bvo.getDouble("probability");
+                for (int i = 0; i < activityArray.length(); ++i) {
+                    JSONObject activityJson = activityArray.getJSONObject(i);
+                    p += activityJson.getDouble("probability");
                     if (seed < p) {
                         try {
-                            cls = (Class<? extends BaseInterstitialActivity>)Class.forName(bvo.getString("class_name"));
+                            cls = (Class<? extends BaseInterstitialActivity>)Class.forName(activityJson.getString("class_name"));
                         } catch (ClassNotFoundException e) {
                             e.printStackTrace();
                         }
