@@ -102,8 +102,8 @@ public class FacebookBidBannerAd extends BannerTask implements AdListener,ViewTr
                         }
 
                         @Override
-                        public void run(Object o) {
-                            handleResponse((FBAdBidResponse) o);
+                        public void run(Object param) {
+                            handleResponse((FBAdBidResponse) param);
                         }
                     });
 

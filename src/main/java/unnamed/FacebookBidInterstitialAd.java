@@ -137,8 +137,8 @@ public class FacebookBidInterstitialAd extends InterstitialTask {
                         }
 
                         @Override
-                        public void run(Object o) {
-                            handleResponse((FBAdBidResponse) o);
+                        public void run(Object param) {
+                            handleResponse((FBAdBidResponse) param);
                         }
                     });
 

@@ -81,8 +81,8 @@ public class FacebookBidNativeAdLoader extends NativeAdProvider implements AdLis
                         }
 
                         @Override
-                        public void run(Object o) {
-                            handleResponse((FBAdBidResponse) o);
+                        public void run(Object param) {
+                            handleResponse((FBAdBidResponse) param);
                         }
                     });
                 }

@@ -130,8 +130,8 @@ public class FacebookBidRewardedVideoAd extends VideoAdProvider{
                         }
 
                         @Override
-                        public void run(Object o) {
-                            handleResponse((FBAdBidResponse) o);
+                        public void run(Object param) {
+                            handleResponse((FBAdBidResponse) param);
                         }
                     });
 

@@ -69,8 +69,8 @@ public class MoPubNativeLoader extends NativeAdProvider implements MoPubNative.M
         // Images are loaded synchronously, so the proxy is built off the calling thread.
         AdListenerDispatcher.runInBackground(new AdListenerDispatcher.ParamRunnable(nativeAd) {
             @Override
-            public void run(Object o) {
-                onNativeReady((NativeAd) o);
+            public void run(Object param) {
+                onNativeReady((NativeAd) param);
             }
 
             public void onNativeReady(final NativeAd nativeAd) {
