@@ -14,12 +14,12 @@ public class RewardListenerDispatcher implements AdColonyRewardListener {
 
     private CopyOnWriteArrayList<AdColonyRewardListener> listeners = new CopyOnWriteArrayList<>();
 
-    public void addListener(AdColonyRewardListener l) {
+    public void addListener(AdColonyRewardListener listener) {
         synchronized (listeners) {
             // Null and already-present listeners are skipped, so repeated registration does not
             // deliver a reward twice.
-            if (l != null && !listeners.contains(l)) {
-                listeners.add(l);
+            if (listener != null && !listeners.contains(listener)) {
+                listeners.add(listener);
             }
         }
     }
