@@ -45,12 +45,12 @@ public class InterstitialAdObject extends AdObject {
 
     protected boolean doShow(Context ctx) {
         try {
-            InterstitialTask it = (InterstitialTask) getAdTask2();
+            InterstitialTask task = (InterstitialTask) getAdTask2();
             if (shouldSkipShow()) {
-                it.scheduleReload();
+                task.scheduleReload();
                 return false;
             } else {
-                return it.showAd(this);
+                return task.showAd(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
