@@ -10,11 +10,11 @@ import com.heyzap.sdk.ads.IncentivizedAd;
  */
 public class HeyzapRewardAd extends VideoAdProvider {
 
-    private HeyzapRewardAdListenerDelegate rewardAdListenerDelegate;
+    private RewardAdListenerDelegate rewardAdListenerDelegate;
 
     private String tag = null;
 
-    public HeyzapRewardAd(AdObject adObject, HeyzapRewardAdListenerDelegate rewardAdListenerDelegate) {
+    public HeyzapRewardAd(AdObject adObject, RewardAdListenerDelegate rewardAdListenerDelegate) {
         super(adObject);
         this.rewardAdListenerDelegate = rewardAdListenerDelegate;
     }
@@ -73,7 +73,7 @@ public class HeyzapRewardAd extends VideoAdProvider {
 
         // The subscriber's tag is fixed here and must equal the tag used by fetch and display, or
         // callbacks never reach this ad.
-        HeyzapIncentiveListener subscriber = new HeyzapIncentiveListener(getTag()) {
+        HeyzapIncentiveAd subscriber = new HeyzapIncentiveAd(getTag()) {
             @Override
             public void onAvailable(String tag) {
                 onAdLoaded(adObject);

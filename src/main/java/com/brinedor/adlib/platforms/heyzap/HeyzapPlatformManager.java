@@ -24,7 +24,7 @@ import unnamed.BannerAd;
 import unnamed.HeyzapListenerDelegate;
 import unnamed.HeyzapBannerAd;
 import unnamed.HeyzapInterstitialAd;
-import unnamed.HeyzapRewardAdListenerDelegate;
+import unnamed.RewardAdListenerDelegate;
 import unnamed.HeyzapRewardAd;
 import unnamed.InterstitialAdObject;
 import unnamed.VideoAdObject;
@@ -36,7 +36,7 @@ public class HeyzapPlatformManager extends APlatformManager {
     private String publisherId = null;
     private boolean isInited = false;
     private HeyzapListenerDelegate adListenerDelegate = null;
-    private HeyzapRewardAdListenerDelegate rewardAdListenerDelegate = null;
+    private RewardAdListenerDelegate rewardAdListenerDelegate = null;
     private boolean isAmazonEnable = false;
 
     @Override
@@ -76,7 +76,7 @@ public class HeyzapPlatformManager extends APlatformManager {
 
         // Both delegates must exist before onCreate hands them to the Heyzap SDK and before makeAd
         // gives them to tasks.
-        rewardAdListenerDelegate = new HeyzapRewardAdListenerDelegate();
+        rewardAdListenerDelegate = new RewardAdListenerDelegate();
 
         adListenerDelegate = new HeyzapListenerDelegate();
 

@@ -8,7 +8,7 @@ import com.heyzap.sdk.ads.HeyzapAds;
  * Fans Heyzap incentive results out to registered subscribers. Only onComplete and onIncomplete
  * are forwarded, each to subscribers whose tag matches.
  */
-public class HeyzapRewardAdListenerDelegate extends HeyzapListenerDelegate implements HeyzapAds.OnIncentiveResultListener {
+public class RewardAdListenerDelegate extends HeyzapListenerDelegate implements HeyzapAds.OnIncentiveResultListener {
 
     /**
      * Invokes the named callback, by reflection, on every subscriber registered for the given tag.
@@ -18,13 +18,13 @@ public class HeyzapRewardAdListenerDelegate extends HeyzapListenerDelegate imple
         synchronized (listeners) {
             for (HeyzapStatusListener listener : listeners) {
                 try {
-                    // A listener that is not a HeyzapIncentiveListener throws here. The exception is
+                    // A listener that is not a HeyzapIncentiveAd throws here. The exception is
                     // printed and the loop moves on to the next listener.
-                    HeyzapIncentiveListener incentiveListener = (HeyzapIncentiveListener) listener;
+                    HeyzapIncentiveAd incentiveListener = (HeyzapIncentiveAd) listener;
                     // A subscriber with a different tag is skipped, so each ad hears only its own
                     // placement.
                     if (incentiveListener.getTag().equals(tag)) {
-                        HeyzapIncentiveListener.class.getMethod(method, String.class).invoke(incentiveListener, tag);
+                        HeyzapIncentiveAd.class.getMethod(method, String.class).invoke(incentiveListener, tag);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -34,7 +34,7 @@ public class HeyzapRewardAdListenerDelegate extends HeyzapListenerDelegate imple
 
     }
 
-    public void addSubscriber(HeyzapIncentiveListener listener) {
+    public void addSubscriber(HeyzapIncentiveAd listener) {
         super.addListener(listener);
     }
 
