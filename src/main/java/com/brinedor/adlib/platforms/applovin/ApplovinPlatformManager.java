@@ -19,8 +19,8 @@ import unnamed.AdTask;
 import unnamed.BannerAdWrapper;
 import unnamed.BannerAd;
 import unnamed.InterstitialAdObject;
-import unnamed.AppLovinInterstitialAdWrapper;
-import unnamed.AppLovinRewardVideoAdWrapper;
+import unnamed.InterstitialAdWrapper;
+import unnamed.RewardVideoAdWrapper;
 import unnamed.VideoAdObject;
 
 /**
@@ -98,7 +98,7 @@ public class ApplovinPlatformManager extends APlatformManager {
 			switch (kind){
 				case interstitial:{
 					ad = new InterstitialAdObject(this, json, "applovin_interstitial_");
-					adTask = new AppLovinInterstitialAdWrapper(ad);
+					adTask = new InterstitialAdWrapper(ad);
 				} break;
 
 				case banner:{
@@ -108,7 +108,7 @@ public class ApplovinPlatformManager extends APlatformManager {
 
 				case reward_video:{
 					ad = new VideoAdObject(this, json, "applovin_reward_video_");
-					adTask = new AppLovinRewardVideoAdWrapper(ad);
+					adTask = new RewardVideoAdWrapper(ad);
 				} break;
 			}
 

@@ -20,8 +20,8 @@ import unnamed.AdEventTracker;
 import unnamed.AdConfigCache;
 import unnamed.AdTask;
 import unnamed.InterstitialAdObject;
-import unnamed.IronSourceInterstitialAdHandler;
-import unnamed.IronSourceRewardedVideoAdHandler;
+import unnamed.InterstitialAdHandler;
+import unnamed.RewardedVideoAdHandler;
 import unnamed.VideoAdObject;
 
 public class IronSrcPlatformManager extends APlatformManager {
@@ -133,11 +133,11 @@ public class IronSrcPlatformManager extends APlatformManager {
             switch (dtAdKind) {
                 case interstitial:
                     adObject = new InterstitialAdObject(this, patchObj, "ironsrc_interstitial_");
-                    task = new IronSourceInterstitialAdHandler(adObject);
+                    task = new InterstitialAdHandler(adObject);
                     break;
                 case reward_video:
                     adObject = new VideoAdObject(this, patchObj, "ironsrc_reward_video_");
-                    task = new IronSourceRewardedVideoAdHandler(adObject);
+                    task = new RewardedVideoAdHandler(adObject);
                     break;
             }
             saveAdData(task, adObject);

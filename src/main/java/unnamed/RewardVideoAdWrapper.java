@@ -17,11 +17,11 @@ import java.util.Map;
  * AppLovin rewarded video. One incentivized interstitial per wrapper, created in init for the
  * zone, or for the SDK default when there is no zone.
  */
-public class AppLovinRewardVideoAdWrapper extends VideoAdProvider {
+public class RewardVideoAdWrapper extends VideoAdProvider {
 
     AppLovinIncentivizedInterstitial incentivizedAd;
 
-    public AppLovinRewardVideoAdWrapper(AdObject ad) {
+    public RewardVideoAdWrapper(AdObject ad) {
         super(ad);
     }
 

@@ -10,9 +10,9 @@ import com.ironsource.mediationsdk.sdk.InterstitialListener;
  * IronSource interstitial. Its events arrive through the platform-wide IronSource listener that
  * init subscribes to.
  */
-public class IronSourceInterstitialAdHandler extends InterstitialTask implements InterstitialListener {
+public class InterstitialAdHandler extends InterstitialTask implements InterstitialListener {
 
-    public IronSourceInterstitialAdHandler(AdObject adObject) {
+    public InterstitialAdHandler(AdObject adObject) {
         super(adObject);
     }
 

@@ -13,8 +13,8 @@ import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
  * IronSource rewarded video. Availability is pushed by the SDK through
  * onRewardedVideoAvailabilityChanged rather than requested per load.
  */
-public class IronSourceRewardedVideoAdHandler extends VideoAdProvider implements RewardedVideoListener {
-    public IronSourceRewardedVideoAdHandler(AdObject adObject) {
+public class RewardedVideoAdHandler extends VideoAdProvider implements RewardedVideoListener {
+    public RewardedVideoAdHandler(AdObject adObject) {
         super(adObject);
         this.adObject = adObject;
     }

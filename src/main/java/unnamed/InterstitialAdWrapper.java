@@ -16,7 +16,7 @@ import com.brinedor.adlib.platforms.applovin.ApplovinPlatformManager;
  * AppLovin interstitial. Each instance loads through its own ad service, but all instances display
  * through one shared dialog.
  */
-public class AppLovinInterstitialAdWrapper extends InterstitialTask {
+public class InterstitialAdWrapper extends InterstitialTask {
 
     /**
      * Static. Created by each show, with the Activity current then, and shared by every instance.
@@ -29,7 +29,7 @@ public class AppLovinInterstitialAdWrapper extends InterstitialTask {
     private AppLovinAd loadedAd;
     private static AppLovinListenerDispatcher listener;
 
-    public AppLovinInterstitialAdWrapper(AdObject adObject){
+    public InterstitialAdWrapper(AdObject adObject){
         super(adObject.getManager(), adObject.getId());
         addAd(adObject);
     }
