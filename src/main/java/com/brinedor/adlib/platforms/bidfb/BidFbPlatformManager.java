@@ -18,10 +18,10 @@ import unnamed.AdConfigCache;
 import unnamed.AdEventTracker;
 import unnamed.AdTask;
 import unnamed.BannerAd;
-import unnamed.FacebookBidBannerAd;
-import unnamed.FacebookBidInterstitialAd;
-import unnamed.FacebookBidNativeAdLoader;
-import unnamed.FacebookBidRewardedVideoAd;
+import unnamed.FacebookBannerAdWrapper;
+import unnamed.FacebookInterstitialAdWrapper;
+import unnamed.FacebookNativeAdWrapper;
+import unnamed.FacebookRewardVideoAdWrapper;
 import unnamed.InterstitialAdObject;
 import unnamed.NativeAdObject;
 import unnamed.NativeBannerAd;
@@ -96,32 +96,32 @@ public class BidFbPlatformManager extends APlatformManager {
 			switch (kind){
 				case interstitial:{
 					ad = new InterstitialAdObject(this, json, "bid_fb_interstitial_");
-					adTask = new FacebookBidInterstitialAd(fbAppId, ad);
+					adTask = new FacebookInterstitialAdWrapper(fbAppId, ad);
 				} break;
 
 				case banner:{
 					ad = new BannerAd(this, json, "bid_fb_banner_");
-					adTask = new FacebookBidBannerAd(fbAppId, ad);
+					adTask = new FacebookBannerAdWrapper(fbAppId, ad);
 				} break;
 
 				case reward_video:{
 					ad = new VideoAdObject(this, json, "bid_fb_reward_video_");
-					adTask = new FacebookBidRewardedVideoAd(fbAppId, ad);
+					adTask = new FacebookRewardVideoAdWrapper(fbAppId, ad);
 				} break;
 
 				case native_ad:{
 					ad = new NativeAdObject(this, json, "bid_fb_native_");
-					adTask = new FacebookBidNativeAdLoader(fbAppId, ad);
+					adTask = new FacebookNativeAdWrapper(fbAppId, ad);
 				} break;
 
 				case interstitial_native:{
 					ad = new NativeInterstitialAd(this, json, "bid_fb_interstitial_native_", FbInterstitialAdActivity.class);
-					adTask = new FacebookBidNativeAdLoader(fbAppId, ad);
+					adTask = new FacebookNativeAdWrapper(fbAppId, ad);
 				} break;
 
 				case banner_native:{
 					ad = new NativeBannerAd(this, json, "bid_fb_banner_native_");
-					adTask = new FacebookBidNativeAdLoader(fbAppId, ad);
+					adTask = new FacebookNativeAdWrapper(fbAppId, ad);
 				} break;
 			}
 

@@ -20,12 +20,12 @@ import com.brinedor.adlib.model.AdObject;
  * floor builds and loads an AdView. Layout callbacks then report whether the banner is shown or
  * should be released.
  */
-public class FacebookBidBannerAd extends BannerTask implements AdListener,ViewTreeObserver.OnGlobalLayoutListener{
+public class FacebookBannerAdWrapper extends BannerTask implements AdListener,ViewTreeObserver.OnGlobalLayoutListener{
     private FBAdBidRequest bidRequest;
     private AdView adView;
     private Context context;
 
-    public FacebookBidBannerAd(String appId,AdObject adObject) {
+    public FacebookBannerAdWrapper(String appId,AdObject adObject) {
         super(adObject);
 
         this.context = adObject.getManager().getContext();
@@ -75,8 +75,8 @@ public class FacebookBidBannerAd extends BannerTask implements AdListener,ViewTr
                                         // The placement comes from the bid response. The size must
                                         // follow the same height rule used in the bid request.
                                         adView = new AdView(context, response.getPlacementId(), BannerManager.getBannerHeight(context) != 90?AdSize.BANNER_HEIGHT_50: AdSize.BANNER_HEIGHT_90);
-                                        adView.setAdListener(FacebookBidBannerAd.this);
-                                        adView.getViewTreeObserver().addOnGlobalLayoutListener(FacebookBidBannerAd.this);
+                                        adView.setAdListener(FacebookBannerAdWrapper.this);
+                                        adView.getViewTreeObserver().addOnGlobalLayoutListener(FacebookBannerAdWrapper.this);
 
 
                                         adView.loadAd();

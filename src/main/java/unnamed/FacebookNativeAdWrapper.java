@@ -18,17 +18,17 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * Native ad loaded through Facebook bidding. After the SDK loads, the icon is fetched and a
  * FacebookNativeAd proxy is attached.
  */
-public class FacebookBidNativeAdLoader extends NativeAdProvider implements AdListener {
+public class FacebookNativeAdWrapper extends NativeAdProvider implements AdListener {
 
     private FBAdBidRequest bidRequest;
     private NativeAd nativeAd;
     private Context context;
 
-    public FacebookBidNativeAdLoader(String appId,AdObject adObject) {
+    public FacebookNativeAdWrapper(String appId,AdObject adObject) {
         super(adObject);
 
         context = adObject.getManager().getContext();
-        // Unlike FacebookBidInterstitialAd, no bid timeout is set.
+        // Unlike the interstitial wrapper, no bid timeout is set.
         bidRequest = new FBAdBidRequest(context, appId, getId(), FBAdBidFormat.NATIVE)
                 .withTestMode(AdSettings.isTestMode(adObject.getManager().getContext()));
     }
@@ -56,9 +56,9 @@ public class FacebookBidNativeAdLoader extends NativeAdProvider implements AdLis
 
                                     try {
                                         // The placement is getId(), not response.getPlacementId()
-                                        // as in the other Facebook bid ads.
+                                        // as in the other Facebook wrappers.
                                         nativeAd = new NativeAd(getPlatformManager().getContext(), getId());
-                                        nativeAd.setAdListener(FacebookBidNativeAdLoader.this);
+                                        nativeAd.setAdListener(FacebookNativeAdWrapper.this);
                                         nativeAd.loadAdFromBid(response.getPayload());
 
                                         // The price is recorded only when creating and loading did

@@ -16,14 +16,14 @@ import com.brinedor.adlib.model.AdObject;
  * Interstitial loaded through Facebook bidding. The ad is created only after a bid meets the price
  * floor.
  */
-public class FacebookBidInterstitialAd extends InterstitialTask {
+public class FacebookInterstitialAdWrapper extends InterstitialTask {
 
     private FBAdBidRequest bidRequest;
     private InterstitialAd interstitialAd;
     private InterstitialAdListener adListener;
     private Context context;
 
-    public FacebookBidInterstitialAd(String appId,AdObject adObject) {
+    public FacebookInterstitialAdWrapper(String appId,AdObject adObject) {
         super(adObject);
         this.context = adObject.getManager().getContext();
         // One listener instance is reused for every InterstitialAd that load creates.
@@ -31,7 +31,7 @@ public class FacebookBidInterstitialAd extends InterstitialTask {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                FacebookBidInterstitialAd.this.onLoaded(FacebookBidInterstitialAd.this.adObject, AdStatistics.getAdSummary(ad),"unknown");
+                FacebookInterstitialAdWrapper.this.onLoaded(FacebookInterstitialAdWrapper.this.adObject, AdStatistics.getAdSummary(ad),"unknown");
             }
 
             @Override
@@ -41,19 +41,19 @@ public class FacebookBidInterstitialAd extends InterstitialTask {
 
             @Override
             public void onAdClicked(Ad ad) {
-                onClicked(FacebookBidInterstitialAd.this.adObject);
+                onClicked(FacebookInterstitialAdWrapper.this.adObject);
             }
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
                 // Dismissal raises onClosed and then scheduleReload.
-                onClosed(FacebookBidInterstitialAd.this.adObject);
+                onClosed(FacebookInterstitialAdWrapper.this.adObject);
                 scheduleReload();
             }
 
             @Override
             public void onInterstitialDisplayed(Ad ad) {
-                onShown(FacebookBidInterstitialAd.this.adObject);
+                onShown(FacebookInterstitialAdWrapper.this.adObject);
             }
 
             @Override

@@ -16,13 +16,13 @@ import com.brinedor.adlib.model.AdObject;
  * Rewarded video loaded through Facebook bidding. The ad exists only after a bid meets the price
  * floor.
  */
-public class FacebookBidRewardedVideoAd extends VideoAdProvider{
+public class FacebookRewardVideoAdWrapper extends VideoAdProvider{
     private FBAdBidRequest bidRequest;
     RewardedVideoAd rewardedVideoAd;
     RewardedVideoAdListener adListener;
     private Context context;
 
-    public FacebookBidRewardedVideoAd(String appId,AdObject adObject) {
+    public FacebookRewardVideoAdWrapper(String appId,AdObject adObject) {
         super(adObject);
 
         // Null until a winning bid, so isLoaded and doShow return false before then.
@@ -35,23 +35,23 @@ public class FacebookBidRewardedVideoAd extends VideoAdProvider{
 
             @Override
             public void onAdLoaded(Ad ad) {
-                FacebookBidRewardedVideoAd.this.onAdLoaded(FacebookBidRewardedVideoAd.this.adObject);
+                FacebookRewardVideoAdWrapper.this.onAdLoaded(FacebookRewardVideoAdWrapper.this.adObject);
             }
 
             @Override
             public void onAdClicked(Ad ad) {
-                onClicked(FacebookBidRewardedVideoAd.this.adObject);
+                onClicked(FacebookRewardVideoAdWrapper.this.adObject);
             }
 
             @Override
             public void onLoggingImpression(Ad ad) {
-                onShown(FacebookBidRewardedVideoAd.this.adObject);
+                onShown(FacebookRewardVideoAdWrapper.this.adObject);
             }
 
             @Override
             public void onRewardedVideoClosed() {
                 // Closing raises onClosed and then scheduleReload.
-                onClosed(FacebookBidRewardedVideoAd.this.adObject);
+                onClosed(FacebookRewardVideoAdWrapper.this.adObject);
                 scheduleReload();
             }
 
@@ -59,7 +59,7 @@ public class FacebookBidRewardedVideoAd extends VideoAdProvider{
             public void onRewardedVideoCompleted() {
                 // Completion grants the reward. The cast requires adObject to be a VideoAdObject,
                 // otherwise ClassCastException is thrown here.
-                FacebookBidRewardedVideoAd.this.onRewarded((VideoAdObject) FacebookBidRewardedVideoAd.this.adObject);
+                FacebookRewardVideoAdWrapper.this.onRewarded((VideoAdObject) FacebookRewardVideoAdWrapper.this.adObject);
             }
         };
         this.context = adObject.getManager().getContext();
