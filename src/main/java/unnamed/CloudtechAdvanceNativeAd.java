@@ -32,8 +32,8 @@ public class CloudtechAdvanceNativeAd extends BitmapNativeAdProxy {
     private CTAdvanceNative advanceNative;
     private View adView = null;
 
-    public CloudtechAdvanceNativeAd(AdObject platformManager, CTAdvanceNative nativeAd, Bitmap icon, Bitmap cover) {
-        super(platformManager, icon, cover);
+    public CloudtechAdvanceNativeAd(AdObject adObject, CTAdvanceNative nativeAd, Bitmap icon, Bitmap cover) {
+        super(adObject, icon, cover);
         this.advanceNative = nativeAd;
 
     }
@@ -85,7 +85,7 @@ public class CloudtechAdvanceNativeAd extends BitmapNativeAdProxy {
     }
 
     @Override
-    public BaseNativeAdView getDefaultView(Context context, int i) {
+    public BaseNativeAdView getDefaultView(Context context, int themeResId) {
         // The default view shows this proxy's own data through the bundled native layout.
         CloudtechNativeAdView adView = new CloudtechNativeAdView(context);
         adView.setNativeAd(this);

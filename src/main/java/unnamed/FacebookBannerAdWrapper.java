@@ -25,13 +25,13 @@ public class FacebookBannerAdWrapper extends BannerTask implements AdListener,Vi
     private AdView adView;
     private Context context;
 
-    public FacebookBannerAdWrapper(String placementId,AdObject adObject) {
+    public FacebookBannerAdWrapper(String appId,AdObject adObject) {
         super(adObject);
 
         this.context = adObject.getManager().getContext();
 
         // Only a banner height of 90 selects the tall format
-        bidRequest = new FBAdBidRequest(context, placementId, getId(),
+        bidRequest = new FBAdBidRequest(context, appId, getId(),
                 BannerManager.getBannerHeight(context) != 90?
                 FBAdBidFormat.BANNER_HEIGHT_50: FBAdBidFormat.BANNER_HEIGHT_90)
                 .withTestMode(AdSettings.isTestMode(adObject.getManager().getContext()));
@@ -102,8 +102,8 @@ public class FacebookBannerAdWrapper extends BannerTask implements AdListener,Vi
                         }
 
                         @Override
-                        public void run(Object o) {
-                            handleResponse((FBAdBidResponse) o);
+                        public void run(Object param) {
+                            handleResponse((FBAdBidResponse) param);
                         }
                     });
 
@@ -131,7 +131,7 @@ public class FacebookBannerAdWrapper extends BannerTask implements AdListener,Vi
     }
 
     @Override
-    public void onError(Ad ad, com.facebook.ads.AdError adError) {
+    public void onError(Ad ad, AdError adError) {
         onLoadFailed(adError.getErrorCode(),adError.getErrorMessage());
     }
 

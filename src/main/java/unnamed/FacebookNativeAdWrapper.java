@@ -24,12 +24,12 @@ public class FacebookNativeAdWrapper extends NativeAdProvider implements AdListe
     private NativeAd nativeAd;
     private Context context;
 
-    public FacebookNativeAdWrapper(String placementId,AdObject adObject) {
+    public FacebookNativeAdWrapper(String appId,AdObject adObject) {
         super(adObject);
 
         context = adObject.getManager().getContext();
         // Unlike the interstitial wrapper, no bid timeout is set.
-        bidRequest = new FBAdBidRequest(context, placementId, getId(), FBAdBidFormat.NATIVE)
+        bidRequest = new FBAdBidRequest(context, appId, getId(), FBAdBidFormat.NATIVE)
                 .withTestMode(AdSettings.isTestMode(adObject.getManager().getContext()));
     }
 
@@ -81,8 +81,8 @@ public class FacebookNativeAdWrapper extends NativeAdProvider implements AdListe
                         }
 
                         @Override
-                        public void run(Object o) {
-                            handleResponse((FBAdBidResponse) o);
+                        public void run(Object param) {
+                            handleResponse((FBAdBidResponse) param);
                         }
                     });
                 }
@@ -95,7 +95,7 @@ public class FacebookNativeAdWrapper extends NativeAdProvider implements AdListe
     }
 
     @Override
-    public void onError(Ad ad, com.facebook.ads.AdError adError) {
+    public void onError(Ad ad, AdError adError) {
 
         onLoadFailed(adError.getErrorCode(),adError.getErrorMessage());
     }

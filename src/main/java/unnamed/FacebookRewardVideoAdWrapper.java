@@ -22,14 +22,14 @@ public class FacebookRewardVideoAdWrapper extends VideoAdProvider{
     RewardedVideoAdListener adListener;
     private Context context;
 
-    public FacebookRewardVideoAdWrapper(String placementId,AdObject adObject) {
+    public FacebookRewardVideoAdWrapper(String appId,AdObject adObject) {
         super(adObject);
 
         // Null until a winning bid, so isLoaded and doShow return false before then.
         rewardedVideoAd = null;
         adListener = new RewardedVideoAdListener() {
             @Override
-            public void onError(Ad ad, com.facebook.ads.AdError adError) {
+            public void onError(Ad ad, AdError adError) {
                 onLoadFailed(adError.getErrorCode(),adError.getErrorMessage());
             }
 
@@ -63,7 +63,7 @@ public class FacebookRewardVideoAdWrapper extends VideoAdProvider{
             }
         };
         this.context = adObject.getManager().getContext();
-        bidRequest = new FBAdBidRequest(context, placementId, getId(), FBAdBidFormat.REWARDED_VIDEO)
+        bidRequest = new FBAdBidRequest(context, appId, getId(), FBAdBidFormat.REWARDED_VIDEO)
                 .withTestMode(AdSettings.isTestMode(adObject.getManager().getContext()));
     }
 
@@ -130,8 +130,8 @@ public class FacebookRewardVideoAdWrapper extends VideoAdProvider{
                         }
 
                         @Override
-                        public void run(Object o) {
-                            handleResponse((FBAdBidResponse) o);
+                        public void run(Object param) {
+                            handleResponse((FBAdBidResponse) param);
                         }
                     });
 

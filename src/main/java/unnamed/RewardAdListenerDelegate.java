@@ -16,15 +16,15 @@ public class RewardAdListenerDelegate extends HeyzapListenerDelegate implements 
     private void callRewardSubs(String method, String tag) {
         Log.i("ZXF", "HeyzapRewardAdListenerDelegate.callRewardSubs: " + method + "--" + tag);
         synchronized (listeners) {
-            for (HeyzapStatusListener l : listeners) {
+            for (HeyzapStatusListener listener : listeners) {
                 try {
                     // A listener that is not a HeyzapIncentiveAd throws here. The exception is
                     // printed and the loop moves on to the next listener.
-                    HeyzapIncentiveAd ll = (HeyzapIncentiveAd) l;
+                    HeyzapIncentiveAd incentiveListener = (HeyzapIncentiveAd) listener;
                     // A subscriber with a different tag is skipped, so each ad hears only its own
                     // placement.
-                    if (ll.getTag().equals(tag)) {
-                        HeyzapIncentiveAd.class.getMethod(method, String.class).invoke(ll, tag);
+                    if (incentiveListener.getTag().equals(tag)) {
+                        HeyzapIncentiveAd.class.getMethod(method, String.class).invoke(incentiveListener, tag);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 /**
  * Interstitial placement. It can show at once or after the delay from getDelay.
  */
-public class InterstitialAd2 extends AdObject {
-    public InterstitialAd2(PlatformManager owner, JSONObject json, String location) {
+public class InterstitialAdObject extends AdObject {
+    public InterstitialAdObject(PlatformManager owner, JSONObject json, String location) {
         super(owner, json, location);
     }
 
@@ -45,12 +45,12 @@ public class InterstitialAd2 extends AdObject {
 
     protected boolean doShow(Context ctx) {
         try {
-            InterstitialTask it = (InterstitialTask) getAdTask2();
+            InterstitialTask task = (InterstitialTask) getAdTask2();
             if (shouldSkipShow()) {
-                it.scheduleReload();
+                task.scheduleReload();
                 return false;
             } else {
-                return it.showAd(this);
+                return task.showAd(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
