@@ -29,15 +29,13 @@ public class HttpUtil {
             e.printStackTrace();
             throw e;
         }
-        byte[] data = arrayOutputStream.toByteArray();
         // Decodes with the platform default charset, not the encode argument.
-        return new String(data);
+        return new String(arrayOutputStream.toByteArray());
     }
 
 
     public static String requestUrl(String urlPath, Map<String, String> params, String encode, RequestListener listener) {
-        StringBuffer data = buildQuery(params, encode);
-        String info = data.toString();
+        String info = buildQuery(params, encode).toString();
         // Query parameters are only appended when at least one survived encoding; a failed encode
         // stops at the failing entry.
         if (!info.isEmpty()){
