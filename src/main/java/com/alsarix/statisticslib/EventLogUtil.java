@@ -582,9 +582,12 @@ public class EventLogUtil {
     public static void logLocalEvent(String event, Map<String, String> map)
     {
         String logText = event+"";
+        // customEvent is built but never sent; only the Logcat line leaves this method.
+        CustomEvent customEvent = new CustomEvent(event);
         for(String key:map.keySet())
         {
             String value = map.get(key);
+            customEvent.putCustomAttribute(key, value);
             logText += "{key="+key + " val="+value+"}";
         }
         Log.i(TAG, logText);
