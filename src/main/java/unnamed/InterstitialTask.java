@@ -10,8 +10,8 @@ public abstract class InterstitialTask extends AdTask {
         addAd(ad);
     }
 
-    public InterstitialTask(PlatformManager adManager, String adId) {
-        super(adManager, AdKind.interstitial, adId);
+    public InterstitialTask(PlatformManager platformManager, String adId) {
+        super(platformManager, AdKind.interstitial, adId);
     }
 
     @Override
