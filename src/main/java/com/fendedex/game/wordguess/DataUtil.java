@@ -142,13 +142,13 @@ public class DataUtil {
                 fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
                 // If write throws, the finally below still closes the stream.
                 fos.write(content.getBytes());
-                fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 try {
                     if (fos != null) fos.close();
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -169,7 +169,6 @@ public class DataUtil {
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
                 os.write(bytes);
                 
-                stream.close();
                 return os.toString();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -177,6 +176,7 @@ public class DataUtil {
                 try {
                     if (stream != null) stream.close();
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }

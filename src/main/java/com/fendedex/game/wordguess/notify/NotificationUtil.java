@@ -575,7 +575,6 @@ public class NotificationUtil {
                     is.read(buff);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     baos.write(buff);
-                    is.close();
                     return baos.toString();
                 }
             } catch (Exception e) {
@@ -585,6 +584,7 @@ public class NotificationUtil {
                 try {
                     if (is != null) is.close();
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -808,13 +808,13 @@ public class NotificationUtil {
                 // getBytes uses the platform default charset, the same one the baos.toString() in
                 // readCache uses to decode.
                 fos.write(cacheString.getBytes());
-                fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 try {
                     if (fos != null) fos.close();
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
